@@ -1,0 +1,8 @@
+package com.dradebex.beans
+
+/**
+ * copy is shallow, so copies share the same content list.
+ */
+data class BillBean(
+    val content: MutableList<BillData>
+)

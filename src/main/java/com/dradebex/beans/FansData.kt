@@ -1,0 +1,5 @@
+package com.dradebex.beans
+
+data class FansData(
+        val content: List<FansBean>
+)

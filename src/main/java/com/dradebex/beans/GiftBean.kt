@@ -1,0 +1,4 @@
+package com.dradebex.beans
+
+data class GiftBean(
+        val content: List<GiftData>)

@@ -1,0 +1,8 @@
+package com.dradebex.beans
+
+/**
+ * Equality compares the order list element by element, not by identity.
+ */
+data class OrderBean(
+    val content: List<OrderData>
+)

@@ -1,0 +1,8 @@
+package com.dradebex.beans
+
+    /**
+     * content has no default, so a list must always be supplied.
+     */
+    data class VideoBean(
+       val content: List<VideoData>
+    )

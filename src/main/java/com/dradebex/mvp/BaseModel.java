@@ -1,0 +1,5 @@
+package com.dradebex.mvp;
+
+public interface BaseModel{
+
+}

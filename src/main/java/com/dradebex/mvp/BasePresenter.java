@@ -1,0 +1,9 @@
+package com.dradebex.mvp;
+
+public interface BasePresenter<V extends BaseView>{
+    void attachView(V view);
+
+    void detachView();
+
+
+}

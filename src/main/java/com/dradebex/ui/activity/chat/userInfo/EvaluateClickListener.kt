@@ -1,0 +1,20 @@
+package com.dradebex.ui.activity.chat.userInfo
+
+import android.content.Intent
+import android.view.View
+import com.dradebex.ui.activity.chat.userInfo.evalute.EvaluateActivity
+
+/**
+ * Opens the evaluation screen for the viewed user, passing their uid and nickname.
+ */
+class EvaluateClickListener(val activity: UserInfoActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val intent = Intent(activity, EvaluateActivity::class.java).apply {
+            putExtra("uid", activity.uid)
+            putExtra("nick", activity.userInfo.nick)
+        }
+        // A negative request code means no result is delivered back, so this acts like a plain
+        // launch.
+        activity.startActivityForResult(intent, -1, null)
+    }
+}
