@@ -7,7 +7,7 @@ import androidx.multidex.MultiDexApplication
 
 import com.dradebex.utils.ServiceMsgUtil
 
-class BaseApp : MultiDexApplication() {
+open class BaseApp : MultiDexApplication() {
 
     companion object {
         lateinit var sApplication: Application

@@ -3,9 +3,12 @@ package com.dradebex.constant
 class NetConstant{
     companion object{
         /**
-         * BASE_URL is declared further down. This still compiles because const initializers are
-         * evaluated as compile-time constants, not in declaration order.
+         * Must keep its trailing slash, because every path joined to it has no leading slash.
+         * Changing it moves every endpoint built from it, but not the absolute addresses like
+         * ip_location and the agreement pages.
          */
+        const val BASE_URL = "https://api.app.example/v2/"
+
         const val token = BASE_URL + "pns/api/token"
 
 
@@ -45,12 +48,6 @@ class NetConstant{
         const val anchors_video = BASE_URL + "community/ucenter/anchors/videoset"
         const val anchors_audio = BASE_URL + "community/ucenter/anchors/audioset"
 
-        /**
-         * Must keep its trailing slash, because every path joined to it has no leading slash.
-         * Changing it moves every endpoint built from it, but not the absolute addresses like
-         * ip_location and the agreement pages.
-         */
-        const val BASE_URL = "https://api.app.example/v2/"
         const val user = BASE_URL + "community/ucenter/user"
         const val user_visitors = BASE_URL + "community/ucenter/visitors"
         const val alipay_cancel = BASE_URL + "community/ucenter/third/auth/cancel"
