@@ -201,14 +201,15 @@ public class MsgAnalyzeEngine {
     }
 
     /**
-     * strContent only selects the message type. Every parser is given the whole msg, not
-     * strContent. Blank or whitespace-only text returns null.
+     * msg takes strContent as its content, so each part is parsed from its own text. Blank or
+     * whitespace-only text returns null.
      */
     public static MessageEntity addMessage(MessageEntity msg,String strContent) {
         if (TextUtils.isEmpty(strContent.trim())) {
             // 当文字为空时，则直接跳过
             return null;
         }
+        msg.setContent(strContent);
         if (strContent.startsWith("&$#@~^@AUDIOCALL[{:")
                 && strContent.endsWith(":}]&$~@#@")) {
             return AudioCall1to1Message.parseFromNet(msg);
