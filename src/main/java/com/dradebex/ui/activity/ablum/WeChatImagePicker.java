@@ -6,6 +6,7 @@ import com.qingmei2.rximagepicker.entity.Result;
 import com.qingmei2.rximagepicker.entity.sources.Camera;
 import com.qingmei2.rximagepicker.entity.sources.Gallery;
 import com.qingmei2.rximagepicker.ui.ICustomPickerConfiguration;
+import com.qingmei2.rximagepicker_extension_wechat.ui.WechatImagePickerActivity;
 
 import io.reactivex.Observable;
 
