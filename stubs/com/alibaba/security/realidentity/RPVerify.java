@@ -1,0 +1,26 @@
+// Stand-in for Alibaba Cloud real-person verification (com.alibaba.security.realidentity.RPVerify),
+// a vendor SDK that needs Alibaba's service and a camera. There is no verification service here,
+// so a verification never passes: start answers AUDIT_NOT on the main thread.
+package com.alibaba.security.realidentity;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class RPVerify {
+
+    private static final String CODE_NOT_VERIFIED = "-1";
+    private static final String MSG_NOT_VERIFIED = "no verification service";
+
+    public static void init(Context context) {
+    }
+
+    public static void start(Context context, String token, final RPEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFinish(RPResult.AUDIT_NOT, CODE_NOT_VERIFIED, MSG_NOT_VERIFIED);
+            }
+        });
+    }
+}
