@@ -184,12 +184,10 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun setNavigationIcon(drawable:Drawable?){
         getToolbar().navigationIcon= drawable
     }
-    open fun getToolbarTitle(): TextView {
-        return findViewById<TextView>(R.id.tv_title)
-    }
-    open fun getRightTitle(): TextView {
-        return findViewById<TextView>(R.id.tv_right)
-    }
+    open val toolbarTitle: TextView
+        get() = findViewById<TextView>(R.id.tv_title)
+    open val rightTitle: TextView
+        get() = findViewById<TextView>(R.id.tv_right)
     open fun setRightTitle(title: CharSequence) {
         if (findViewById<TextView>(R.id.tv_right) != null) {
             findViewById<TextView>(R.id.tv_right).text = title

@@ -57,6 +57,8 @@ public class RetrofitClient {
 
     private static String baseUrl = "http://api.app.example/v2/";
 
+    public static final RetrofitClient instance = getInstance();
+
     /**
      * 请求访问server
      */

@@ -40,8 +40,7 @@ class PublishVideoActivity : MVPBaseActivity<PublishContract.View, PublishPresen
     var imagePath: String = ""
     private var location: LocationAddressBean.Data? = null
     var tid: Int = 0
-    override val layoutRes: Int
-        get() = R.layout.activity_publish_video
+    override fun getLayoutRes(): Int = R.layout.activity_publish_video
 
     override fun initView() {
         imagePath = intent.getStringExtra("imagePath")

@@ -24,8 +24,8 @@ class MainPresenter : BasePresenterImpl<MainContract.View>(), MainContract.Prese
             .createBaseApi()
             .getList(url,
                 param,
-                modelClass = AnchorsContent::class.java,
-                userToken = getUserToken())
+                AnchorsContent::class.java,
+                getUserToken())
             .subscribe(object : BaseSubscriber<MutableList<AnchorsContent>>(view) {
                 override fun onError(e: ResponseThrowable) {
                     e.message?.let { view?.fail(it) }
@@ -43,8 +43,8 @@ class MainPresenter : BasePresenterImpl<MainContract.View>(), MainContract.Prese
         RetrofitClient.getInstance()
             .createBaseApi()
             .getList("http://api.community-app.example/v2/community/msg/common",
-                modelClass = CommonData::class.java,
-                userToken = getUserToken())
+                CommonData::class.java,
+                getUserToken())
             .subscribe(object : BaseSubscriber<MutableList<CommonData>>(view) {
                 override fun onError(e: ResponseThrowable) {
                     e.message?.let { view?.fail(it) }

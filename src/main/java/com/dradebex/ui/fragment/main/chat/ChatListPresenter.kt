@@ -18,7 +18,7 @@ class ChatListPresenter : BasePresenterImpl<ChatListContract.View>(), ChatListCo
                     "pageSize" to 20
                 ),
                 VideoChatData::class.java,
-                userToken = getUserToken())
+                getUserToken())
             .subscribe(object : BaseSubscriber<MutableList<VideoChatData>>(view) {
                 override fun onError(e: ResponseThrowable) {
                     e.message?.let { view?.fail(it) }

@@ -77,8 +77,7 @@ class EvaluateListFragment : MVPBaseFragment<EvaluateContract.View, EvaluatePres
         mPresenter.getData(uid, type, pageNo)
     }
 
-    override val isRefresh: Boolean
-        get() = true
+    override fun isRefresh(): Boolean = true
 
 
     override fun fail(msg: String) {

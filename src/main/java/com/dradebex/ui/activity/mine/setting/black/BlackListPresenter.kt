@@ -27,7 +27,7 @@ class BlackListPresenter : BasePresenterImpl<BlackListContract.View>(), BlackLis
         }
 
         RetrofitClient.getInstance().createBaseApi()
-                .getList("https://api.service.example/v2/community/ucenter/users/common/$queryIds",ChatUser::class.java,token = SPUtil.getString("token"))
+                .getList("https://api.service.example/v2/community/ucenter/users/common/$queryIds",ChatUser::class.java,SPUtil.getString("token"))
                 .subscribe(object : BaseSubscriber<List<ChatUser>>(view) {
                     // Errors are ignored, so the view keeps whatever it showed before.
                     override fun onError(e: ResponseThrowable) {
