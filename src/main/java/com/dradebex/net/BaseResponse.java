@@ -9,6 +9,12 @@ public class BaseResponse {
     private String message;
     private Object data;
 
+    BaseResponse(int code, String message, Object data) {
+        this.code = code;
+        this.message = message;
+        this.data = data;
+    }
+
     public boolean isOk() {
         return code == 200;
     }

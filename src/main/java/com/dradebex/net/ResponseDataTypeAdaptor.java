@@ -1,6 +1,7 @@
 package com.dradebex.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.internal.LinkedTreeMap;
@@ -14,37 +15,50 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads values of type Object (the reply's data) as Gson does, into LinkedTreeMap, ArrayList,
- * String and Boolean, except that integral numbers stay Integer (or Long) instead of Double, so
- * an id reads back as "12", not "12.0".
+ * Reads a BaseResponse with its data as Gson reads an Object (LinkedTreeMap, ArrayList, String,
+ * Boolean), except that integral numbers stay Integer (or Long) instead of Double, so an id reads
+ * back as "12", not "12.0". (Gson's own Object adapter comes before any registered factory, so
+ * this one takes the whole response.)
  */
-public class ResponseDataTypeAdaptor extends TypeAdapter<Object> {
+public class ResponseDataTypeAdaptor extends TypeAdapter<BaseResponse> {
 
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         @SuppressWarnings("unchecked")
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            if (type.getRawType() == Object.class) {
-                return (TypeAdapter<T>) new ResponseDataTypeAdaptor((TypeAdapter<Object>) gson.getDelegateAdapter(this, type));
+            if (type.getRawType() == BaseResponse.class) {
+                return (TypeAdapter<T>) new ResponseDataTypeAdaptor((TypeAdapter<BaseResponse>) gson.getDelegateAdapter(this, type));
             }
             return null;
         }
     };
 
-    private final TypeAdapter<Object> delegate;
+    private final TypeAdapter<BaseResponse> delegate;
 
-    private ResponseDataTypeAdaptor(TypeAdapter<Object> delegate) {
+    private ResponseDataTypeAdaptor(TypeAdapter<BaseResponse> delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public Object read(JsonReader in) throws IOException {
+    public BaseResponse read(JsonReader in) throws IOException {
+        Object value = readValue(in);
+        if (!(value instanceof Map)) {
+            throw new JsonParseException("not an object: " + value);
+        }
+        Map<?, ?> map = (Map<?, ?>) value;
+        Object code = map.get("code");
+        Object message = map.get("message");
+        return new BaseResponse(code instanceof Number ? ((Number) code).intValue() : 0,
+                message == null ? null : message.toString(), map.get("data"));
+    }
+
+    private Object readValue(JsonReader in) throws IOException {
         switch (in.peek()) {
             case BEGIN_ARRAY:
                 List<Object> list = new ArrayList<>();
                 in.beginArray();
                 while (in.hasNext()) {
-                    list.add(read(in));
+                    list.add(readValue(in));
                 }
                 in.endArray();
                 return list;
@@ -52,7 +66,7 @@ public class ResponseDataTypeAdaptor extends TypeAdapter<Object> {
                 Map<String, Object> map = new LinkedTreeMap<>();
                 in.beginObject();
                 while (in.hasNext()) {
-                    map.put(in.nextName(), read(in));
+                    map.put(in.nextName(), readValue(in));
                 }
                 in.endObject();
                 return map;
@@ -79,7 +93,7 @@ public class ResponseDataTypeAdaptor extends TypeAdapter<Object> {
     }
 
     @Override
-    public void write(JsonWriter out, Object value) throws IOException {
+    public void write(JsonWriter out, BaseResponse value) throws IOException {
         delegate.write(out, value);
     }
 }

@@ -31,6 +31,8 @@ object AESCrypt {
      */
     fun decrypt(text: String): String {
         val bytes = Base64.decode(text.trim(), Base64.NO_WRAP)
+        // PKCS5 gives at least one block; Base64.decode skips characters outside its alphabet
+        require(bytes.size >= 2 * IV_SIZE) { "not an AES envelope" }
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(KEY.toByteArray(Charsets.UTF_8), "AES"), IvParameterSpec(bytes, 0, IV_SIZE))
         return String(cipher.doFinal(bytes, IV_SIZE, bytes.size - IV_SIZE), Charsets.UTF_8)
