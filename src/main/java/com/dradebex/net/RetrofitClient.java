@@ -104,6 +104,7 @@ public class RetrofitClient {
                 .cookieJar(new CookieManger())
                 .addInterceptor(new BaseInterceptor(headers))
                 .addInterceptor(new CacheInterceptor())
+                .addInterceptor(ServerSetting.INTERCEPTOR)
                 .cache(cache)
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)

@@ -51,6 +51,7 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dradebex.net.ServerSetting;
 
 /**
  * Singleton holding the state of one 1-to-1 audio or video call. Call state is kept in plain
@@ -168,7 +169,7 @@ public class IMAudioCallManager extends IMManager {
      * network failures call neither method on the listener.
      */
     public void verify(int type , Packetlistener packetlistener) {
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = ServerSetting.client();
         Map<String,Object> map = new HashMap<>();
         map.put("type",type);
         map.put("toUid",toId);

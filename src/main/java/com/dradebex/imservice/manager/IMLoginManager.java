@@ -42,6 +42,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import com.dradebex.net.ServerSetting;
 
 /**
  * Tracks login state for the IM connection and sends login, logout, kick and push-token requests.
@@ -416,7 +417,7 @@ public class IMLoginManager extends IMManager {
     }
 
     public void upLoadToken(int client, String token) {
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = ServerSetting.client();
         //请求体的内容json格式  使用Map比较方便
         Map<String, Object> map = new HashMap<>();
         map.put("client", client);
@@ -447,7 +448,7 @@ public class IMLoginManager extends IMManager {
     }
 
     public void task(int tid) {
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = ServerSetting.client();
         //请求体的内容json格式  使用Map比较方便
         Map<String, Object> map = new HashMap<>();
         map.put("tid", tid);

@@ -44,6 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.jetbrains.annotations.NotNull;
+import com.dradebex.net.ServerSetting;
 
 /**
  * Builds the recent-session list from the session manager plus locally stored official messages.
@@ -194,7 +195,7 @@ public class ChatRecyFragPresenter extends BasePresenterImpl<ChatRecyContract.Vi
         for (int position = 1; position < recentListInfo.size(); position++)
             s += "," + recentListInfo.get(position).getPeerId();
 
-        OkHttpClient mOkHttpClient = new OkHttpClient();
+        OkHttpClient mOkHttpClient = ServerSetting.client();
         Request request = new Request.Builder().url("https://api.chat-service.example/v2/community/ucenter/relation/" + s).addHeader("Token", SPUtil.getString("token")).addHeader("Platform", "android").get().build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {

@@ -23,6 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 import org.json.JSONObject
+import com.dradebex.net.ServerSetting
 
 class LoginPresenter : BasePresenterImpl<LoginContract.View>(), LoginContract.Presenter {
 
@@ -87,7 +88,7 @@ class LoginPresenter : BasePresenterImpl<LoginContract.View>(), LoginContract.Pr
 
     // Resolves the city from the client IP, then logs in with the token
     fun auto(token: String) {
-        val okHttpClient = OkHttpClient()
+        val okHttpClient = ServerSetting.client()
         val request = Request.Builder()
             .url("https://restapi.amap.com/v3/ip?key=YOUR_AMAP_KEY")
             .get()

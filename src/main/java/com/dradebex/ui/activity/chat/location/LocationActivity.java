@@ -52,6 +52,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.dradebex.net.ServerSetting;
 
 public class LocationActivity extends BaseActivity implements TencentLocationListener {
 
@@ -372,6 +373,7 @@ public class LocationActivity extends BaseActivity implements TencentLocationLis
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(ServerSetting.INTERCEPTOR)
                 .build();
 
         final Request request = new Request.Builder()

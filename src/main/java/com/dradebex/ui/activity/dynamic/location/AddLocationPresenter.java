@@ -19,6 +19,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.dradebex.net.ServerSetting;
 
 public class AddLocationPresenter extends BasePresenterImpl<AddLocationContract.View> implements AddLocationContract.Presenter {
 
@@ -76,6 +77,7 @@ public class AddLocationPresenter extends BasePresenterImpl<AddLocationContract.
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(ServerSetting.INTERCEPTOR)
                 .build();
         Request request = new Request.Builder()
                 .url(url)

@@ -30,6 +30,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 
 import org.json.JSONObject
+import com.dradebex.net.ServerSetting
 
 class EditInfoPresenter : BasePresenterImpl<EditInfoContract.View>(), EditInfoContract.Presenter {
     override fun reqloadlUrl(
@@ -140,7 +141,7 @@ class EditInfoPresenter : BasePresenterImpl<EditInfoContract.View>(), EditInfoCo
 
     // Looks up the city from the client's IP, then logs in with it
     fun auto(token: String) {
-        val okHttpClient = OkHttpClient()
+        val okHttpClient = ServerSetting.client()
         val request = Request.Builder()
             .url("https://restapi.amap.com/v3/ip?key=YOUR_AMAP_KEY")
             .get()

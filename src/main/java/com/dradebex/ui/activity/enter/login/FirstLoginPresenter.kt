@@ -23,12 +23,13 @@ import okhttp3.RequestBody
 import okhttp3.Response
 
 import org.json.JSONObject
+import com.dradebex.net.ServerSetting
 
 class FirstLoginPresenter : BasePresenterImpl<FirstLoginContract.View>(),
     FirstLoginContract.Presenter {
     // Looks up the city from the client's IP, then logs in with it
     override fun auto(token: String) {
-        val okHttpClient = OkHttpClient()
+        val okHttpClient = ServerSetting.client()
         val request = Request.Builder()
             .url("https://restapi.amap.com/v3/ip?key=YOUR_AMAP_KEY")
             .get()

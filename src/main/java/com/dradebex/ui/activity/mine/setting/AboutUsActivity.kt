@@ -29,6 +29,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONObject
+import com.dradebex.net.ServerSetting
 
 class AboutUsActivity : BaseActivity() {
 
@@ -71,7 +72,7 @@ class AboutUsActivity : BaseActivity() {
 
 
     private fun reqAppUpdata() {
-        var okHttpClient = OkHttpClient()
+        var okHttpClient = ServerSetting.client()
         var map = HashMap<String, Any?>()
         map["version"] = AppUtils.getVerName(this)
         var mapJson = HashMap<String, Any?>()
