@@ -21,6 +21,10 @@ public class Accounts {
     /** How long a sent code stays good. */
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
 
+    /** The quick phrases every new account starts with; the user adds and deletes from there. */
+    static final String[] FIRST_PHRASES = {"你好，很高兴认识你", "在吗？想和你聊聊", "你的照片真好看"};
+    private static int nextPhrase = 1;
+
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
@@ -32,13 +36,51 @@ public class Accounts {
         public final String phone;
         public final String token;
         public String nick = "", avatar = "", birthday = "", inviteCode = "", location = "", signature = "";
-        public int sex, age;
+        public int sex, age, online, anchor;
+        public int unseenPraises, unseenFollows, unseenComments;
         public final List<String> photos = new ArrayList<>();
+        /** Quick phrases: id to words. */
+        public final Map<Integer, String> phrases = new LinkedHashMap<>();
+        /** The day (yyyyMMdd) today's matches were handed out, or 0. */
+        int fateDay;
 
         User(int id, String phone) {
             this.id = id;
             this.phone = phone;
             this.token = UUID.randomUUID().toString().replace("-", "");
+            for (String words : FIRST_PHRASES) {
+                phrases.put(nextPhrase++, words);
+            }
+        }
+
+        /** The fields of a person in the app's lists (AnchorsContent, VideoChatData). */
+        public Map<String, Object> card() {
+            Map<String, Object> map = new LinkedHashMap<>();
+            map.put("id", id);
+            map.put("nick", nick);
+            map.put("avatar", avatar);
+            map.put("signature", signature);
+            map.put("anchor", anchor);
+            map.put("sex", sex);
+            map.put("age", age);
+            map.put("location", location);
+            map.put("online", online);
+            return map;
+        }
+
+        /** The quick phrases as the app's CommonData rows. */
+        public List<Map<String, Object>> phrases() {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (phrases) {
+                for (Map.Entry<Integer, String> phrase : phrases.entrySet()) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", phrase.getKey());
+                    row.put("uid", id);
+                    row.put("words", phrase.getValue());
+                    rows.add(row);
+                }
+            }
+            return rows;
         }
 
         /** The fields of the app's UserInfo. */
@@ -53,6 +95,7 @@ public class Accounts {
             map.put("sex", sex);
             map.put("age", age);
             map.put("birthday", birthday);
+            map.put("anchor", anchor);
             map.put("location", location);
             map.put("signature", signature);
             map.put("inviteCode", inviteCode);
@@ -104,6 +147,37 @@ public class Accounts {
         user.sex = fields.has("sex") ? fields.get("sex").getAsInt() : 0;
         user.age = fields.has("age") ? fields.get("age").getAsInt() : 0;
         return user;
+    }
+
+    public List<User> all() {
+        List<User> list = new ArrayList<>(users.values());
+        list.sort((a, b) -> Integer.compare(a.id, b.id));
+        return list;
+    }
+
+    /** Up to six other people, handed out once a day: {matched: 1 once today's are out, fates}. */
+    public synchronized Map<String, Object> fateToday(User me) {
+        int today = Integer.parseInt(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+        List<Map<String, Object>> fates = new ArrayList<>();
+        boolean matched = me.fateDay == today;
+        if (!matched) {
+            List<User> others = all();
+            others.removeIf(user -> user.id == me.id);
+            java.util.Collections.shuffle(others, random);
+            for (User user : others.subList(0, Math.min(6, others.size()))) {
+                Map<String, Object> fate = new LinkedHashMap<>();
+                fate.put("id", user.id);
+                fate.put("nick", user.nick);
+                fate.put("avatar", user.avatar);
+                fate.put("select", true);
+                fates.add(fate);
+            }
+            me.fateDay = today;
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("matched", matched ? 1 : 0);
+        reply.put("fates", fates);
+        return reply;
     }
 
     public User byId(int id) {

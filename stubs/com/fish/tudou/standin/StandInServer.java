@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -151,8 +153,46 @@ public class StandInServer {
                 return Reply.ok(user.info());
             }
             default:
+                return loggedIn(r);
+        }
+    }
+
+    /** Calls that need the caller's token. */
+    private Reply loggedIn(Request r) {
+        Accounts.User me = accounts.byToken(r.token);
+        if (me == null) return Reply.fail(TOKEN_EXPIRED);
+        switch (r.path) {
+            case "community/ucenter/anchors/perfect": {
+                // type 0: everybody else; type 1: those in the caller's city
+                boolean sameCity = "1".equals(r.query.get("type"));
+                List<Map<String, Object>> people = new ArrayList<>();
+                for (Accounts.User user : accounts.all()) {
+                    if (user.id == me.id || (sameCity && !user.location.equals(me.location))) continue;
+                    people.add(user.card());
+                }
+                return Reply.ok(page(people, r));
+            }
+            case "community/msg/common":
+                return Reply.ok(me.phrases());
+            case "community/msg/unread/count": {
+                Map<String, Object> counts = new LinkedHashMap<>();
+                counts.put("praiseNum", me.unseenPraises);
+                counts.put("followNum", me.unseenFollows);
+                counts.put("commentNum", me.unseenComments);
+                return Reply.ok(counts);
+            }
+            case "community/fate/today":
+                return Reply.ok(accounts.fateToday(me));
+            default:
                 return Reply.fail(404);
         }
+    }
+
+    /** Page pageNo (from 1) of pageSize rows of list. */
+    private static <T> List<T> page(List<T> list, Request r) {
+        int size = Integer.parseInt(r.query.getOrDefault("pageSize", "20"));
+        int from = (Integer.parseInt(r.query.getOrDefault("pageNo", "1")) - 1) * size;
+        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
     private void assign(HttpExchange exchange) throws IOException {
