@@ -57,6 +57,8 @@ public class RetrofitClient {
 
     private static String baseUrl = "http://api.app.example/v2/";
 
+    public static final RetrofitClient instance = getInstance();
+
     /**
      * 请求访问server
      */
@@ -102,6 +104,7 @@ public class RetrofitClient {
                 .cookieJar(new CookieManger())
                 .addInterceptor(new BaseInterceptor(headers))
                 .addInterceptor(new CacheInterceptor())
+                .addInterceptor(ServerSetting.INTERCEPTOR)
                 .cache(cache)
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
