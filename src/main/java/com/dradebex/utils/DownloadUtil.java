@@ -8,6 +8,7 @@ import android.os.StrictMode;
 
 import com.dradebex.bean.ImageUploadInfo;
 import com.dradebex.config.UrlConstant;
+import com.dradebex.net.ServerSetting;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -33,6 +34,7 @@ public class DownloadUtil {
     private static final Logger logger = Logger.getLogger(DownloadUtil.class);
     private static DownloadUtil downloadUtil;
     private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .addInterceptor(ServerSetting.INTERCEPTOR)
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .build();

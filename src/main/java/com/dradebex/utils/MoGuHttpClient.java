@@ -1,6 +1,7 @@
 package com.dradebex.utils;
 
 import com.dradebex.imservice.callback.Packetlistener;
+import com.dradebex.net.ServerSetting;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ import okio.Okio;
 public class MoGuHttpClient {
     private static final Logger logger = Logger.getLogger(MoGuHttpClient.class);
     private static final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(ServerSetting.INTERCEPTOR)
             .connectTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
