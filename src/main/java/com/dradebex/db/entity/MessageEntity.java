@@ -1,5 +1,6 @@
 package com.dradebex.db.entity;
 
+import com.dradebex.EntityChangeEngine;
 import com.fish.tudou.protobuf.IMMessage;
 
 import java.io.Serializable;
@@ -215,7 +216,7 @@ public class MessageEntity implements Serializable {
     }
 
     public void buildSessionKey(boolean isSend) {
-        sessionKey = getSessionType() + "_" + getPeerId(isSend);
+        sessionKey = EntityChangeEngine.getSessionKey(getPeerId(isSend), getSessionType());
     }
 
     @Override
