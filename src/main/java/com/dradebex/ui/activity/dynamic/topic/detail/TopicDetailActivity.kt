@@ -122,7 +122,7 @@ class TopicDetailActivity : MVPBaseActivity<TopicDetailContract.View, TopicDetai
                             // With no saved video draft, the picker opens. Otherwise the saved
                             // video and thumbnail paths are reused directly.
                             if (SPUtils.getPreferences(context).getString("video_dynamic_imagePath", "").isNullOrEmpty()) {
-                                video(object : ImageFileListener() {
+                                video(object : ImageFileListener {
                                     override fun onSuccess(fs: ArrayList<AlbumFile>) {
                                         val intent = Intent(this@TopicDetailActivity, PublishVideoActivity::class.java)
                                         // This assumes the picker returned at least one file.
