@@ -23,7 +23,7 @@ public class OptionsPickerBuilder {
 
     /**
      * The picker's own layout. Its wheels are android.widget.NumberPicker views with the ids
-     * options1, options2 and options3 (com.bigkoo.pickerview.R.id); customListener is handed the
+     * options1 and (for two levels) options2 (com.bigkoo.pickerview.R.id); customListener is handed the
      * inflated layout.
      */
     public OptionsPickerBuilder setLayoutRes(int res, CustomListener customListener) {

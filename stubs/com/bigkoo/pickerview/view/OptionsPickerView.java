@@ -53,8 +53,6 @@ public class OptionsPickerView<T> {
         rootView.addView(content, params);
         wheel1 = content.findViewById(R.id.options1);
         wheel2 = content.findViewById(R.id.options2);
-        View wheel3 = content.findViewById(R.id.options3);
-        if (wheel3 != null) wheel3.setVisibility(View.GONE);
         if (wheel1 != null) {
             wheel1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
