@@ -12,7 +12,7 @@ class ChatListPresenter : BasePresenterImpl<ChatListContract.View>(), ChatListCo
         RetrofitClient.getInstance()
             .createBaseApi()
             .getList("http://api.community-app.example/v2/community/ucenter/anchors/audioset",
-                mutableMapOf(
+                mutableMapOf<String, Any>(
                     "type" to type,
                     "pageNo" to pageNo.toString(),
                     "pageSize" to 20
