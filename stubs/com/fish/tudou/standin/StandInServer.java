@@ -44,6 +44,7 @@ public class StandInServer {
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final Accounts accounts = new Accounts();
+    private final ImServer im;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> cities = new ConcurrentHashMap<>();
     private long nextFile = 1;
@@ -53,15 +54,23 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         cities.put("127.0.0.1", System.getProperty("standin.city", "深圳市"));
+        // The message server: the next port, or a free one when the HTTP port is.
+        im = new ImServer(accounts, port == 0 ? 0 : port + 1);
     }
 
     public StandInServer start() {
         http.start();
+        im.start();
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        im.stop();
+    }
+
+    public ImServer im() {
+        return im;
     }
 
     public int getPort() {
@@ -81,6 +90,7 @@ public class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer server = new StandInServer(port).start();
         System.out.println("stand-in server on " + server.baseUrl()
+                + ", message server on port " + server.im().getPort()
                 + " (start the app with -D" + "tudou.server=" + server.baseUrl() + ")");
     }
 
@@ -126,6 +136,14 @@ public class StandInServer {
             return user == null ? Reply.fail(NO_USER) : Reply.ok(user.info());
         }
         switch (r.path) {
+            case "msg_server": {
+                // Where the IM socket connects (IMSocketManager.reqMsgServerAddrs).
+                Map<String, Object> addrs = new LinkedHashMap<>();
+                addrs.put("priorIP", "127.0.0.1");
+                addrs.put("backupIP", "127.0.0.1");
+                addrs.put("port", im.getPort());
+                return Reply.ok(addrs);
+            }
             case "community/ucenter/sms": {
                 String phone = r.query.getOrDefault("phone", "");
                 if (!PHONE.matcher(phone).matches()) return Reply.fail(BAD_PHONE);

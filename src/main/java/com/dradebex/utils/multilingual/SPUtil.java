@@ -19,7 +19,9 @@ public class SPUtil {
     private final SharedPreferences preferences;
 
     private SPUtil(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        // IMApplication.attachBaseContext comes here before the application context exists.
+        Context app = context.getApplicationContext();
+        preferences = (app != null ? app : context).getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static SPUtil getInstance(Context context) {

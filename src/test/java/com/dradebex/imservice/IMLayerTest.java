@@ -1,0 +1,201 @@
+package com.dradebex.imservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dradebex.app.IMApplication;
+import com.dradebex.beans.UserInfo;
+import com.dradebex.beans.message.TextMessage;
+import com.dradebex.db.entity.SessionEntity;
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.manager.IMSessionManager;
+import com.dradebex.imservice.manager.IMUnreadMsgManager;
+import com.dradebex.imservice.service.IMService;
+import com.dradebex.net.ServerSetting;
+import com.dradebex.utils.SPUtil;
+import com.fish.tudou.protobuf.IMBaseDefine;
+import com.fish.tudou.protobuf.IMLogin;
+import com.fish.tudou.protobuf.IMMessage;
+import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.mogujie.tt.Security;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's IM layer logged in as user A against the stand-in message server, with user B played
+ * by the test as a second client of that server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = IMApplication.class)
+public class IMLayerTest {
+
+    private static StandInServer server;
+    private static Accounts.User a;
+    private static Accounts.User b;
+    private ServiceController<IMService> service;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StandInServer(0).start();
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", "A");
+        a = server.accounts().signUp("13800000001", fields);
+        fields.addProperty("nick", "B");
+        b = server.accounts().signUp("13800000002", fields);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    /** What the HTTP login leaves behind for A, then the IM service the application starts. */
+    private void startAs(Accounts.User user, String token) {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
+        SPUtil.putString("token", token);
+        service = Robolectric.buildService(IMService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void logOut() {
+        IMLoginManager.instance().logOut();
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.NONE);
+        service.destroy();
+    }
+
+    @Test
+    public void peersTextReachesA() throws IOException {
+        startAs(a, a.token);
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        try (Peer peer = new Peer(b)) {
+            peer.send(3, 769, IMMessage.IMMsgData.newBuilder().setFromUserId(b.id).setToSessionId(a.id)
+                    .setMsgId(0).setCreateTime((int) (System.currentTimeMillis() / 1000))
+                    .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
+                    .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_TEXT)
+                    .setMsgData(ByteString.copyFrom(Security.getInstance().EncryptMsg("hello A"))).build());
+            assertEquals(0, IMMessage.IMMsgDataAck.parseFrom(peer.read(3, 770)).getTransResult());
+        }
+        String key = "1_" + b.id;
+        // the session takes the message first, then the unread count
+        await(() -> IMUnreadMsgManager.instance().findUnread(key) != null);
+        SessionEntity session = IMSessionManager.instance().findSession(key);
+        assertEquals("hello A", session.getLatestMsgData());
+        assertEquals(1, IMUnreadMsgManager.instance().findUnread(key).getUnReadCnt());
+    }
+
+    @Test
+    public void textOfAReachesPeerAndIsAcked() throws IOException {
+        startAs(a, a.token);
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        try (Peer peer = new Peer(b)) {
+            TextMessage text = TextMessage.buildForSend("hello B", a.id, b.id);
+            service.get().getMessageManager().sendText(text);
+
+            IMMessage.IMMsgData got = IMMessage.IMMsgData.parseFrom(peer.read(3, 769));
+            assertEquals(a.id, got.getFromUserId());
+            assertEquals("hello B", new String(Security.getInstance().DecryptMsg(got.getMsgData().toStringUtf8()),
+                    StandardCharsets.UTF_8));
+            // the server's ack gives the message its id and marks it sent
+            await(() -> text.getStatus() == 3);
+            assertEquals(got.getMsgId(), text.getMsgId());
+        }
+    }
+
+    @Test
+    public void wrongTokenIsRefused() {
+        startAs(a, "not-" + a.token);
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOCAL_LOGIN_FAILED);
+        assertFalse(server.im().isOnline(a.id));
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** User B: a plain client of the message server, logged in with its token. */
+    private static final class Peer implements AutoCloseable {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private int seq;
+
+        Peer(Accounts.User user) throws IOException {
+            socket = new Socket("127.0.0.1", server.im().getPort());
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            send(1, 259, IMLogin.IMLoginReq.newBuilder().setUserName(user.phone).setToken(user.token).build());
+            IMLogin.IMLoginRes res = IMLogin.IMLoginRes.parseFrom(read(1, 260));
+            assertEquals(IMBaseDefine.ResultType.REFUSE_REASON_NONE, res.getResultCode());
+        }
+
+        void send(int sid, int cid, MessageLite body) throws IOException {
+            byte[] bytes = body.toByteArray();
+            out.write(ByteBuffer.allocate(16 + bytes.length).putInt(16 + bytes.length).putShort((short) 1)
+                    .putShort((short) 0).putShort((short) sid).putShort((short) cid).putShort((short) ++seq)
+                    .putShort((short) 0).put(bytes).array());
+            out.flush();
+        }
+
+        /** The body of the next packet with this service and command (others are skipped). */
+        byte[] read(int sid, int cid) throws IOException {
+            while (true) {
+                byte[] header = new byte[16];
+                in.readFully(header);
+                ByteBuffer h = ByteBuffer.wrap(header);
+                byte[] body = new byte[h.getInt(0) - 16];
+                in.readFully(body);
+                List<Integer> got = Arrays.asList(h.getShort(8) & 0xffff, h.getShort(10) & 0xffff);
+                if (got.equals(Arrays.asList(sid, cid))) {
+                    return body;
+                }
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
