@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 /**
  * The file path behind a Uri from the system's document picker (media and download documents);
- * any other Uri as FileUtil.getRealFilePathFromUri resolves it.
+ * any other Uri as GetPhotoFromPhotoAlbum resolves it.
  */
 public class FileUtils {
 
@@ -44,7 +44,7 @@ public class FileUtils {
                 }
             }
         }
-        return FileUtil.getRealFilePathFromUri(context, uri);
+        return GetPhotoFromPhotoAlbum.getRealPathFromUri(context, uri);
     }
 
     private static String queryData(Context context, Uri uri, String selection, String[] args) {

@@ -41,7 +41,7 @@ class AudioRecordPresenter : BasePresenterImpl<AudioRecordContract.View>(), Audi
 
     fun httpVoiceUpLoad(url : String, filebyte: ByteArray) {
         val httpClient = MoGuHttpClient()
-        httpClient.uploadFile(url, filebyte, "${System.currentTimeMillis()}.spx", object :Packetlistener<Any>{
+        httpClient.uploadFile(url, filebyte, "${System.currentTimeMillis()}.spx", object :Packetlistener<Any>(){
             override fun onSuccess(response: Any) {
                 updateInfo(response.toString())
 
