@@ -1,10 +1,12 @@
 package com.dradebex.beans;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 /**
  * One option of a picker: the text shown, and for numeric options its index and value
  * (e.g. "170 cm", 20, 170).
  */
-public class CardBean {
+public class CardBean implements IPickerViewData {
     private String desc;
     private int id;
     private int value;
@@ -35,7 +37,7 @@ public class CardBean {
      * The picker shows this text.
      */
     @Override
-    public String toString() {
+    public String getPickerViewText() {
         return desc;
     }
 }
