@@ -1,11 +1,9 @@
 package com.dradebex.db.entity;
 
-import java.io.Serializable;
-
 /**
  * The other side of a chat: a user or a group. Not a table of its own.
  */
-public abstract class PeerEntity implements Serializable {
+public abstract class PeerEntity {
 
     protected Long id;
     protected int peerId;
