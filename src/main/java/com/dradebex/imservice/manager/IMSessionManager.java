@@ -7,6 +7,7 @@ import com.dradebex.db.entity.SessionEntity;
 import com.dradebex.events.SessionEvent;
 import com.dradebex.events.SingleUpdateSessionEvent;
 import com.dradebex.imservice.callback.Packetlistener;
+import com.dradebex.sp.ConfigurationSp;
 import com.dradebex.utils.Logger;
 import com.fish.tudou.protobuf.IMMessage;
 
@@ -20,7 +21,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The recent-chat list: one SessionEntity per peer ("type_peer" key) with the latest message,
- * kept in memory and in the user's database. Loaded at login; each sent or received message
+ * kept in memory and in the user's database; pinned sessions (ConfigurationSp) come first. Loaded at login; each sent or received message
  * updates its session.
  */
 public class IMSessionManager extends IMManager {
@@ -94,8 +95,8 @@ public class IMSessionManager extends IMManager {
     /** The sessions, pinned ones first, then the most recently updated. */
     public List<RecentInfo> getRecentListInfo() {
         List<SessionEntity> sessions = new ArrayList<>(sessionMap.values());
-        Collections.sort(sessions, (a, b) -> a.getTop() != b.getTop()
-                ? Integer.compare(b.getTop(), a.getTop())
+        Collections.sort(sessions, (a, b) -> isTop(a) != isTop(b)
+                ? (isTop(a) ? -1 : 1)
                 : Integer.compare(b.getUpdated(), a.getUpdated()));
         List<RecentInfo> list = new ArrayList<>();
         for (SessionEntity session : sessions) {
@@ -108,7 +109,7 @@ public class IMSessionManager extends IMManager {
     public int getTopSessionLenght() {
         int count = 0;
         for (SessionEntity session : sessionMap.values()) {
-            if (session.getTop() > 0) {
+            if (isTop(session)) {
                 count++;
             }
         }
@@ -149,6 +150,11 @@ public class IMSessionManager extends IMManager {
         IMSocketManager.instance().sendRequest(req, sid, cid, packetlistener);
     }
 
+    /** Pinned in the chat list (ConfigurationSp). */
+    private boolean isTop(SessionEntity session) {
+        return ConfigurationSp.instance(ctx).isTopSession(session.getSessionKey());
+    }
+
     private RecentInfo toRecentInfo(SessionEntity session) {
         RecentInfo info = new RecentInfo();
         String key = session.getSessionKey();
@@ -165,7 +171,7 @@ public class IMSessionManager extends IMManager {
         }
         info.setAvatar(avatar);
         info.setUpdateTime(session.getUpdated());
-        info.setTop(session.getTop() > 0);
+        info.setTop(isTop(session));
         info.setRemind(remindMap.containsKey(key) ? 1 : 0);
         info.setUnReadCnt(IMUnreadMsgManager.instance().getUnreadCount(key));
         return info;
