@@ -2,6 +2,7 @@ package com.dradebex.imservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.protobuf.IMBaseDefine;
+import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.protobuf.IMLogin;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
@@ -98,11 +100,7 @@ public class IMLayerTest {
         startAs(a, a.token);
         await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
         try (Peer peer = new Peer(b)) {
-            peer.send(3, 769, IMMessage.IMMsgData.newBuilder().setFromUserId(b.id).setToSessionId(a.id)
-                    .setMsgId(0).setCreateTime((int) (System.currentTimeMillis() / 1000))
-                    .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
-                    .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_TEXT)
-                    .setMsgData(ByteString.copyFrom(Security.getInstance().EncryptMsg("hello A"))).build());
+            peer.send(3, 769, text(b, a, "hello A"));
             assertEquals(0, IMMessage.IMMsgDataAck.parseFrom(peer.read(3, 770)).getTransResult());
         }
         String key = "1_" + b.id;
@@ -132,10 +130,52 @@ public class IMLayerTest {
     }
 
     @Test
+    public void textSentWhileAWasOfflineArrivesAtLogin() throws IOException {
+        try (Peer peer = new Peer(b)) {
+            peer.send(3, 769, text(b, a, "while you were away"));
+            assertEquals(0, IMMessage.IMMsgDataAck.parseFrom(peer.read(3, 770)).getTransResult());
+        }
+        startAs(a, a.token);
+        String key = "1_" + b.id;
+        await(() -> IMUnreadMsgManager.instance().findUnread(key) != null);
+        assertEquals("while you were away", IMSessionManager.instance().findSession(key).getLatestMsgData());
+    }
+
+    @Test
+    public void textToAPeerWhoBlockedAIsRefused() throws IOException {
+        startAs(a, a.token);
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        try (Peer peer = new Peer(b)) {
+            peer.send(2, 556, IMBuddy.BlacklistReq.newBuilder().setUserId(b.id)
+                    .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_ADD).addUserIdList(a.id).build());
+            assertTrue(IMBuddy.BlacklistResp.parseFrom(peer.read(2, 557)).getUserIdListList().contains(a.id));
+
+            int stored = server.im().conversation(a.id, b.id).size();
+            TextMessage text = TextMessage.buildForSend("let me in", a.id, b.id);
+            service.get().getMessageManager().sendText(text);
+            // refused (status 4), and nothing stored for B
+            await(() -> text.getStatus() == 4);
+            assertEquals(stored, server.im().conversation(a.id, b.id).size());
+            peer.send(2, 556, IMBuddy.BlacklistReq.newBuilder().setUserId(b.id)
+                    .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_REMOVE).addUserIdList(a.id).build());
+            peer.read(2, 557);
+        }
+    }
+
+    @Test
     public void wrongTokenIsRefused() {
         startAs(a, "not-" + a.token);
         await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOCAL_LOGIN_FAILED);
         assertFalse(server.im().isOnline(a.id));
+    }
+
+    /** A text as the app sends it: encrypted with the app's cipher. */
+    private static IMMessage.IMMsgData text(Accounts.User from, Accounts.User to, String content) {
+        return IMMessage.IMMsgData.newBuilder().setFromUserId(from.id).setToSessionId(to.id)
+                .setMsgId(0).setCreateTime((int) (System.currentTimeMillis() / 1000))
+                .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
+                .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_TEXT)
+                .setMsgData(ByteString.copyFrom(Security.getInstance().EncryptMsg(content))).build();
     }
 
     private static void await(BooleanSupplier condition) {
