@@ -18,9 +18,9 @@ import com.dradebex.events.TaskEvent
 import com.dradebex.events.UnreadEvent
 import com.dradebex.ex.getUserID
 import com.dradebex.ex.getUserToken
-import com.dradebex.imservice.manager.IMLoginManager
 import com.dradebex.imservice.manager.IMMessageManager
 import com.dradebex.imservice.manager.IMUnreadMsgManager
+import com.dradebex.imservice.service.IMService
 import com.dradebex.net.RetrofitClient
 import com.dradebex.net.exception.ResponseThrowable
 import com.dradebex.ui.activity.enter.login.LoginActivity
@@ -56,7 +56,8 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initData() {
-        IMLoginManager.instance().relogin()
+        // IMService logs in to the message server once the login has stored the user and token
+        startService(Intent(this, IMService::class.java))
         getUnreadCount()
         getFateToday()
     }
