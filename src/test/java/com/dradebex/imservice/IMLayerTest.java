@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -56,7 +55,6 @@ import java.util.function.BooleanSupplier;
  * by the test as a second client of that server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = IMApplication.class)
 public class IMLayerTest {
 
     private static StandInServer server;

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dradebex.app.BaseApp;
 import com.dradebex.beans.CommonData;
 import com.dradebex.beans.UserInfo;
+import com.dradebex.app.BaseApp;
 import com.dradebex.net.exception.ResponseThrowable;
 import com.dradebex.utils.AESCrypt;
 import com.sun.net.httpserver.HttpServer;
@@ -20,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,7 +41,6 @@ import okhttp3.RequestBody;
  * and data shape becomes for the subscriber, and what a request carries.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class RetrofitClientTest {
     private static HttpServer server;
     private static String base;

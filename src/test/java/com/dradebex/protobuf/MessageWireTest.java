@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.dradebex.app.BaseApp;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.message.AudioCall1to1Message;
 import com.dradebex.beans.message.AudioMessage;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * A message built for sending crosses the wire (IMMsgData bytes, as IMMessageManager.sendMessage
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
  * the same content.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
 public class MessageWireTest {
     private static final int ME = 7;
     private static final int PEER = 9;
