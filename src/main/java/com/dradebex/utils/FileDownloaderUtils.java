@@ -1,7 +1,6 @@
 package com.dradebex.utils;
 
 import android.os.Environment;
-import android.text.TextUtils;
 
 import com.dradebex.beans.message.FileMessage;
 import com.dradebex.events.FileDownLoadMessageEvent;
@@ -15,22 +14,27 @@ import java.io.File;
 import de.greenrobot.event.EventBus;
 
 /**
- * Downloads the file of a file message with FileDownloader. Each step is told to the listener and
- * posted as a FileDownLoadMessageEvent carrying the message, whose download id, path and progress
- * (percent) are kept up to date.
+ * Downloads the file of a file message with FileDownloader (which can pause and resume it) into
+ * tudou/download on the external storage. Each step goes to the listener and is posted as a
+ * FileDownLoadMessageEvent carrying the message, whose download id, path and progress are kept up
+ * to date.
  */
 public class FileDownloaderUtils {
 
-    /** Starts (or resumes) the download; returns its download id. */
+    /** Starts (or resumes) the download; its FileDownloader id, also stored on the message. */
     public static int fileDownloader(int position, final FileMessage fileMessage, final DownloadListener listener) {
-        fileMessage.setFilePosition(position);
-        if (TextUtils.isEmpty(fileMessage.getFileDownPath())) {
-            File dir = new File(Environment.getExternalStorageDirectory(), "tudou/file");
-            dir.mkdirs();
-            fileMessage.setFileDownPath(new File(dir, fileMessage.getFileName()).getPath());
+        String url = fileMessage.getFileUrl();
+        if (url != null && url.startsWith(":")) {
+            url = url.substring(1);
         }
-        int id = FileDownloader.getImpl().create(fileMessage.getFileUrl())
-                .setPath(fileMessage.getFileDownPath())
+        String name = fileMessage.getFileName();
+        if (name == null || name.isEmpty()) {
+            name = String.valueOf(System.currentTimeMillis());
+        }
+        File file = new File(new File(Environment.getExternalStorageDirectory(), "tudou/download"), name);
+        fileMessage.setFileDownPath(file.getPath());
+        int id = FileDownloader.getImpl().create(url)
+                .setPath(file.getPath())
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -44,7 +48,7 @@ public class FileDownloaderUtils {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        int progress = percent(soFarBytes, totalBytes);
+                        int progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
                         fileMessage.setProgress(progress);
                         listener.onProgress(progress);
                         post(FileDownLoadMessageEvent.Event.FILE_DOWNLOAD_PROGRESS, fileMessage);
@@ -53,35 +57,29 @@ public class FileDownloaderUtils {
                     @Override
                     protected void completed(BaseDownloadTask task) {
                         fileMessage.setProgress(100);
-                        listener.onFinish(task.getTargetFilePath());
+                        listener.onFinish(task.getPath());
                         post(FileDownLoadMessageEvent.Event.FILE_DOWNLOAD_SUCCESS, fileMessage);
                     }
 
                     @Override
                     protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        int progress = percent(soFarBytes, totalBytes);
-                        fileMessage.setProgress(progress);
+                        int progress = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
                         listener.paused(progress);
                         post(FileDownLoadMessageEvent.Event.FILE_DOWNLOAD_PAUSED, fileMessage);
                     }
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        listener.onFailure(e == null ? "" : String.valueOf(e.getMessage()));
+                        listener.onFailure(String.valueOf(e.getMessage()));
                         post(FileDownLoadMessageEvent.Event.FILE_DOWNLOAD_FAILD, fileMessage);
                     }
 
                     @Override
                     protected void warn(BaseDownloadTask task) {
                     }
-                })
-                .start();
+                }).start();
         fileMessage.setFileDownId(id);
         return id;
-    }
-
-    private static int percent(int soFar, int total) {
-        return total <= 0 ? 0 : (int) (soFar * 100L / total);
     }
 
     private static void post(FileDownLoadMessageEvent.Event event, FileMessage fileMessage) {
