@@ -3,13 +3,15 @@ package com.dradebex.ui.activity.ablum.clip;
 import android.content.Context;
 import android.net.Uri;
 
+import com.dradebex.utils.GetPhotoFromPhotoAlbum;
+
 /**
  * The crop screen's file helper: resolves the Uri that ClipImageActivity hands back. The work is
- * done by the app's FileUtil.
+ * done by GetPhotoFromPhotoAlbum.
  */
 public class FileUtil {
 
     public static String getRealFilePathFromUri(Context context, Uri uri) {
-        return com.dradebex.utils.FileUtil.getRealFilePathFromUri(context, uri);
+        return GetPhotoFromPhotoAlbum.getRealPathFromUri(context, uri);
     }
 }
