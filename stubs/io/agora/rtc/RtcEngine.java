@@ -5,6 +5,7 @@
 package io.agora.rtc;
 
 import android.content.Context;
+import android.view.SurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,9 @@ public class RtcEngine {
     private int uid;
     private boolean localAudioMuted;
     private boolean speakerphone;
+    private boolean videoEnabled;
+    private io.agora.rtc.video.VideoCanvas localVideo;
+    private io.agora.rtc.video.VideoCanvas remoteVideo;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -83,6 +87,26 @@ public class RtcEngine {
 
     public int setEnableSpeakerphone(boolean enabled) {
         speakerphone = enabled;
+        return 0;
+    }
+
+    /** A view a video can be drawn in; nothing is drawn, since no media flows. */
+    public static SurfaceView CreateRendererView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public int enableVideo() {
+        videoEnabled = true;
+        return 0;
+    }
+
+    public int setupLocalVideo(io.agora.rtc.video.VideoCanvas canvas) {
+        localVideo = canvas;
+        return 0;
+    }
+
+    public int setupRemoteVideo(io.agora.rtc.video.VideoCanvas canvas) {
+        remoteVideo = canvas;
         return 0;
     }
 }

@@ -6,6 +6,16 @@ import android.view.View;
 
 public class VideoCanvas {
 
+    /** Fills the view, cropping the video. */
+    public static final int RENDER_MODE_HIDDEN = 1;
+
     public View view;
+    public int renderMode;
     public int uid;
+
+    public VideoCanvas(View view, int renderMode, int uid) {
+        this.view = view;
+        this.renderMode = renderMode;
+        this.uid = uid;
+    }
 }
