@@ -4,5 +4,5 @@ package com.dradebex.beans
  * Equality compares the order list element by element, not by identity.
  */
 data class OrderBean(
-    val content: List<OrderData>
+    val content: MutableList<OrderData>
 )

@@ -4,5 +4,5 @@ package com.dradebex.beans
      * content has no default, so a list must always be supplied.
      */
     data class VideoBean(
-       val content: List<VideoData>
+       val content: MutableList<VideoData>
     )

@@ -17,7 +17,7 @@ public class ScreenUtil {
         return new ScreenUtil(context);
     }
 
-    public int dip2px(float dp) {
+    public int dip2px(int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 

@@ -257,7 +257,7 @@ class PublishPicActivity : MVPBaseActivity<PublishContract.View, PublishPresente
     }
     // Call this after every change to files so the grid shows the current list.
     internal fun handleImageItemPickData() {
-        mAdapter?.list = files
+        mAdapter?.setList(files)
         mAdapter?.notifyDataSetChanged()
 
     }

@@ -102,7 +102,7 @@ class ReportActivity : MVPBaseActivity<ReportContract.View, ReportPresenter>(), 
 
     fun handleImageItemPickData(){
         // The whole grid is refreshed, since a single album pick can add several items at once.
-        mAdapter?.list=files
+        mAdapter?.setList(files)
         mAdapter?.notifyDataSetChanged()
     }
 

@@ -44,7 +44,7 @@ class CharmActivity: MVPBaseActivity<CharmContract.View, CharmPresenter>(), Char
         // The two weights always sum to 100, so progress1 fills percent of the bar. For example,
         // percent 30 gives 30:70.
         val params1 = progress1.layoutParams as ConstraintLayout.LayoutParams
-        params1.horizontalWeight = data.percent
+        params1.horizontalWeight = data.percent.toFloat()
         val params2 = progress2.layoutParams as ConstraintLayout.LayoutParams
         params2.horizontalWeight = 100f - data.percent
     }

@@ -51,9 +51,9 @@ class WealthActivity : MVPBaseActivity<WealthContract.View, WealthPresenter>(), 
         var params = findViewById<View>(R.id.progress1).layoutParams as ConstraintLayout.LayoutParams
         // The two weights always sum to 100, so percent 30 splits the bar 30:70 between progress1
         // and progress2.
-        params.horizontalWeight = data.percent
+        params.horizontalWeight = data.percent.toFloat()
         params = findViewById<View>(R.id.progress2).layoutParams as ConstraintLayout.LayoutParams
-        params.horizontalWeight = 100 - data.percent
+        params.horizontalWeight = 100f - data.percent
     }
 
     override fun getLayoutRes(): Int = R.layout.activity_wealth

@@ -249,7 +249,7 @@ class VideoSearchActivity : MVPBaseActivity<VideoSearchContract.View, VideoSearc
         toast(msg)
     }
 
-    override fun success(data: List<VideoData>) {
+    override fun success(data: MutableList<VideoData>) {
         // Focus is cleared so that a later tap on the field fires the focus listener and brings
         // the history back.
         tv_search.clearFocus()

@@ -125,7 +125,7 @@ class FeedBackActivity : MVPBaseActivity<FeedBackContract.View, FeedBackPresente
 
         })
         // Matches the limit of 5 passed to the album picker.
-        mAdapter?.selectMax = 5
+        mAdapter?.setSelectMax(5)
 
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
 
