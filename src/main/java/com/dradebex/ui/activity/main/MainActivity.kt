@@ -1,5 +1,6 @@
 package com.dradebex.ui.activity.main
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.dradebex.base.BaseActivity
@@ -10,6 +11,7 @@ import com.dradebex.beans.NotifyNum
 import com.dradebex.beans.CommonData
 import com.dradebex.beans.message.TextMessage
 import com.dradebex.constant.NetConstant
+import com.dradebex.mvp.BaseView
 import com.dradebex.dialog.FateTodayDialog
 import com.dradebex.dialog.activity.TaskFinishActivity
 import com.dradebex.events.LoginEvent
@@ -37,13 +39,15 @@ import kotlinx.android.synthetic.main.activity_main.*
 /**
  * The main screen: five tabs in one container, switched by show and hide.
  */
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), BaseView {
 
     private val fragments: List<BaseFragment> =
         listOf(MainFragment(), VideoFragment(), DynamicFragment(), ChatFragment(), MyFragment())
     private var current = -1
 
     override fun isShowTitle(): Boolean = false
+
+    override fun getContext(): Context = this
 
     override fun getLayoutRes(): Int = R.layout.activity_main
 

@@ -30,7 +30,7 @@ import com.telrovia.demo.ex.setDrawableTop
  * The "mine" tab shows the current user's profile and counts. Each entry opens a screen, and a
  * matching *IntentInit object fills in that screen's Intent extras.
  */
-class MyFragment : MVPBaseFragment<MyContract.View?, MyPresenter?>(), MyContract.View {
+class MyFragment : MVPBaseFragment<MyContract.View, MyPresenter?>(), MyContract.View {
     /**
      * Holds the last user passed to refreshUser. It stays null until the first load, and while
      * null the auth and wealth buttons open AuthActivity and WealthActivity.
@@ -211,19 +211,19 @@ class MyFragment : MVPBaseFragment<MyContract.View?, MyPresenter?>(), MyContract
      */
     fun refreshUser(userInfo: UserInfo) {
         this.userInfo = userInfo
-        requireView().findViewById<TextView>(R.id.tv_name).setText(userInfo.getNick())
-        GlideUtils.loadRound(context, userInfo.getAvatar(), requireView().findViewById(R.id.iv_avatar))
-        requireView().findViewById<TextView>(R.id.tv_id).setText("ID:" + userInfo.getUid())
+        requireView().findViewById<TextView>(R.id.tv_name).setText(userInfo.nick)
+        GlideUtils.loadRound(context, userInfo.avatar, requireView().findViewById(R.id.iv_avatar))
+        requireView().findViewById<TextView>(R.id.tv_id).setText("ID:" + userInfo.uid)
         requireView().findViewById<TextView>(R.id.tv_num_follow)
-            .setText(java.lang.String.valueOf(userInfo.getCare()))
+            .setText(java.lang.String.valueOf(userInfo.care))
         requireView().findViewById<TextView>(R.id.tv_num_fans)
-            .setText(java.lang.String.valueOf(userInfo.getFans()))
+            .setText(java.lang.String.valueOf(userInfo.fans))
         requireView().findViewById<TextView>(R.id.tv_num_visitor)
-            .setText(java.lang.String.valueOf(userInfo.getVisit()))
-        requireView().findViewById<TextView>(R.id.tv_age).setText(java.lang.String.valueOf(userInfo.getAge()))
+            .setText(java.lang.String.valueOf(userInfo.visit))
+        requireView().findViewById<TextView>(R.id.tv_age).setText(java.lang.String.valueOf(userInfo.age))
         // Labels and icons must agree with the click branches in initData. Anchor 4 or 5 shows
         // profit and charm, others show auth and wealth.
-        if (userInfo.getAnchor() == 4 || userInfo.getAnchor() == 5) {
+        if (userInfo.anchor == 4 || userInfo.anchor == 5) {
             requireView().findViewById<TextView>(R.id.tv_auth).setText("我的权益")
             requireView().findViewById<TextView>(R.id.tv_auth).setDrawableTop(R.mipmap.icon_my_profit)
             requireView().findViewById<TextView>(R.id.tv_wealth).setText("魅力值")
