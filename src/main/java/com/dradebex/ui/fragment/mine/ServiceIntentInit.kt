@@ -12,8 +12,8 @@ internal object ServiceIntentInit : (Intent) -> Unit {
     override fun invoke(intent: Intent) {
         intent.putExtra("chat_session_key", EntityChangeEngine.getSessionKey(1, 1))
         val userInfo: UserInfo = UserInfo()
-        userInfo.setId(1)
-        userInfo.setNick("在线客服")
+        userInfo.id = 1
+        userInfo.nick = "在线客服"
         // Cast to Serializable so putExtra picks the Serializable overload.
         intent.putExtra("userInfo", userInfo as Serializable)
     }

@@ -63,7 +63,7 @@ class UserInfoActivity : MVPBaseActivity<UserInfoContract.View, UserInfoPresente
     var infoTexts: ArrayList<String> = arrayListOf("ID", "性别", "年龄", "身高", "所在地", "情感状况", "学历", "职业", "年收入")
     var audio_path: String = ""
     var common_word: String = "你好！"
-    private val imageViewHashMap = HashMap<String, ImageView>()
+    val imageViewHashMap = HashMap<String, ImageView>()
 
     var mAdapter1: BaseQuickAdapter<String, BaseViewHolder> = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_img) {
         override fun convert(helper: BaseViewHolder, item: String?) {

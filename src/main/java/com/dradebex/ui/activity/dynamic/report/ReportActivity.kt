@@ -107,7 +107,7 @@ class ReportActivity : MVPBaseActivity<ReportContract.View, ReportPresenter>(), 
     }
 
     override fun initData() {
-        mAdapter?.onItemClickListener = object : GridImageAdapter.OnItemClickListener {
+        mAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View, iv: ImageView) {
                 val imagerViewInfoList = ArrayList<String>()
                 val paths = ArrayList<String>()
@@ -139,7 +139,7 @@ class ReportActivity : MVPBaseActivity<ReportContract.View, ReportPresenter>(), 
                     )
                 }
             }
-        }
+        })
     }
 
     override fun fail(msg: String) {

@@ -64,7 +64,7 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
      * Falls back to 0 when the extra is missing, and this id is what load-more pages are requested
      * for.
      */
-    override val userId: Int by lazy { intent.getIntExtra("userId", 0) }
+    val userId: Int by lazy { intent.getIntExtra("userId", 0) }
     val position: Int by lazy { intent.getIntExtra("position", 0) }
     var pageNo: Int = 1
     var mHasMore = false
