@@ -14,7 +14,7 @@ class DialogPropertyReference(receiver: InformationActivity) : MutablePropertyRe
         return (this.receiver as InformationActivity).dialog
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "dialog"
     }
 
@@ -27,6 +27,6 @@ class DialogPropertyReference(receiver: InformationActivity) : MutablePropertyRe
     }
 
     override fun set(value: Any?) {
-        (this.receiver as InformationActivity).dialog = value as LabelDialog?
+        (this.receiver as InformationActivity).dialog = value as LabelDialog
     }
 }

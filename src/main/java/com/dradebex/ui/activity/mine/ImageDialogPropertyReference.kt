@@ -14,7 +14,7 @@ class ImageDialogPropertyReference(receiver: InformationActivity): MutableProper
         return (this.receiver as InformationActivity).dialog_img
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "dialog_img"
     }
 
@@ -27,6 +27,6 @@ class ImageDialogPropertyReference(receiver: InformationActivity): MutableProper
     }
 
     override fun set(value: Any?) {
-        (this.receiver as InformationActivity).dialog_img = value as UserPhotoDialog?
+        (this.receiver as InformationActivity).dialog_img = value as UserPhotoDialog
     }
 }

@@ -21,7 +21,7 @@ class InformationContract {
         /**
          * LinkedHashMap keeps fields in insertion order.
          */
-        fun updateInfo(map: LinkedHashMap<String, Any>)
+        fun updateInfo(map: MutableMap<String, Any>)
         fun uploadPhotos(list: List<String>)
         fun reqloadlUrl(path: String)
     }

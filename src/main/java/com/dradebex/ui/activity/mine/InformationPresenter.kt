@@ -45,7 +45,7 @@ class InformationPresenter : BasePresenterImpl<InformationContract.View>(),
         })
     }
 
-    override fun updateInfo(map: LinkedHashMap<String, Any>) {
+    override fun updateInfo(map: MutableMap<String, Any>) {
         // This task call runs before the request, whether or not the update later succeeds.
         IMLoginManager.instance().task(11)
         val post_map = linkedMapOf<String, Any>()
@@ -165,7 +165,7 @@ class InformationPresenter : BasePresenterImpl<InformationContract.View>(),
     }
 
     // Local photos are uploaded and replaced by their URLs; the list is submitted once every entry is a URL.
-    override fun uploadPhotos(list: MutableList<String>){
+    override fun uploadPhotos(list: List<String>){
         // Blank entries are dropped, and the caller's list is never modified.
         val photos = mutableListOf<String>()
         list.forEach {

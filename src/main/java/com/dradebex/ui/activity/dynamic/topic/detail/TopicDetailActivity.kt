@@ -271,7 +271,7 @@ class TopicDetailActivity : MVPBaseActivity<TopicDetailContract.View, TopicDetai
                             // This local map shadows the class-level map. It is keyed by 0 to
                             // match entity.id below.
                             val imageViewHashMap = HashMap<Long, ImageView>()
-                            imageViewHashMap[0] = view as ImageView?
+                            imageViewHashMap[0] = view as ImageView
 
                             val imgList: ArrayList<MessageEntity> = ArrayList()
                             val entity = VideoMessage()
@@ -587,6 +587,7 @@ class TopicDetailActivity : MVPBaseActivity<TopicDetailContract.View, TopicDetai
                     }
                 }
             }
+            else -> {}
         }
     }
 

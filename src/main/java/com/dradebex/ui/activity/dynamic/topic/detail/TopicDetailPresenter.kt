@@ -9,7 +9,7 @@ import com.dradebex.net.RetrofitClient
 import com.dradebex.net.exception.ResponseThrowable
 import com.dradebex.utils.AESCrypt
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.json.JSONObject
@@ -79,7 +79,7 @@ class TopicDetailPresenter: BasePresenterImpl<TopicDetailContract.View>(), Topic
         // The parameters are serialized to JSON, encrypted, and sent as the single "params" field
         // of the JSON body.
         post_map["params"] = AESCrypt.encrypt(JSONObject(map).toString())
-        val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JSONObject(post_map).toString())
+        val body = RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), JSONObject(post_map).toString())
         RetrofitClient.getInstance().createBaseApi()
                 .json("https://api.app.example/v2/community/praise/daily", body, String::class.java, getUserToken())
                 .subscribe(object : BaseSubscriber<String>(view, false) {

@@ -20,7 +20,7 @@ class BlackListPresenter : BasePresenterImpl<BlackListContract.View>(), BlackLis
      * Joins the ids into one comma-separated path segment, e.g. [3, 8, 15] becomes "3,8,15". The
      * list must not be empty, because list[0] is read unconditionally.
      */
-    override fun getData(list: MutableList<Int>) {
+    override fun getData(list: List<Int>) {
         var queryIds = "${list[0]}"
         for (index in 1 until list.size) {
             queryIds += ",${list[index]}"

@@ -101,7 +101,7 @@ class WithDrawActivity : MVPBaseActivity<WithDrawContract.View, WithDrawPresente
         WithDrawDialog(context, data, object : WithDrawDialog.OnCallListener {
             override fun onCancle() {
                 // Unbinding runs only when the user confirms.
-                CommonDialog.instance.init(this@WithDrawActivity)
+                CommonDialog.getInstance().init(this@WithDrawActivity)
                     .setTitle("你确定要解除绑定吗？")
                     .setMessage("")
                     .setCancel("取消")
