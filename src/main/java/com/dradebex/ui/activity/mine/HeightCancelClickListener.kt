@@ -2,9 +2,14 @@ package com.dradebex.ui.activity.mine
 
 import android.view.View
 
-class HeightCancelClickListener(private val listener: HeightPickerCustomListener):View.OnClickListener{
-    override fun onClick(it: View?) {
-        // Closes the shared picker without delivering a choice; does nothing when it is null.
-        listener.activity.optionsPickerView?.dismiss()
+/**
+ * Closes the picker without reporting a selection; no-op when none is set.
+ */
+class HeightCancelClickListener(private val layout: HeightCustomLayout) : View.OnClickListener {
+    override fun onClick(it: View) {
+        with(layout) {
+            activity.optionsPickerView?.dismiss()
+        }
     }
+
 }
