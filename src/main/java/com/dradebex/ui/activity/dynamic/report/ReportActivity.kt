@@ -102,12 +102,12 @@ class ReportActivity : MVPBaseActivity<ReportContract.View, ReportPresenter>(), 
 
     fun handleImageItemPickData(){
         // The whole grid is refreshed, since a single album pick can add several items at once.
-        mAdapter?.list=files
+        mAdapter?.setList(files)
         mAdapter?.notifyDataSetChanged()
     }
 
     override fun initData() {
-        mAdapter?.onItemClickListener = object : GridImageAdapter.OnItemClickListener {
+        mAdapter?.setOnItemClickListener(object : GridImageAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, v: View, iv: ImageView) {
                 val imagerViewInfoList = ArrayList<String>()
                 val paths = ArrayList<String>()
@@ -139,7 +139,7 @@ class ReportActivity : MVPBaseActivity<ReportContract.View, ReportPresenter>(), 
                     )
                 }
             }
-        }
+        })
     }
 
     override fun fail(msg: String) {
