@@ -11,7 +11,6 @@ import com.dradebex.beans.NotifyNum
 import com.dradebex.beans.CommonData
 import com.dradebex.beans.message.TextMessage
 import com.dradebex.constant.NetConstant
-import com.dradebex.mvp.BaseView
 import com.dradebex.dialog.FateTodayDialog
 import com.dradebex.dialog.activity.TaskFinishActivity
 import com.dradebex.events.LoginEvent
