@@ -1,11 +1,14 @@
 // Stand-in for Alibaba Cloud real-person verification (com.alibaba.security.realidentity.RPVerify),
 // a vendor SDK that needs Alibaba's service and a camera. There is no verification service here,
-// so a verification never passes: start answers AUDIT_NOT on the main thread.
+// so a verification never passes: start answers AUDIT_NOT on the main thread. init keeps the
+// application context in the bundled WindVane GlobalConfig, as the SDK does.
 package com.alibaba.security.realidentity;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.taobao.windvane.config.GlobalConfig;
 
 public class RPVerify {
 
@@ -13,6 +16,7 @@ public class RPVerify {
     private static final String MSG_NOT_VERIFIED = "no verification service";
 
     public static void init(Context context) {
+        GlobalConfig.context = (Application) context.getApplicationContext();
     }
 
     public static void start(Context context, String token, final RPEventListener listener) {

@@ -3,10 +3,12 @@
 package com.qingmei2.rximagepicker.entity;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 public class Result {
 
     private final Uri uri;
+    private final Bundle extras = new Bundle();
 
     public Result(Uri uri) {
         this.uri = uri;
@@ -14,5 +16,9 @@ public class Result {
 
     public Uri getUri() {
         return uri;
+    }
+
+    public boolean getBooleanExtra(String name, boolean defaultValue) {
+        return extras.getBoolean(name, defaultValue);
     }
 }

@@ -16,7 +16,7 @@ import com.dradebex.imservice.manager.IMUnreadMsgManager;
 import com.dradebex.utils.DateUtil;
 import com.dradebex.widget.IMBaseImageView;
 import com.fish.tudou.R;
-import com.lxj.xpopup.XPopup;
+import com.dradebex.widget.popup.XPopup;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 
 import java.util.ArrayList;

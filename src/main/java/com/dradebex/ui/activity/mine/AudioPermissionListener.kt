@@ -5,7 +5,7 @@ import com.fish.tudou.R
 import com.dradebex.ui.activity.mine.audio.AudioRecordActivity
 import com.yanzhenjie.permission.PermissionListener
 
-class AudioPermissionListener(private val listener: AudioPermissionClickListener):PermissionListener {
+class AudioPermissionListener(private val listener: AudioClickListener):PermissionListener {
     /**
      * The recording screen opens only on grant; its result returns under UPDATE_AUDIO_CODE.
      */

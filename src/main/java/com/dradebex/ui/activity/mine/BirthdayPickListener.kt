@@ -5,7 +5,7 @@ import com.fish.tudou.R
 import com.dradebex.utils.BirthdayToAgeUtil
 import com.dradebex.utils.DateUtil
 
-class BirthdayPickListener(private val listener: BirthdayClickListener):DateUtil.OnDatePickerListener {
+class BirthdayPickListener(private val listener: DateClickListener):DateUtil.OnDatePickerListener {
     /**
      * The date is stored on the activity first so the next picker opens on it.
      */

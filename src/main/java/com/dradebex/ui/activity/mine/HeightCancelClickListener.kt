@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Closes the picker without reporting a selection; no-op when none is set.
  */
-class HeightCancelClickListener(private val layout: HeightCustomLayout) : View.OnClickListener {
+class HeightCancelClickListener(private val layout: HeightLayoutListener) : View.OnClickListener {
     override fun onClick(it: View) {
         with(layout) {
             activity.optionsPickerView?.dismiss()

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Closes the picker without reporting a selection; no-op when none is set.
  */
-class IncomeCancelClickListener(private val layout: IncomeCustomLayout) : View.OnClickListener {
+class IncomeCancelClickListener(private val layout: IncomeLayoutListener) : View.OnClickListener {
     override fun onClick(it: View) {
         with(layout) {
             activity.optionsPickerView?.dismiss()

@@ -2,7 +2,7 @@ package com.dradebex.ui.activity.mine
 
 import android.view.View
 
-class IncomeConfirmClickListener(private val layout: IncomeCustomLayout) : View.OnClickListener {
+class IncomeConfirmClickListener(private val layout: IncomeLayoutListener) : View.OnClickListener {
     override fun onClick(it: View) {
         with(layout) {
             // Selection is reported first, then the picker closes; nothing happens if unset.

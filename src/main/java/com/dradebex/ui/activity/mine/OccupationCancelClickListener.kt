@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Closes the picker without reporting a selection; no-op when none is set.
  */
-class OccupationCancelClickListener(private val layout: OccupationCustomLayout) : View.OnClickListener {
+class OccupationCancelClickListener(private val layout: OccupationLayoutListener) : View.OnClickListener {
     override fun onClick(it: View) {
         with(layout) {
             activity.optionsPickerView?.dismiss()

@@ -2,7 +2,7 @@ package com.dradebex.ui.activity.mine
 
 import android.view.View
 
-class OccupationConfirmClickListener(private val layout: OccupationCustomLayout) : View.OnClickListener {
+class OccupationConfirmClickListener(private val layout: OccupationLayoutListener) : View.OnClickListener {
     override fun onClick(it: View) {
         with(layout) {
             // Selection is reported first, then the picker closes; nothing happens if unset.

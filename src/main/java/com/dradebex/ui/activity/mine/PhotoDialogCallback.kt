@@ -5,7 +5,7 @@ import com.dradebex.dialog.UserPhotoDialog
 import com.telrovia.demo.ex.SingleImageListener
 import com.telrovia.demo.ex.singleImage
 
-class PhotoDialogCallback(private val listener: PhotoItemClickListener,private val vh: RecyclerView.ViewHolder?):UserPhotoDialog.OnCallListener {
+class PhotoDialogCallback(private val listener: OnItemTouchListener,private val vh: RecyclerView.ViewHolder?):UserPhotoDialog.OnCallListener {
     override fun onDelete() {
         // The position is read when the action fires, not when the item was tapped; a null holder
         // throws.

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Closes the picker without reporting a selection; no-op when none is set.
  */
-class WeightCancelClickListener(private val layout: WeightCustomLayout) : View.OnClickListener {
+class WeightCancelClickListener(private val layout: WeightLayoutListener) : View.OnClickListener {
     override fun onClick(it: View) {
         with(layout) {
             activity.optionsPickerView?.dismiss()

@@ -2,7 +2,7 @@ package com.dradebex.ui.activity.mine
 
 import android.view.View
 
-class WeightConfirmClickListener(private val layout: WeightCustomLayout) : View.OnClickListener {
+class WeightConfirmClickListener(private val layout: WeightLayoutListener) : View.OnClickListener {
     override fun onClick(it: View) {
         with(layout) {
             // Selection is reported first, then the picker closes; nothing happens if unset.

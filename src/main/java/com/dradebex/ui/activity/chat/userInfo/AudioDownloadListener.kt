@@ -24,7 +24,7 @@ class AudioDownloadListener(private val userInfoActivity: UserInfoActivity) : Do
             userInfoActivity.audio_path = FileUtil.saveAudioResourceToFile(audioContent, userInfoActivity.userInfo!!.id)
         }
         // Posted on both branches, so the screen refreshes even when the audio was cleared.
-        userInfoActivity.runOnUiThread(DownloadSuccessRunnable(this))
+        userInfoActivity.runOnUiThread(DownloadSuccessRunnable(userInfoActivity))
     }
 
     override fun onDownloading(progress: Int) {}

@@ -63,7 +63,9 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
     /**
      * Falls back to 0 when the extra is missing, and this id is what load-more pages are requested
      * for.
+     * Its JVM getter is renamed so that it does not override the framework's hidden Context.getUserId().
      */
+    @get:JvmName("getVideoUserId")
     val userId: Int by lazy { intent.getIntExtra("userId", 0) }
     val position: Int by lazy { intent.getIntExtra("position", 0) }
     var pageNo: Int = 1

@@ -3,7 +3,7 @@ package com.dradebex.ui.activity.mine
 import android.view.View
 import com.dradebex.utils.DateUtil
 
-class BirthdayClickListener(val activity: InformationActivity):View.OnClickListener{
+class DateClickListener(val activity: InformationActivity):View.OnClickListener{
     override fun onClick(it: View?) {
         // The picker opens on the activity's stored year, month and day, so it reopens on the last
         // choice.

@@ -7,7 +7,7 @@ import com.dradebex.ex.toast
 import com.dradebex.widget.recyclerview.OnRecyclerItemClickListener
 import com.telrovia.demo.ex.singleImage
 
-class PhotoItemClickListener(val activity: InformationActivity,recyclerView: RecyclerView):OnRecyclerItemClickListener(recyclerView){
+class OnItemTouchListener(val activity: InformationActivity,recyclerView: RecyclerView):OnRecyclerItemClickListener(recyclerView){
     /**
      * 只有短按点击了item才会触发这个回调
      * @param vh

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.bigkoo.pickerview.listener.CustomListener
 import com.c4g.ubc.R
 
-class EducationPickerCustomListener(val activity: InformationActivity):CustomListener {
+class EducationLayoutListener(val activity: InformationActivity):CustomListener {
     /**
      * Wires the picker's custom layout: cancel only dismisses, sure delivers the selection then
      * dismisses.

@@ -10,7 +10,7 @@ import com.c4g.ubc.R
  * Hooks buttons and title into the weight picker's custom view; ids are used without null checks,
  * so each must exist in v.
  */
-class WeightCustomLayout(val activity: InformationActivity): CustomListener {
+class WeightLayoutListener(val activity: InformationActivity): CustomListener {
   override fun customLayout(v: View) {
       v.findViewById<View>(R.id.tv_cancel).setOnClickListener(WeightCancelClickListener(this))
       v.findViewById<View>(com.fish.tudou.R.id.tv_sure).also {

@@ -2,17 +2,19 @@ package com.dradebex.ui.activity.chat.userInfo
 
 import android.content.Intent
 import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.dradebex.ui.activity.chat.userInfo.dynamic.UserDynamicActivity
 import java.io.Serializable
 
 /**
- * Opens the viewed user's dynamics; does nothing until profile data has loaded.
+ * Every item opens the same full dynamics list; the tapped position is ignored.
  */
-class DynamicClickListener(val activity: UserInfoActivity) : View.OnClickListener {
-    override fun onClick(v: View?) {
+class ItemClickListener(val activity: UserInfoActivity) : BaseQuickAdapter.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
+        // Items clicked before the profile loads do nothing.
         if (activity.userInfo==null)return
         val intent = Intent(activity, UserDynamicActivity::class.java).apply {
-            // The whole profile object is passed, so its class must be Serializable.
             putExtra("userInfo",activity.userInfo as Serializable)
         }
         activity.startActivityForResult(intent, -1, null)

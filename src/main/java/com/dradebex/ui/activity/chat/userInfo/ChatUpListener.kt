@@ -12,7 +12,7 @@ import java.io.Serializable
 /**
  * Sends the preset common word to the viewed user, then opens the chat with them.
  */
-class SendWordClickListener(val activity: UserInfoActivity) : View.OnClickListener {
+class ChatUpListener(val activity: UserInfoActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (activity.userInfo==null)return
         // Sender is the current user and receiver is the viewed profile.

@@ -6,9 +6,8 @@ import com.fish.tudou.R
 import com.dradebex.ui.activity.ImageBrowseActivity
 import com.dradebex.ui.fragment.ImageBrowseFragment
 import com.stx.xhb.xbanner.XBanner
-import kotlin.jvm.internal.Ref
 
-class ImageBannerItemClickListener(val activity: UserInfoActivity,val imgs: Ref.ObjectRef<ArrayList<String>>) : XBanner.OnItemClickListener {
+class BannerItemClickListener(val activity: UserInfoActivity,val imgs: ArrayList<String>) : XBanner.OnItemClickListener {
     override fun onItemClick(banner: XBanner?, model: Any?, v: View?, position: Int) {
 
         val br_imgs = activity.findViewById(R.id.br_imgs) as XBanner
@@ -17,7 +16,7 @@ class ImageBannerItemClickListener(val activity: UserInfoActivity,val imgs: Ref.
 
         // The fragment gets its own copy, so it is not the list held through imgs.
         val list = arrayListOf<String>()
-        imgs.element.forEach { list.add(it) }
+        imgs.forEach { list.add(it) }
         list.run {
             // The shared fragment instance is filled in before the browse activity starts, because
             // that activity reads this state.

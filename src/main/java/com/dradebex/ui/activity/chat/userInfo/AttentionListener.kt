@@ -9,7 +9,7 @@ import java.io.Serializable
 /**
  * The gift screen opens only for users already followed.
  */
-class GiftClickListener(val activity: UserInfoActivity) : View.OnClickListener {
+class AttentionListener(val activity: UserInfoActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (activity.userInfo==null)return
         // When myFollow is 1, the chat opens in gift mode.

@@ -4,7 +4,7 @@ import android.Manifest
 import android.view.View
 import com.yanzhenjie.permission.AndPermission
 
-class AudioPermissionClickListener(val activity: InformationActivity):View.OnClickListener{
+class AudioClickListener(val activity: InformationActivity):View.OnClickListener{
     override fun onClick(it: View?) {
         // All three permissions must be granted before recording opens; the callback never checks
         // request code 0.

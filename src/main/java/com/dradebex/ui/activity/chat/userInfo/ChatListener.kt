@@ -9,7 +9,7 @@ import java.io.Serializable
 /**
  * Opens the one-to-one chat with the viewed user.
  */
-class ChatClickListener(val activity: UserInfoActivity) : View.OnClickListener {
+class ChatListener(val activity: UserInfoActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (activity.userInfo==null)return
         val intent = Intent(activity, MessageRecyViewActivity2::class.java).apply {

@@ -7,7 +7,7 @@ import com.dradebex.ui.activity.chat.userInfo.evalute.EvaluateActivity
 /**
  * Opens the evaluation screen for the viewed user, passing their uid and nickname.
  */
-class EvaluateClickListener(val activity: UserInfoActivity) : View.OnClickListener {
+class EvaluateListener(val activity: UserInfoActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         val intent = Intent(activity, EvaluateActivity::class.java).apply {
             putExtra("uid", activity.uid)
