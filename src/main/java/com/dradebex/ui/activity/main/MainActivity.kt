@@ -75,13 +75,15 @@ class MainActivity : BaseActivity(), BaseView {
             transaction.hide(fragments[current])
         }
         val fragment = fragments[index]
-        if (fragment.isAdded) {
+        val added = fragment.isAdded
+        if (added) {
             transaction.show(fragment)
         } else {
-            fragment.userVisibleHint = true
             transaction.add(R.id.fl_content, fragment)
         }
-        transaction.commitAllowingStateLoss()
+        transaction.commitNowAllowingStateLoss()
+        // after the add, as a pager does: the tabs' presenters exist only once they are attached
+        if (!added) fragment.userVisibleHint = true
         listOf(tab_home, tab_video, tab_dynamic, tab_chat, tab_mine).forEachIndexed { i, tab ->
             tab.isSelected = i == index
         }

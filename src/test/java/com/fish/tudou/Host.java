@@ -1,0 +1,48 @@
+package com.fish.tudou;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.dradebex.imservice.service.IMService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
+
+/** What Android would do for the app under Robolectric: run its looper, create and bind its IM service. */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Runs the main looper until a condition holds: the app's replies arrive on other threads. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates IMService and hands its binder to whoever binds it, as Android does. */
+    public static ServiceController<IMService> imService() {
+        ServiceController<IMService> service = Robolectric.buildService(IMService.class).create();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
+                service.get().onBind(null));
+        return service;
+    }
+}
