@@ -38,6 +38,7 @@ public class Accounts {
         public String nick = "", avatar = "", birthday = "", inviteCode = "", location = "", signature = "";
         public int sex, age, online, anchor;
         public int unseenPraises, unseenFollows, unseenComments;
+        public boolean cancelled;
         public final List<String> photos = new ArrayList<>();
         /** Quick phrases: id to words. */
         public final Map<Integer, String> phrases = new LinkedHashMap<>();

@@ -33,8 +33,8 @@ import java.util.regex.Pattern;
 
 public class StandInServer {
 
-    /** Codes the app acts on: 200 ok, 202 token expired; 11001+ are R.array.service_msg. */
-    public static final int OK = 200, TOKEN_EXPIRED = 202;
+    /** Codes the app acts on: 200 ok, 202 token expired, 10011 account cancelled; 11001+ are R.array.service_msg. */
+    public static final int OK = 200, TOKEN_EXPIRED = 202, ACCOUNT_CANCELLED = 10011;
     public static final int WRONG_CODE = 11001, CODE_EXPIRED = 11002, BAD_PHONE = 11003, NO_USER = 11004;
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
@@ -48,6 +48,8 @@ public class StandInServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> cities = new ConcurrentHashMap<>();
     private long nextFile = 1;
+    /** The endpoints of the app's areas, one class each, asked in turn for the calls that need a token. */
+    private final List<Api> apis = new ArrayList<>();
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -56,6 +58,7 @@ public class StandInServer {
         cities.put("127.0.0.1", System.getProperty("standin.city", "深圳市"));
         // The message server: the next port, or a free one when the HTTP port is.
         im = new ImServer(accounts, port == 0 ? 0 : port + 1);
+        // each area's endpoints
     }
 
     public StandInServer start() {
@@ -179,6 +182,7 @@ public class StandInServer {
     private Reply loggedIn(Request r) {
         Accounts.User me = accounts.byToken(r.token);
         if (me == null) return Reply.fail(TOKEN_EXPIRED);
+        if (me.cancelled) return Reply.fail(ACCOUNT_CANCELLED);
         switch (r.path) {
             case "community/ucenter/anchors/perfect": {
                 // type 0: everybody else; type 1: those in the caller's city
@@ -202,6 +206,10 @@ public class StandInServer {
             case "community/fate/today":
                 return Reply.ok(accounts.fateToday(me));
             default:
+                for (Api api : apis) {
+                    Reply reply = api.handle(r, me);
+                    if (reply != null) return reply;
+                }
                 return Reply.fail(404);
         }
     }
@@ -279,6 +287,11 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The calls of one area of the app: its reply, or null for a path it does not serve. */
+    interface Api {
+        Reply handle(Request r, Accounts.User me);
     }
 
     /** One API call: path after /v2/, query string, decrypted body fields, Token header. */

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dradebex.beans.UserInfo;
+import com.dradebex.dialog.CancellationDialog;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
@@ -33,6 +35,7 @@ import com.fish.tudou.R;
 import com.fish.tudou.Host;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tuo.customview.VerificationCodeView;
 
@@ -87,7 +90,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void knownUserReachesMainWithItsFiveTabs() {
+    public void knownUserReachesMainWithItsFiveTabs() throws InterruptedException {
         JsonObject fields = new JsonObject();
         fields.addProperty("nick", "Known");
         Accounts.User user = server.accounts().signUp("13800000011", fields);
@@ -146,7 +149,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void wrongCodeShowsTheServersMessageAndStays() {
+    public void wrongCodeShowsTheServersMessageAndStays() throws InterruptedException {
         String phone = "13800000013";
         LoginActivity login = codeStep(phone);
         String code = server.accounts().lastCode(phone);
@@ -180,18 +183,36 @@ public class LoginFlowTest {
         JsonObject fields = new JsonObject();
         fields.addProperty("nick", "Expired");
         Accounts.User user = server.accounts().signUp("13800000015", fields);
-        SPUtil.putData(new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(user.info()),
-                com.dradebex.beans.UserInfo.class));
-        SPUtil.putString("token", "not-" + user.token);
+        storeLogin(user, "not-" + user.token);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         next(main, LoginActivity.class);
     }
 
+    @Test
+    public void cancelledAccountShowsTheCancellationDialog() {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", "Cancelled");
+        Accounts.User user = server.accounts().signUp("13800000016", fields);
+        user.cancelled = true;
+        storeLogin(user, user.token);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof CancellationDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** What a login leaves behind: the user and its token. */
+    private static void storeLogin(Accounts.User user, String token) {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
+        SPUtil.putString("token", token);
+    }
+
     /** LoginActivity with the phone typed, consent given and the code requested. */
-    private static LoginActivity codeStep(String phone) {
+    private static LoginActivity codeStep(String phone) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_agreement).performClick();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        // the screen ignores a tap within 800 ms of the last one (the previous test's)
+        Thread.sleep(800);
         login.findViewById(R.id.tv_confirm).performClick();
         Host.until(() -> login.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) login.findViewById(R.id.text)).getText().toString().contains(phone));
