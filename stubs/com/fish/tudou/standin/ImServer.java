@@ -80,6 +80,14 @@ public class ImServer {
         return online.containsKey(userId);
     }
 
+    /** Closes a user's connection, as a restarted message server would. */
+    public void drop(int userId) {
+        Conn conn = online.get(userId);
+        if (conn != null) {
+            conn.close();
+        }
+    }
+
     /** The messages between two users, oldest first. */
     public List<IMBaseDefine.MsgInfo> conversation(int a, int b) {
         return store.conversation(a, b);

@@ -13,7 +13,9 @@ import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.message.TextMessage;
 import com.dradebex.db.entity.SessionEntity;
 import com.dradebex.events.LoginEvent;
+import com.dradebex.db.entity.MessageEntity;
 import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.manager.IMMessageManager;
 import com.dradebex.imservice.manager.IMSessionManager;
 import com.dradebex.imservice.manager.IMUnreadMsgManager;
 import com.dradebex.imservice.service.IMService;
@@ -46,6 +48,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -165,6 +168,41 @@ public class IMLayerTest {
         startAs(a, "not-" + a.token);
         await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOCAL_LOGIN_FAILED);
         assertFalse(server.im().isOnline(a.id));
+    }
+
+    @Test
+    public void historyLoadsAgainAfterTheAppRestarts() throws IOException {
+        startAs(a, a.token);
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        try (Peer peer = new Peer(b)) {
+            peer.send(3, 769, text(b, a, "before the restart"));
+            peer.read(3, 770);
+        }
+        String key = "1_" + b.id;
+        await(() -> IMSessionManager.instance().findSession(key) != null);
+        // the app restarts with its stored data: the sessions and history come back from its database
+        IMLoginManager.instance().restartApp();
+        service.destroy();
+        service = Robolectric.buildService(IMService.class).create().startCommand(0, 2);
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        await(() -> IMSessionManager.instance().findSession(key) != null);
+        assertEquals("before the restart", IMSessionManager.instance().findSession(key).getLatestMsgData());
+        List<MessageEntity> history = IMMessageManager.instance().loadHistoryMsg(1, key, b.id);
+        assertEquals("before the restart", history.get(history.size() - 1).getContent());
+    }
+
+    @Test
+    public void aConnectionDroppedByTheServerIsReestablished() {
+        startAs(a, a.token);
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        await(() -> server.im().isOnline(a.id));
+        server.im().drop(a.id);
+        // the reconnect manager logs in again after 3 s (of the looper's clock, moved on here)
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return server.im().isOnline(a.id);
+        });
+        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
     }
 
     /** A text as the app sends it: encrypted with the app's cipher. */
