@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.WithDrawDialog;
@@ -17,6 +18,7 @@ import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.mine.wallet.bind.BindActivity;
 import com.dradebex.ui.activity.mine.wallet.order.OrderActivity;
 import com.dradebex.ui.activity.mine.wallet.withdraw.WithDrawActivity;
+import com.dradebex.ui.fragment.mine.wallet.profit.ProfitFragment;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
@@ -63,6 +65,14 @@ public class WalletTest {
         TextView profit = wallet.findViewById(R.id.tv_profit);
         Host.until(() -> profit.getText().toString().equals("100.0"));
         assertEquals("0", ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString());
+        // the income tab lists the gift
+        ((ViewPager) wallet.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView incomes = wallet.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ProfitFragment).findFirst().get()
+                .requireView().findViewById(R.id.mRecyclerView);
+        Host.until(() -> incomes.getChildCount() > 0);
+        assertEquals("+100.0", ((TextView) incomes.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
     }
 
     @Test
