@@ -61,6 +61,7 @@ public class StandInServer {
         im = new ImServer(accounts, port == 0 ? 0 : port + 1);
         // each area's endpoints
         apis.add(wallet);
+        apis.add(new HomeApi(accounts));
     }
 
     public StandInServer start() {
@@ -221,7 +222,7 @@ public class StandInServer {
     }
 
     /** Page pageNo (from 1) of pageSize rows of list. */
-    private static <T> List<T> page(List<T> list, Request r) {
+    static <T> List<T> page(List<T> list, Request r) {
         int size = Integer.parseInt(r.query.getOrDefault("pageSize", "20"));
         int from = (Integer.parseInt(r.query.getOrDefault("pageNo", "1")) - 1) * size;
         return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
