@@ -50,7 +50,7 @@ public class StandInServer {
     private long nextFile = 1;
     /** The endpoints of the app's areas, one class each, asked in turn for the calls that need a token. */
     private final List<Api> apis = new ArrayList<>();
-    private final WalletApi wallet = new WalletApi();
+    private final WalletApi wallet;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,6 +60,7 @@ public class StandInServer {
         // The message server: the next port, or a free one when the HTTP port is.
         im = new ImServer(accounts, port == 0 ? 0 : port + 1);
         // each area's endpoints
+        wallet = new WalletApi(accounts);
         apis.add(wallet);
         apis.add(new HomeApi(accounts));
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in server's wallet: coins, income from gifts, withdrawals to a bound Alipay account, the
+ * Stand-in server's wallet: coins, the gift catalogue and gifts given, income from gifts, withdrawals to a bound Alipay account, the
  * recharge catalogue and orders, and the bills. A recharge order is made but never paid: no payment
  * service exists here, so no payment notice ever arrives and the coins stay as they are.
  */
@@ -17,11 +17,18 @@ public class WalletApi implements StandInServer.Api {
     static final int NOT_ENOUGH = 11005, BAD_PARAMS = 11008;
     /** Recharge catalogue: id, coins, price in yuan. */
     private static final int[][] RECHARGES = {{1, 60, 6}, {2, 300, 30}, {3, 980, 98}, {4, 2980, 298}};
+    /** Gift catalogue: id, name, price in coins (ten coins a yuan). */
+    private static final Object[][] GIFTS = {{1, "玫瑰", 10}, {2, "巧克力", 60}, {3, "蛋糕", 300}, {4, "跑车", 2980}};
     /** Withdrawal amounts in yuan, by id. */
     private static final int[] WITHDRAWALS = {10, 50, 100, 200, 500, 1000};
 
+    private final Accounts accounts;
     private final Map<Integer, Wallet> wallets = new ConcurrentHashMap<>();
     private int nextEntry = 1;
+
+    WalletApi(Accounts accounts) {
+        this.accounts = accounts;
+    }
 
     /** One user's wallet. */
     static final class Wallet {
@@ -43,6 +50,11 @@ public class WalletApi implements StandInServer.Api {
         receiver.income += amount;
         receiver.incomes.add(0, entry(title, from.id, to.id, "+" + amount));
         wallet(from).bills.add(0, entry(title, from.id, to.id, "-" + amount));
+    }
+
+    /** The user's coins. */
+    public int coins(Accounts.User user) {
+        return wallet(user).coins;
     }
 
     /** The user's income still to withdraw, in yuan. */
@@ -90,6 +102,41 @@ public class WalletApi implements StandInServer.Api {
                 order.put("orderString", "out_trade_no=" + orderNo + "&total_amount=" + RECHARGES[id - 1][2]
                         + "&subject=" + RECHARGES[id - 1][1]);
                 return StandInServer.Reply.ok(order);
+            }
+            case "mall/gift": {
+                List<Map<String, Object>> gifts = new ArrayList<>();
+                for (Object[] gift : GIFTS) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("id", gift[0]);
+                    item.put("name", gift[1]);
+                    item.put("price", String.valueOf(gift[2]));
+                    item.put("oriPrice", String.valueOf(gift[2]));
+                    item.put("url", "");
+                    item.put("animateUrl", "");
+                    gifts.add(item);
+                }
+                Map<String, Object> catalogue = new LinkedHashMap<>();
+                catalogue.put("content", gifts);
+                return StandInServer.Reply.ok(catalogue);
+            }
+            case "mall/consume/gift": {
+                // the giver pays coins; the receiver earns their worth in yuan
+                int id = r.params.has("giftId") ? r.params.get("giftId").getAsInt() : 0;
+                int num = r.params.has("num") ? r.params.get("num").getAsInt() : 1;
+                Accounts.User to = r.params.has("toUid") ? accounts.byId(r.params.get("toUid").getAsInt()) : null;
+                if (id < 1 || id > GIFTS.length || num < 1 || to == null) return StandInServer.Reply.fail(BAD_PARAMS);
+                int cost = (Integer) GIFTS[id - 1][2] * num;
+                if (wallet.coins < cost) return StandInServer.Reply.fail(NOT_ENOUGH);
+                wallet.coins -= cost;
+                String orderNo = "G" + me.id + "-" + nextEntry;
+                gift(me, to, cost / 10.0, (String) GIFTS[id - 1][1]);
+                Map<String, Object> consumed = new LinkedHashMap<>();
+                consumed.put("value", wallet.coins);
+                consumed.put("amount", cost);
+                consumed.put("anchor", to.anchor);
+                consumed.put("orderNo", orderNo);
+                consumed.put("needPaid", 0);
+                return StandInServer.Reply.ok(consumed);
             }
             case "mall/incomes":
                 return StandInServer.Reply.ok(page(wallet.incomes, r));
