@@ -59,6 +59,7 @@ public class StandInServer {
         // The message server: the next port, or a free one when the HTTP port is.
         im = new ImServer(accounts, port == 0 ? 0 : port + 1);
         // each area's endpoints
+        apis.add(new SettingsApi(accounts));
     }
 
     public StandInServer start() {
@@ -167,6 +168,8 @@ public class StandInServer {
                 Accounts.User user = accounts.signUp(phone, r.params);
                 return Reply.ok(user.token);
             }
+            case "community/config":
+                return SettingsApi.config(r);
             case "community/ucenter/auto": {
                 Accounts.User user = accounts.byToken(r.token);
                 if (user == null) return Reply.fail(TOKEN_EXPIRED);

@@ -1,0 +1,353 @@
+package com.dradebex.ui.activity.mine.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradebex.beans.UserInfo;
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.manager.IMMessageManager;
+import com.dradebex.imservice.service.IMService;
+import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.enter.login.LoginActivity;
+import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.ui.activity.mine.setting.black.BlackListActivity;
+import com.dradebex.ui.activity.mine.setting.cancel.CancelActivity;
+import com.dradebex.ui.activity.mine.setting.feedback.FeedBackActivity;
+import com.dradebex.ui.activity.mine.setting.phonesafe.PhoneSafeActivity;
+import com.dradebex.ui.activity.mine.task.TaskActivity;
+import com.dradebex.utils.SPUtil;
+import com.fish.tudou.Host;
+import com.fish.tudou.R;
+import com.fish.tudou.protobuf.IMBaseDefine;
+import com.fish.tudou.protobuf.IMBuddy;
+import com.fish.tudou.protobuf.IMLogin;
+import com.fish.tudou.protobuf.IMMessage;
+import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.mogujie.tt.Security;
+import com.tuo.customview.VerificationCodeView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+
+/** Settings, blacklist, account cancellation, feedback and the check-in, through the real screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static StandInServer server;
+    private static int nextPhone = 30;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StandInServer(0).start();
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    private ServiceController<IMService> service;
+
+    @Before
+    public void startService() {
+        service = Host.imService();
+    }
+
+    @After
+    public void logOut() {
+        IMLoginManager.instance().logOut();
+        service.destroy();
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndTheNextLoginWorks() throws InterruptedException {
+        Accounts.User user = loggedIn("Leaving");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        main.findViewById(R.id.iv_setting).performClick();
+        SettingActivity setting = open(SettingActivity.class, next(main, SettingActivity.class));
+        setting.findViewById(R.id.tv_logout).performClick();
+
+        open(LoginActivity.class, next(main, LoginActivity.class));
+        assertTrue(setting.isFinishing());
+        assertEquals("", SPUtil.getString("token"));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_agreement).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(user.phone);
+        // the screen ignores a tap within 800 ms of the last one
+        Thread.sleep(800);
+        login.findViewById(R.id.tv_confirm).performClick();
+        Host.until(() -> login.findViewById(R.id.layout2).getVisibility() == View.VISIBLE);
+        VerificationCodeView icv = login.findViewById(R.id.icv);
+        ((EditText) icv.getChildAt(icv.getChildCount() - 1)).setText(server.accounts().lastCode(user.phone));
+        next(login, MainActivity.class);
+        assertEquals(user.token, SPUtil.getString("token"));
+    }
+
+    @Test
+    public void blockedUserIsListedAndUnblockingLetsTheirMessageThrough() throws IOException {
+        Accounts.User me = server.accounts().signUp(phone(), nick("Me"));
+        Accounts.User other = server.accounts().signUp(phone(), nick("Blocked"));
+        try (Peer self = new Peer(me)) {
+            self.send(2, 556, IMBuddy.BlacklistReq.newBuilder().setUserId(me.id)
+                    .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_ADD).addUserIdList(other.id).build());
+            self.read(2, 557);
+        }
+        storeLogin(me);
+        service.startCommand(0, 1);
+        Host.until(() -> IMMessageManager.instance().getBlackIdList().contains(other.id));
+        try (Peer peer = new Peer(other)) {
+            assertEquals(2, peer.text(me, "blocked?"));
+
+            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            setting.findViewById(R.id.to_black).performClick();
+            BlackListActivity black = open(BlackListActivity.class, next(setting, BlackListActivity.class));
+            RecyclerView list = black.findViewById(R.id.mRecyclerView);
+            Host.until(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+            View row = list.getChildAt(0);
+            assertEquals("Blocked", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+            row.findViewById(R.id.img_remove).performClick();
+
+            Host.until(() -> list.getAdapter().getItemCount() == 0);
+            assertFalse(IMMessageManager.instance().getBlackIdList().contains(other.id));
+            assertEquals(0, peer.text(me, "hello again"));
+        }
+    }
+
+    @Test
+    public void cancellationWithTheSmsCodeReachesTheServerAndShowsTheFinishPage() {
+        Accounts.User user = loggedIn("Cancelling");
+        CancelActivity cancel = cancelScreen();
+        ((EditText) cancel.findViewById(R.id.et_code)).setText(server.accounts().lastCode(user.phone));
+        cancel.findViewById(R.id.tv_commit).performClick();
+
+        next(cancel, CancelFinishActivity.class);
+        assertTrue(user.cancelled);
+    }
+
+    @Test
+    public void wrongCancellationCodeShowsTheServersMessage() {
+        Accounts.User user = loggedIn("Mistyped");
+        CancelActivity cancel = cancelScreen();
+        String code = server.accounts().lastCode(user.phone);
+        ((EditText) cancel.findViewById(R.id.et_code)).setText(code.equals("1111") ? "2222" : "1111");
+        cancel.findViewById(R.id.tv_commit).performClick();
+
+        Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(cancel.getResources().getStringArray(R.array.service_msg)[0], ShadowToast.getTextOfLatestToast());
+        assertFalse(cancel.isFinishing());
+        assertFalse(user.cancelled);
+    }
+
+    @Test
+    public void checkInMarksTheDayAndItsTaskDone() {
+        loggedIn("Diligent");
+        TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TextView check = task.findViewById(R.id.tv_daily_check);
+        Host.until(() -> "签到".contentEquals(check.getText()));
+        check.performClick();
+
+        Host.until(() -> "已签到".contentEquals(check.getText()));
+        RecyclerView days = task.findViewById(R.id.mRecyclerView1);
+        Host.until(() -> days.getChildCount() == 7);
+        assertEquals("", ((TextView) days.getChildAt(0).findViewById(R.id.num)).getText().toString());
+        assertEquals("+10", ((TextView) days.getChildAt(1).findViewById(R.id.num)).getText().toString());
+        // the server keeps it: the screen opened again shows the day checked
+        TaskActivity again = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        Host.until(() -> "已签到".contentEquals(((TextView) again.findViewById(R.id.tv_daily_check)).getText()));
+    }
+
+    @Test
+    public void feedbackWithAPictureAndTextIsAccepted() throws IOException {
+        loggedIn("Helpful");
+        FeedBackActivity feedback = feedbackWithPicture();
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("the list is slow");
+        ((EditText) feedback.findViewById(R.id.et_phone)).setText("13900000000");
+        feedback.findViewById(R.id.tv_confirm).performClick();
+
+        Host.until(feedback::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackWithAnEmptyTextIsRefused() throws IOException {
+        loggedIn("Silent");
+        FeedBackActivity feedback = feedbackWithPicture();
+        feedback.findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+    }
+
+    /** FeedBackActivity with one picture picked from the gallery. */
+    private static FeedBackActivity feedbackWithPicture() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        RecyclerView grid = feedback.findViewById(R.id.recycler);
+        Host.until(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.fiv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File picture = new File(feedback.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Host.until(() -> feedback.getFiles().size() == 1);
+        return feedback;
+    }
+
+    /** CancelActivity reached from the settings through the phone-safety page, with a reason and a code sent. */
+    private static CancelActivity cancelScreen() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.to_phone_safe).performClick();
+        PhoneSafeActivity safe = open(PhoneSafeActivity.class, next(setting, PhoneSafeActivity.class));
+        View toCancel = safe.findViewById(R.id.to_cancel_account);
+        Host.until(toCancel::hasOnClickListeners);
+        toCancel.performClick();
+        CancelAccountActivity account = open(CancelAccountActivity.class, next(safe, CancelAccountActivity.class));
+        account.findViewById(R.id.tv_confirm).performClick();
+        CancelActivity cancel = open(CancelActivity.class, next(account, CancelActivity.class));
+
+        TextView send = cancel.findViewById(R.id.send_code);
+        send.performClick();
+        Host.until(() -> !send.isEnabled());
+        ((EditText) cancel.findViewById(R.id.et_content)).setText("no longer used");
+        return cancel;
+    }
+
+    private static String phone() {
+        return "138000000" + nextPhone++;
+    }
+
+    private static JsonObject nick(String nick) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", nick);
+        return fields;
+    }
+
+    /** A new user with what its login leaves behind. */
+    private static Accounts.User loggedIn(String nick) {
+        Accounts.User user = server.accounts().signUp(phone(), nick(nick));
+        storeLogin(user);
+        return user;
+    }
+
+    private static void storeLogin(Accounts.User user) {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
+        SPUtil.putString("token", user.token);
+    }
+
+    /** Waits until from starts an activity of the given class and returns its intent. */
+    private static Intent next(Activity from, Class<? extends Activity> screen) {
+        Host.until(() -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            return started != null && screen.getName().equals(started.getComponent().getClassName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Another user: a plain client of the message server, logged in with its token. */
+    private static final class Peer implements AutoCloseable {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private final int id;
+        private int seq;
+
+        Peer(Accounts.User user) throws IOException {
+            id = user.id;
+            socket = new Socket("127.0.0.1", server.im().getPort());
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            send(1, 259, IMLogin.IMLoginReq.newBuilder().setUserName(user.phone).setToken(user.token).build());
+            read(1, 260);
+        }
+
+        /** Sends a text to a user; the server's transResult (0 relayed). */
+        int text(Accounts.User to, String content) throws IOException {
+            send(3, 769, IMMessage.IMMsgData.newBuilder().setFromUserId(id)
+                    .setToSessionId(to.id).setMsgId(0).setCreateTime((int) (System.currentTimeMillis() / 1000))
+                    .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
+                    .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_TEXT)
+                    .setMsgData(ByteString.copyFrom(Security.getInstance().EncryptMsg(content))).build());
+            return IMMessage.IMMsgDataAck.parseFrom(read(3, 770)).getTransResult();
+        }
+
+        void send(int sid, int cid, MessageLite body) throws IOException {
+            byte[] bytes = body.toByteArray();
+            out.write(ByteBuffer.allocate(16 + bytes.length).putInt(16 + bytes.length).putShort((short) 1)
+                    .putShort((short) 0).putShort((short) sid).putShort((short) cid).putShort((short) ++seq)
+                    .putShort((short) 0).put(bytes).array());
+            out.flush();
+        }
+
+        /** The body of the next packet with this service and command (others are skipped). */
+        byte[] read(int sid, int cid) throws IOException {
+            while (true) {
+                byte[] header = new byte[16];
+                in.readFully(header);
+                ByteBuffer h = ByteBuffer.wrap(header);
+                byte[] body = new byte[h.getInt(0) - 16];
+                in.readFully(body);
+                if ((h.getShort(8) & 0xffff) == sid && (h.getShort(10) & 0xffff) == cid) {
+                    return body;
+                }
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
