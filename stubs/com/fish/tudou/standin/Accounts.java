@@ -44,6 +44,8 @@ public class Accounts {
         public final Map<Integer, String> phrases = new LinkedHashMap<>();
         /** The day (yyyyMMdd) today's matches were handed out, or 0. */
         int fateDay;
+        /** The invite code typed at sign-up: the inviter's (inviteCode is the user's own). */
+        public String invitedBy = "";
 
         User(int id, String phone) {
             this.id = id;
@@ -144,7 +146,8 @@ public class Accounts {
         user.nick = text(fields, "nick");
         user.avatar = text(fields, "avatar");
         user.birthday = text(fields, "birthday");
-        user.inviteCode = text(fields, "inviteCode");
+        user.inviteCode = String.valueOf(user.id);
+        user.invitedBy = text(fields, "inviteCode");
         user.sex = fields.has("sex") ? fields.get("sex").getAsInt() : 0;
         user.age = fields.has("age") ? fields.get("age").getAsInt() : 0;
         return user;

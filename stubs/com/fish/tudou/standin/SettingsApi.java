@@ -177,11 +177,11 @@ class SettingsApi implements StandInServer.Api {
         return StandInServer.Reply.ok(data);
     }
 
-    /** Those who signed up with the user's invite code, which is the user's id. */
+    /** Those who signed up with the user's invite code. */
     private List<Accounts.User> invitees(Accounts.User me) {
         List<Accounts.User> list = new ArrayList<>();
         for (Accounts.User user : accounts.all()) {
-            if (user.id != me.id && user.inviteCode.equals(String.valueOf(me.id))) list.add(user);
+            if (user.id != me.id && user.invitedBy.equals(me.inviteCode)) list.add(user);
         }
         return list;
     }
@@ -205,11 +205,13 @@ class SettingsApi implements StandInServer.Api {
     private Map<String, Object> tasks(Accounts.User me) {
         Set<LocalDate> days = checkIns.computeIfAbsent(me.id, k -> ConcurrentHashMap.newKeySet());
         Set<String> done = tasksDone.computeIfAbsent(me.id, k -> ConcurrentHashMap.newKeySet());
+        int run = run(days);
+        boolean today = days.contains(LocalDate.now());
         Map<String, Object> check = new LinkedHashMap<>();
         check.put("tid", 1);
-        // a run of seven starts over
-        check.put("count", run(days) % 7 == 0 && !days.contains(LocalDate.now()) ? 0 : (run(days) - 1) % 7 + 1);
-        check.put("finished", days.contains(LocalDate.now()) ? 1 : 0);
+        // the days checked of this week's strip: a run of seven starts over the next day
+        check.put("count", run % 7 == 0 && !today ? 0 : (run - 1) % 7 + 1);
+        check.put("finished", today ? 1 : 0);
         List<Integer> values = new ArrayList<>();
         for (int v : CHECK_IN_VALUES) values.add(v);
         check.put("values", values);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +26,13 @@ import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.enter.login.LoginActivity;
 import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.dialog.AppVersionLowUpdataDialog;
+import com.dradebex.ui.activity.mine.auth.AuthApplyActivity;
+import com.dradebex.ui.activity.mine.invite.InviteActivity;
+import com.dradebex.ui.activity.mine.profit.MyProfitActivity;
 import com.dradebex.ui.activity.mine.setting.black.BlackListActivity;
+import com.dradebex.ui.activity.mine.setting.notify.NotifySettingActivity;
+import com.dradebex.ui.activity.mine.wealth.WealthActivity;
 import com.dradebex.ui.activity.mine.setting.cancel.CancelActivity;
 import com.dradebex.ui.activity.mine.setting.feedback.FeedBackActivity;
 import com.dradebex.ui.activity.mine.setting.phonesafe.PhoneSafeActivity;
@@ -196,6 +203,11 @@ public class SettingsTest {
         // the server keeps it: the screen opened again shows the day checked
         TaskActivity again = Robolectric.buildActivity(TaskActivity.class).setup().get();
         Host.until(() -> "已签到".contentEquals(((TextView) again.findViewById(R.id.tv_daily_check)).getText()));
+        // and its reward counts toward the wealth level
+        WealthActivity wealth = Robolectric.buildActivity(WealthActivity.class).setup().get();
+        Host.until(() -> "当前5财富值".contentEquals(((TextView) wealth.findViewById(R.id.tv_wealth)).getText()));
+        assertEquals("LV.1", ((TextView) wealth.findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("LV.2", ((TextView) wealth.findViewById(R.id.tv_level_next)).getText().toString());
     }
 
     @Test
@@ -220,6 +232,65 @@ public class SettingsTest {
         assertFalse(feedback.isFinishing());
     }
 
+    @Test
+    public void inviteShowsTheCodeAndWhoSignedUpWithIt() {
+        Accounts.User me = loggedIn("Inviter");
+        JsonObject fields = nick("Invitee");
+        fields.addProperty("inviteCode", me.inviteCode);
+        Accounts.User invitee = server.accounts().signUp(phone(), fields);
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        RecyclerView list = invite.findViewById(R.id.mRecyclerView);
+        Host.until(() -> list.getChildCount() == 1);
+
+        assertEquals(me.inviteCode, ((TextView) invite.findViewById(R.id.tv_inviteCode)).getText().toString());
+        assertEquals("1人", ((TextView) invite.findViewById(R.id.tv_inviteCount)).getText().toString());
+        assertEquals("Invitee", ((TextView) list.getChildAt(0).findViewById(R.id.tv_label1)).getText().toString());
+        assertEquals(String.valueOf(invitee.id), ((TextView) list.getChildAt(0).findViewById(R.id.tv_label2)).getText().toString());
+    }
+
+    @Test
+    public void companionTurnsOnVoiceCalls() {
+        loggedIn("Companion");
+        MyProfitActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
+        profit.findViewById(R.id.tv_audio).performClick();
+        Host.until(() -> SPUtil.getData(UserInfo.class) != null && ((UserInfo) SPUtil.getData(UserInfo.class)).getAudioSet() == 1);
+        assertEquals(0, ((UserInfo) SPUtil.getData(UserInfo.class)).getVideoSet());
+    }
+
+    @Test
+    public void faceCompareNeverPasses() throws IOException {
+        loggedIn("Selfie");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthApplyActivity.class)
+                .putExtra("targetUrl", picture().getPath());
+        AuthApplyActivity apply = Robolectric.buildActivity(AuthApplyActivity.class, intent).setup().get();
+        Host.until(() -> apply.findViewById(R.id.tv_fail).getVisibility() == View.VISIBLE);
+        assertEquals("审核未通过", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.tv_avatar).getVisibility());
+    }
+
+    @Test
+    public void notifySettingsAreKept() {
+        NotifySettingActivity notify = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+        CheckBox sound = notify.findViewById(R.id.voice_check);
+        boolean was = sound.isChecked();
+        sound.performClick();
+        NotifySettingActivity again = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+        assertEquals(!was, ((CheckBox) again.findViewById(R.id.voice_check)).isChecked());
+    }
+
+    @Test
+    public void updateCheckOffersANewerVersion() {
+        System.setProperty("standin.version", "99.0.0");
+        try {
+            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            about.findViewById(R.id.tv_new_version).performClick();
+            Host.until(() -> ShadowDialog.getLatestDialog() instanceof AppVersionLowUpdataDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("standin.version");
+        }
+    }
+
     /** FeedBackActivity with one picture picked from the gallery. */
     private static FeedBackActivity feedbackWithPicture() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -231,12 +302,8 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        File picture = new File(feedback.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         Host.until(() -> feedback.getFiles().size() == 1);
         return feedback;
     }
@@ -258,6 +325,15 @@ public class SettingsTest {
         Host.until(() -> !send.isEnabled());
         ((EditText) cancel.findViewById(R.id.et_content)).setText("no longer used");
         return cancel;
+    }
+
+    /** A small PNG in the app's cache. */
+    private static File picture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     private static String phone() {
