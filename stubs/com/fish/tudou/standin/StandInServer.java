@@ -63,6 +63,7 @@ public class StandInServer {
         wallet = new WalletApi(accounts);
         apis.add(wallet);
         apis.add(new HomeApi(accounts));
+        apis.add(new SettingsApi(accounts));
     }
 
     public StandInServer start() {
@@ -175,6 +176,8 @@ public class StandInServer {
                 Accounts.User user = accounts.signUp(phone, r.params);
                 return Reply.ok(user.token);
             }
+            case "community/config":
+                return SettingsApi.config(r);
             case "community/ucenter/auto": {
                 Accounts.User user = accounts.byToken(r.token);
                 if (user == null) return Reply.fail(TOKEN_EXPIRED);
