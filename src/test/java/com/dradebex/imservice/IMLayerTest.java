@@ -25,6 +25,7 @@ import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.protobuf.IMLogin;
 import com.fish.tudou.protobuf.IMMessage;
+import com.fish.tudou.Host;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
@@ -91,9 +92,7 @@ public class IMLayerTest {
 
     @After
     public void logOut() {
-        IMLoginManager.instance().logOut();
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.NONE);
-        service.destroy();
+        Host.logOut(service);
     }
 
     @Test

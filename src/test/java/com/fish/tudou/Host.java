@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 
 import org.robolectric.Robolectric;
@@ -44,5 +46,12 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
                 service.get().onBind(null));
         return service;
+    }
+
+    /** Logs out and waits until the IM layer has let go of the user, so the next test starts anew. */
+    public static void logOut(ServiceController<IMService> service) {
+        IMLoginManager.instance().logOut();
+        until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.NONE);
+        service.destroy();
     }
 }

@@ -33,6 +33,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,17 +64,20 @@ public class HomeTest {
         server.stop();
     }
 
+    @Before
+    public void startService() {
+        service = Host.imService();
+    }
+
     @After
     public void logOut() {
-        IMLoginManager.instance().logOut();
-        if (service != null) service.destroy();
+        Host.logOut(service);
     }
 
     @Test
     public void homeListsThePeopleAndSayHiSendsAQuickPhrase() {
         Accounts.User me = logIn("Me");
         Accounts.User other = user("Lin");
-        service = Host.imService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Android runs the IM service the main screen starts
         service.startCommand(0, 1);

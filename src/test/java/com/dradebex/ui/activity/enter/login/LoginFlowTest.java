@@ -85,8 +85,7 @@ public class LoginFlowTest {
 
     @After
     public void logOut() {
-        IMLoginManager.instance().logOut();
-        service.destroy();
+        Host.logOut(service);
     }
 
     @Test

@@ -102,8 +102,7 @@ public class SettingsTest {
 
     @After
     public void logOut() {
-        IMLoginManager.instance().logOut();
-        service.destroy();
+        Host.logOut(service);
     }
 
     @Test
