@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -96,8 +97,15 @@ public class WalletTest {
         Host.until(bind::isFinishing);
         assertEquals("me@alipay.example", server.wallet().alipay(me));
 
+        // from the wallet's income tab, which hands on the balance it shows
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        Host.until(() -> ((TextView) wallet.findViewById(R.id.tv_profit)).getText().toString().equals("100.0"));
+        ((ViewPager) wallet.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        wallet.findViewById(R.id.to_withdraw).performClick();
         WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class,
-                new Intent().putExtra("balance", "100.0")).setup().get();
+                shadowOf(wallet).getNextStartedActivity()).setup().get();
+        assertEquals("100.0", ((TextView) withdraw.findViewById(R.id.tv_balance)).getText().toString());
         RecyclerView amounts = withdraw.findViewById(R.id.mRecyclerView);
         Host.until(() -> amounts.getAdapter().getItemCount() > 0);
         // the first amount, 10 yuan, is chosen from the start
@@ -111,6 +119,23 @@ public class WalletTest {
         RecyclerView rows = bills.findViewById(R.id.mRecyclerView);
         Host.until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         assertEquals("-10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
+    }
+
+    @Test
+    public void aBoundAccountIsUnboundAfterConfirming() {
+        Accounts.User me = logIn(1);
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.et_number)).setText("old@alipay.example");
+        bind.findViewById(R.id.tv_commit).performClick();
+        Host.until(bind::isFinishing);
+
+        WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class,
+                new Intent().putExtra("balance", "0.0")).setup().get();
+        confirmDialog(withdraw).findViewById(R.id.tv_cancel).performClick();
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        Host.until(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", server.wallet().alipay(me));
     }
 
     @Test
