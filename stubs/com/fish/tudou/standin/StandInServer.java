@@ -59,6 +59,7 @@ public class StandInServer {
         // The message server: the next port, or a free one when the HTTP port is.
         im = new ImServer(accounts, port == 0 ? 0 : port + 1);
         // each area's endpoints
+        apis.add(new ChatApi(accounts));
     }
 
     public StandInServer start() {
@@ -194,8 +195,6 @@ public class StandInServer {
                 }
                 return Reply.ok(page(people, r));
             }
-            case "community/msg/common":
-                return Reply.ok(me.phrases());
             case "community/msg/unread/count": {
                 Map<String, Object> counts = new LinkedHashMap<>();
                 counts.put("praiseNum", me.unseenPraises);
@@ -205,6 +204,9 @@ public class StandInServer {
             }
             case "community/fate/today":
                 return Reply.ok(accounts.fateToday(me));
+            case "community/msg/common":
+                // GET lists them; a POST with words goes on to ChatApi, which adds it
+                if (!r.params.has("words")) return Reply.ok(me.phrases());
             default:
                 for (Api api : apis) {
                     Reply reply = api.handle(r, me);

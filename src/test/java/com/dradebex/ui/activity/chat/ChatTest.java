@@ -1,0 +1,425 @@
+package com.dradebex.ui.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradebex.beans.UserInfo;
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.service.IMService;
+import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.chat.common.CommonActivity;
+import com.dradebex.ui.activity.chat.common.add.CommonAddActivity;
+import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.ui.fragment.chat.ChatFragment;
+import com.dradebex.ui.fragment.chat.ChatRecyFragment2;
+import com.dradebex.utils.SPUtil;
+import com.fish.tudou.Host;
+import com.fish.tudou.R;
+import com.fish.tudou.protobuf.IMBaseDefine;
+import com.fish.tudou.protobuf.IMLogin;
+import com.fish.tudou.protobuf.IMMessage;
+import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.mogujie.tt.Security;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The messages tab and the chat screen: the app as A, B played by the test on the message server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static StandInServer server;
+    private static int nextPhone;
+
+    private Accounts.User a;
+    private Accounts.User b;
+    private Peer peer;
+    private ServiceController<IMService> service;
+    private MainActivity main;
+    /** The screens opened, closed before the logout clears the stored user. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        try {
+            server = new StandInServer(0).start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    /** A fresh pair of users; B is online, A logs in from the main screen. */
+    @Before
+    public void logIn() throws IOException {
+        a = user("Alice");
+        b = user("Bob");
+        peer = new Peer(b);
+    }
+
+    @After
+    public void logOut() throws IOException {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        peer.close();
+        IMLoginManager.instance().logOut();
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.NONE);
+        if (service != null) service.destroy();
+    }
+
+    @Test
+    public void sessionOpensChatWhereTextAndEmojiReachThePeer() throws IOException {
+        peer.sendText(a, "hi Alice");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+
+        EditText input = chat.findViewById(R.id.et_message);
+        input.setText("hello Bob");
+        chat.findViewById(R.id.tv_send_msg).performClick();
+        assertEquals("hello Bob", peer.readText());
+        assertEquals("", input.getText().toString());
+
+        chat.findViewById(R.id.iv_emo).performClick();
+        Host.until(() -> firstImage(chat.findViewById(R.id.emo_viewpager)) != null);
+        firstImage(chat.findViewById(R.id.emo_viewpager)).performClick();
+        String phrase = input.getText().toString();
+        assertTrue(phrase, phrase.matches("\\[.+]"));
+        chat.findViewById(R.id.tv_send_msg).performClick();
+        assertEquals(phrase, peer.readText());
+    }
+
+    @Test
+    public void peersReplyShowsInTheOpenChat() throws IOException {
+        peer.sendText(a, "first");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        peer.sendText(a, "how are you?");
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> textView(list, "how are you?") != null);
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws IOException {
+        peer.sendText(a, "anyone?");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        int stored = server.im().conversation(a.id, b.id).size();
+        ((EditText) chat.findViewById(R.id.et_message)).setText("   ");
+        chat.findViewById(R.id.tv_send_msg).performClick();
+        Host.until(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(chat.getString(R.string.message_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, server.im().conversation(a.id, b.id).size());
+    }
+
+    @Test
+    public void quickPhraseAddedIsPickedAndSent() throws IOException {
+        peer.sendText(a, "say something");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        chat.findViewById(R.id.img_common).performClick();
+        Intent phrasesIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ActivityController<CommonActivity> phrases = Robolectric.buildActivity(CommonActivity.class, phrasesIntent).setup();
+        opened.add(phrases);
+        View phraseList = phrases.get().findViewById(R.id.mRecyclerView);
+        Host.until(() -> find(phraseList, "你好，很高兴认识你") != null);
+
+        phrases.get().getRightTitle().performClick();
+        CommonAddActivity add = open(CommonAddActivity.class, shadowOf(phrases.get()).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.et_content)).setText("See you at eight");
+        add.getRightTitle().performClick();
+        Host.until(add::isFinishing);
+        assertTrue(a.phrases.containsValue("See you at eight"));
+
+        // back on the list, which reloads as it shows again
+        phrases.pause().resume();
+        Host.until(() -> find(phraseList, "See you at eight") != null);
+        find(phraseList, "See you at eight").performClick();
+        assertTrue(phrases.get().isFinishing());
+        shadowOf(chat).receiveResult(phrasesIntent, Activity.RESULT_OK, shadowOf(phrases.get()).getResultIntent());
+        assertEquals("See you at eight", peer.readText());
+    }
+
+    @Test
+    public void pullingTheListLoadsOlderHistory() throws IOException {
+        for (int i = 1; i <= 30; i++) {
+            peer.sendText(a, "old " + i);
+        }
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> textIn(list, "old 30"));
+        int shown = list.getAdapter().getItemCount();
+        assertTrue(!textIn(list, "old 1"));
+
+        // the user drags the list to its top (the oldest row of the reversed list)
+        list.scrollToPosition(shown - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.smoothScrollBy(0, -1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Host.until(() -> list.getAdapter().getItemCount() > shown);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Host.until(() -> textIn(list, "old 1"));
+    }
+
+    @Test
+    public void recalledMessagesShowTheNoticeOnBothSides() throws IOException {
+        peer.sendText(a, "hello");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        ((EditText) chat.findViewById(R.id.et_message)).setText("oops");
+        chat.findViewById(R.id.tv_send_msg).performClick();
+        assertEquals("oops", peer.readText());
+
+        // A recalls: the menu offers it once the server has acked the message
+        Host.until(() -> menuItem(chat, find(list, "oops"), "撤回") != null);
+        menuItem(chat, find(list, "oops"), "撤回").performClick();
+        IMMessage.CancelMsgNotify notify = IMMessage.CancelMsgNotify.parseFrom(peer.read(3, 1860));
+        assertEquals(a.id, notify.getUserId());
+        Host.until(() -> find(list, "oops") == null && textStartsIn(list, chat.getString(R.string.you_revoke_a_massage)));
+
+        // B recalls its own message: A's chat shows who did
+        int id = peer.sendText(a, "never mind");
+        Host.until(() -> find(list, "never mind") != null);
+        peer.send(3, 1858, IMMessage.CancelMsgReq.newBuilder().setUserId(b.id).setSessionId(a.id).setMsgId(id)
+                .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
+                .setSessionType(IMBaseDefine.SessionType.SESSION_TYPE_SINGLE).build());
+        assertEquals(IMBaseDefine.Result.RESULT_OK, IMMessage.CancelMsgResp.parseFrom(peer.read(3, 1859)).getResult());
+        Host.until(() -> find(list, "never mind") == null
+                && find(list, chat.getString(R.string.one_revoke_a_massage, b.nick)) != null);
+    }
+
+    @Test
+    public void deletedSessionLeavesTheList() throws IOException {
+        peer.sendText(a, "delete me");
+        startMain();
+        RecyclerView sessions = sessionList();
+        row(sessions, b.nick).findViewById(R.id.tv_delete).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_done).performClick();
+        Host.until(() -> row(sessions, b.nick) == null);
+        assertNull(com.dradebex.imservice.manager.IMSessionManager.instance().findSession("1_" + b.id));
+    }
+
+    // ---- the app as a user would drive it ----
+
+    private static Accounts.User user(String nick) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", nick);
+        return server.accounts().signUp("139" + String.format("%08d", ++nextPhone), fields);
+    }
+
+    /** What the HTTP login leaves behind, the main screen, and the IM service Android starts for it. */
+    private void startMain() {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(a.info()), UserInfo.class));
+        SPUtil.putString("token", a.token);
+        service = Host.imService();
+        main = open(MainActivity.class, null);
+        service.startCommand(0, 1);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+    }
+
+    /** The messages tab's session list, once it shows B's row. */
+    private RecyclerView sessionList() {
+        main.findViewById(R.id.tab_chat).performClick();
+        Host.until(() -> sessions() != null && row(sessions(), b.nick) != null);
+        return sessions();
+    }
+
+    private RecyclerView sessions() {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof ChatFragment)) continue;
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof ChatRecyFragment2 && page.getView() != null) {
+                    return page.getView().findViewById(R.id.recyview);
+                }
+            }
+        }
+        return null;
+    }
+
+    private MessageRecyViewActivity2 openChatFromSessionList() {
+        startMain();
+        View row = row(sessionList(), b.nick);
+        row.findViewById(R.id.ll_content).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageRecyViewActivity2.class.getName(), intent.getComponent().getClassName());
+        MessageRecyViewActivity2 chat = open(MessageRecyViewActivity2.class, intent);
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> list.getAdapter().getItemCount() > 0);
+        return chat;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The row (child of list) holding a TextView with this text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Whether a row of the list shows this text (scrolled into view or not). */
+    private static boolean textIn(RecyclerView list, String text) {
+        return find(list, text) != null;
+    }
+
+    private static boolean textStartsIn(View view, String start) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(start)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (textStartsIn(((ViewGroup) view).getChildAt(i), start)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Long-presses a message and returns the menu entry with this label, or closes the menu and gives null. */
+    private static TextView menuItem(Activity screen, View message, String label) {
+        if (message == null) return null;
+        message.performLongClick();
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        View popup = decor.getChildAt(decor.getChildCount() - 1);
+        TextView item = find(popup, label);
+        if (item == null && popup instanceof com.lxj.xpopup.core.BasePopupView) {
+            ((com.lxj.xpopup.core.BasePopupView) popup).dismiss();
+        }
+        return item;
+    }
+
+    private static TextView textView(View root, String text) {
+        return find(root, text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first emoji of the grid in the emoji pager. */
+    private static ImageView firstImage(View pager) {
+        RecyclerView grid = pager.findViewById(R.id.rcv);
+        if (grid == null) return null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof ImageView && grid.getChildAt(i).hasOnClickListeners()) {
+                return (ImageView) grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** User B: a plain client of the message server, logged in with its token. */
+    private static final class Peer implements AutoCloseable {
+        private final Accounts.User me;
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private int seq;
+
+        Peer(Accounts.User user) throws IOException {
+            me = user;
+            socket = new Socket("127.0.0.1", server.im().getPort());
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            send(1, 259, IMLogin.IMLoginReq.newBuilder().setUserName(user.phone).setToken(user.token).build());
+            read(1, 260);
+        }
+
+        /** A text as the app sends it (the app's cipher); returns its id on the server. */
+        int sendText(Accounts.User to, String content) throws IOException {
+            send(3, 769, IMMessage.IMMsgData.newBuilder().setFromUserId(me.id).setToSessionId(to.id)
+                    .setMsgId(0).setCreateTime((int) (System.currentTimeMillis() / 1000))
+                    .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
+                    .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_TEXT)
+                    .setMsgData(ByteString.copyFrom(Security.getInstance().EncryptMsg(content))).build());
+            return IMMessage.IMMsgDataAck.parseFrom(read(3, 770)).getMsgId();
+        }
+
+        /** The next text that reaches B, decrypted. */
+        String readText() throws IOException {
+            IMMessage.IMMsgData got = IMMessage.IMMsgData.parseFrom(read(3, 769));
+            return new String(Security.getInstance().DecryptMsg(got.getMsgData().toStringUtf8()), StandardCharsets.UTF_8);
+        }
+
+        void send(int sid, int cid, MessageLite body) throws IOException {
+            byte[] bytes = body.toByteArray();
+            out.write(ByteBuffer.allocate(16 + bytes.length).putInt(16 + bytes.length).putShort((short) 1)
+                    .putShort((short) 0).putShort((short) sid).putShort((short) cid).putShort((short) ++seq)
+                    .putShort((short) 0).put(bytes).array());
+            out.flush();
+        }
+
+        /** The body of the next packet with this service and command (others are skipped). */
+        byte[] read(int sid, int cid) throws IOException {
+            while (true) {
+                byte[] header = new byte[16];
+                in.readFully(header);
+                ByteBuffer h = ByteBuffer.wrap(header);
+                byte[] body = new byte[h.getInt(0) - 16];
+                in.readFully(body);
+                if ((h.getShort(8) & 0xffff) == sid && (h.getShort(10) & 0xffff) == cid) {
+                    return body;
+                }
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
