@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,6 +131,11 @@ public class ChatTest {
         assertTrue(phrase, phrase.matches("\\[.+]"));
         chat.findViewById(R.id.tv_send_msg).performClick();
         assertEquals(phrase, peer.readText());
+        // A's own row draws the phrase as the emoji picture
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> find(list, phrase) != null);
+        CharSequence shown = find(list, phrase).getText();
+        assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     @Test
@@ -138,6 +145,24 @@ public class ChatTest {
         peer.sendText(a, "how are you?");
         RecyclerView list = chat.findViewById(R.id.recyview);
         Host.until(() -> textView(list, "how are you?") != null);
+        // the day's messages sit under a time row
+        assertTrue(list.findViewById(R.id.time_title).isShown());
+    }
+
+    @Test
+    public void officialNoticeOpensFromTheSessionList() throws IOException {
+        server.im().addNotice(IMBaseDefine.NoticeInfo.newBuilder().setNickName("Tudou team").setText("Welcome aboard")
+                .setIntroduce("News from the team").setTime((int) (System.currentTimeMillis() / 1000)).setManagerId(7).build());
+        startMain();
+        main.findViewById(R.id.tab_chat).performClick();
+        Host.until(() -> sessions() != null && row(sessions(), "Tudou team") != null);
+        row(sessions(), "Tudou team").findViewById(R.id.ll_content).performClick();
+        ComeonMessageActivity notices = open(ComeonMessageActivity.class, shadowOf(main).getNextStartedActivity());
+        View screen = notices.getWindow().getDecorView();
+        assertNotNull(find(screen, "Welcome aboard"));
+        notices.findViewById(R.id.iv_chat_more).performClick();
+        ComeonInfoActivity info = open(ComeonInfoActivity.class, shadowOf(notices).getNextStartedActivity());
+        assertNotNull(find(info.getWindow().getDecorView(), "News from the team"));
     }
 
     @Test
