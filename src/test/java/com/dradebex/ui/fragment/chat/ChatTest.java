@@ -1,4 +1,4 @@
-package com.dradebex.ui.activity.chat;
+package com.dradebex.ui.fragment.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,11 +24,12 @@ import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.chat.ComeonInfoActivity;
+import com.dradebex.ui.activity.chat.ComeonMessageActivity;
+import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.common.CommonActivity;
 import com.dradebex.ui.activity.chat.common.add.CommonAddActivity;
 import com.dradebex.ui.activity.main.MainActivity;
-import com.dradebex.ui.fragment.chat.ChatFragment;
-import com.dradebex.ui.fragment.chat.ChatRecyFragment2;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
