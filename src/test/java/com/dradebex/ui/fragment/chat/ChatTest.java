@@ -1,13 +1,16 @@
 package com.dradebex.ui.fragment.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.manager.IMSessionManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.ComeonInfoActivity;
@@ -54,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -61,6 +67,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,7 +152,7 @@ public class ChatTest {
         MessageRecyViewActivity2 chat = openChatFromSessionList();
         peer.sendText(a, "how are you?");
         RecyclerView list = chat.findViewById(R.id.recyview);
-        Host.until(() -> textView(list, "how are you?") != null);
+        Host.until(() -> find(list, "how are you?") != null);
         // the day's messages sit under a time row
         assertTrue(list.findViewById(R.id.time_title).isShown());
     }
@@ -173,8 +180,8 @@ public class ChatTest {
         int stored = server.im().conversation(a.id, b.id).size();
         ((EditText) chat.findViewById(R.id.et_message)).setText("   ");
         chat.findViewById(R.id.tv_send_msg).performClick();
-        Host.until(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(chat.getString(R.string.message_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(chat.getString(R.string.message_null), ShadowToast.getTextOfLatestToast());
         assertEquals(stored, server.im().conversation(a.id, b.id).size());
     }
 
@@ -214,13 +221,13 @@ public class ChatTest {
         RecyclerView list = chat.findViewById(R.id.recyview);
         Host.until(() -> textIn(list, "old 30"));
         int shown = list.getAdapter().getItemCount();
-        assertTrue(!textIn(list, "old 1"));
+        assertFalse(textIn(list, "old 1"));
 
         // the user drags the list to its top (the oldest row of the reversed list)
         list.scrollToPosition(shown - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         list.smoothScrollBy(0, -1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Host.until(() -> list.getAdapter().getItemCount() > shown);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Host.until(() -> textIn(list, "old 1"));
@@ -259,10 +266,10 @@ public class ChatTest {
         startMain();
         RecyclerView sessions = sessionList();
         row(sessions, b.nick).findViewById(R.id.tv_delete).performClick();
-        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_done).performClick();
         Host.until(() -> row(sessions, b.nick) == null);
-        assertNull(com.dradebex.imservice.manager.IMSessionManager.instance().findSession("1_" + b.id));
+        assertNull(IMSessionManager.instance().findSession("1_" + b.id));
     }
 
     // ---- the app as a user would drive it ----
@@ -356,10 +363,6 @@ public class ChatTest {
             ((com.lxj.xpopup.core.BasePopupView) popup).dismiss();
         }
         return item;
-    }
-
-    private static TextView textView(View root, String text) {
-        return find(root, text);
     }
 
     private static TextView find(View view, String text) {
