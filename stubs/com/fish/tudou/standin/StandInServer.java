@@ -64,6 +64,7 @@ public class StandInServer {
         apis.add(wallet);
         apis.add(new HomeApi(accounts));
         apis.add(new SettingsApi(accounts));
+        apis.add(new ChatApi(accounts));
     }
 
     public StandInServer start() {
@@ -205,8 +206,6 @@ public class StandInServer {
                 }
                 return Reply.ok(page(people, r));
             }
-            case "community/msg/common":
-                return Reply.ok(me.phrases());
             case "community/msg/unread/count": {
                 Map<String, Object> counts = new LinkedHashMap<>();
                 counts.put("praiseNum", me.unseenPraises);
@@ -216,6 +215,9 @@ public class StandInServer {
             }
             case "community/fate/today":
                 return Reply.ok(accounts.fateToday(me));
+            case "community/msg/common":
+                // GET lists them; a POST with words goes on to ChatApi, which adds it
+                if (!r.params.has("words")) return Reply.ok(me.phrases());
             default:
                 for (Api api : apis) {
                     Reply reply = api.handle(r, me);

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.WithDrawDialog;
 import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.mine.auth.AuthActivity;
 import com.dradebex.ui.activity.mine.wallet.bind.BindActivity;
 import com.dradebex.ui.activity.mine.wallet.order.OrderActivity;
 import com.dradebex.ui.activity.mine.wallet.withdraw.WithDrawActivity;
@@ -149,6 +150,17 @@ public class WalletTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(BindActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anUncertifiedUserWithNoBoundAccountIsSentToCertification() {
+        logIn(0);
+        WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class,
+                new Intent().putExtra("balance", "0.0")).setup().get();
+        confirmDialog(withdraw).findViewById(R.id.tv_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先进行实名认证", ShadowToast.getTextOfLatestToast());
+        assertEquals(AuthActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The withdrawal screen's commit, answered by the dialog about the bound account. */
