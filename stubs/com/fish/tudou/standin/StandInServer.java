@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInServer {
@@ -39,7 +38,6 @@ public class StandInServer {
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern FID = Pattern.compile("/(\\d+,[0-9a-f]+)");
-    private static final Pattern USER_ID = Pattern.compile("community/ucenter/user/(\\d+)");
 
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -59,6 +57,7 @@ public class StandInServer {
         // The message server: the next port, or a free one when the HTTP port is.
         im = new ImServer(accounts, port == 0 ? 0 : port + 1);
         // each area's endpoints
+        apis.add(new ProfileApi(accounts));
     }
 
     public StandInServer start() {
@@ -133,11 +132,6 @@ public class StandInServer {
 
     /** The app's API: path after /v2/, query and decrypted body fields in, {code, message, data} out. */
     Reply api(Request r) {
-        Matcher userId = USER_ID.matcher(r.path);
-        if (userId.matches()) {
-            Accounts.User user = accounts.byId(Integer.parseInt(userId.group(1)));
-            return user == null ? Reply.fail(NO_USER) : Reply.ok(user.info());
-        }
         switch (r.path) {
             case "msg_server": {
                 // Where the IM socket connects (IMSocketManager.reqMsgServerAddrs).

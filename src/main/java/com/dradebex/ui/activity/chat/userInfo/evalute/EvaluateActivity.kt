@@ -38,14 +38,14 @@ class EvaluateActivity : BaseActivity() {
         val goodEval = EvaluateListFragment().apply {
             arguments = Bundle().apply {
                 putInt("type", 1)
-                putInt("uid", uid)
+                putInt("uid", this@EvaluateActivity.uid)
             }
         }
         mFagments.add(goodEval)
         val badEval = EvaluateListFragment().apply {
             arguments = Bundle().apply {
                 putInt("type", 0)
-                putInt("uid", uid)
+                putInt("uid", this@EvaluateActivity.uid)
             }
         }
         mFagments.add(badEval)
