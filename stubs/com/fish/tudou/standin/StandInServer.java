@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInServer {
@@ -38,6 +39,7 @@ public class StandInServer {
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern FID = Pattern.compile("/(\\d+,[0-9a-f]+)");
+    private static final Pattern USER_ID = Pattern.compile("community/ucenter/user/(\\d+)");
 
     private final Gson gson = new Gson();
     private final HttpServer http;
@@ -132,6 +134,12 @@ public class StandInServer {
 
     /** The app's API: path after /v2/, query and decrypted body fields in, {code, message, data} out. */
     Reply api(Request r) {
+        Matcher userId = USER_ID.matcher(r.path);
+        // a profile without a known token; with one, ProfileApi answers as the caller sees it
+        if (userId.matches() && accounts.byToken(r.token) == null) {
+            Accounts.User user = accounts.byId(Integer.parseInt(userId.group(1)));
+            return user == null ? Reply.fail(NO_USER) : Reply.ok(user.info());
+        }
         switch (r.path) {
             case "msg_server": {
                 // Where the IM socket connects (IMSocketManager.reqMsgServerAddrs).

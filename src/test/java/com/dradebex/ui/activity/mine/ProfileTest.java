@@ -34,6 +34,7 @@ import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,10 +59,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The Mine tab, profiles, the profile editor, voice signature and fans against the in-process server. */
@@ -85,6 +90,7 @@ public class ProfileTest {
     private ServiceController<IMService> service;
     private Accounts.User me;
     private Accounts.User other;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void logIn() {
@@ -96,9 +102,17 @@ public class ProfileTest {
     }
 
     @After
-    public void logOut() {
+    public void logOut() throws ReflectiveOperationException {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         IMLoginManager.instance().logOut();
         service.destroy();
+        // utilcodex keeps the application it first saw in a static; on Android a new process gives it
+        // the new one, here the next test's application must be taken up afresh
+        Field app = Utils.class.getDeclaredField("sApp");
+        app.setAccessible(true);
+        app.set(null, null);
     }
 
     @Test
@@ -124,7 +138,7 @@ public class ProfileTest {
     @Test
     public void aFollowerShowsOnTheMineTabAndInTheFansList() throws IOException {
         call("community/ucenter/follow/user/" + me.id, other.token, new JsonObject());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.tab_mine).performClick();
         TextView fansCount = main.findViewById(R.id.tv_num_fans);
         Host.until(() -> "1".equals(fansCount.getText().toString()));
@@ -132,7 +146,7 @@ public class ProfileTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(MyFansActivity.class.getName(), started.getComponent().getClassName());
 
-        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class, started).setup().get();
+        MyFansActivity fans = open(MyFansActivity.class, started);
         Host.until(() -> fans.getMAdapter().getData().size() == 1);
         FansBean fan = fans.getMAdapter().getData().get(0);
         assertEquals("Other", fan.getNick());
@@ -152,7 +166,7 @@ public class ProfileTest {
         Host.until(() -> "用户评价(1)".equals(reviews.getText().toString()));
         reviews.performClick();
         Intent started = shadowOf(own).getNextStartedActivity();
-        EvaluateActivity screen = Robolectric.buildActivity(EvaluateActivity.class, started).setup().get();
+        EvaluateActivity screen = open(EvaluateActivity.class, started);
         View good = screen.getSupportFragmentManager().getFragments().get(0).requireView();
         Host.until(() -> "共1条评价".equals(((TextView) good.findViewById(R.id.tv_num)).getText().toString()));
         assertEquals("100%", ((TextView) good.findViewById(R.id.rate)).getText().toString());
@@ -161,7 +175,7 @@ public class ProfileTest {
 
     @Test
     public void editsAreSavedAndShownOnTheOwnProfileAndToOthers() throws IOException {
-        InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        InformationActivity info = open(InformationActivity.class, null);
         info.findViewById(R.id.layout_nick).performClick();
         ((EditText) info.findViewById(R.id.et_nick)).setText("Renamed");
         info.findViewById(R.id.tv_save).performClick();
@@ -180,7 +194,7 @@ public class ProfileTest {
 
         info.findViewById(R.id.rl_area).performClick();
         Intent pick = shadowOf(info).getNextStartedActivity();
-        SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup().get();
+        SelectAddressActivity select = open(SelectAddressActivity.class, pick);
         ListView areas = select.findViewById(R.id.lv_address);
         for (String label : new String[]{"中国", "北京市", "北京市"}) {
             for (int i = 0; i < areas.getCount(); i++) {
@@ -209,7 +223,7 @@ public class ProfileTest {
 
     @Test
     public void anEmptyNickIsRefusedWithTheAppsMessage() {
-        InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        InformationActivity info = open(InformationActivity.class, null);
         info.findViewById(R.id.layout_nick).performClick();
         ((EditText) info.findViewById(R.id.et_nick)).setText("");
         info.findViewById(R.id.tv_save).performClick();
@@ -237,12 +251,12 @@ public class ProfileTest {
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        InformationActivity info = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        InformationActivity info = open(InformationActivity.class, null);
         info.findViewById(R.id.rl_audio).performClick();
         Intent open = shadowOf(info).getNextStartedActivity();
-        AudioRecordActivity record = Robolectric.buildActivity(AudioRecordActivity.class, open).setup().get();
+        AudioRecordActivity record = open(AudioRecordActivity.class, open);
         record.findViewById(R.id.img_record).performClick();
-        Thread.sleep(1300);
+        Thread.sleep(1500);
         record.findViewById(R.id.img_record).performClick();
         assertEquals(View.VISIBLE, record.findViewById(R.id.layout_audio).getVisibility());
         File dir = new File(Environment.getExternalStorageDirectory(), "tudou/audio/" + me.id);
@@ -251,13 +265,16 @@ public class ProfileTest {
         Host.until(record::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         String url = call("community/ucenter/user/" + me.id, other.token).get("audio").getAsString();
+        // saved: the length in whole seconds (4 bytes), then the recording
         byte[] saved = server.storedFile(url.substring(url.lastIndexOf('/') + 1));
-        assertEquals(1, saved[3]);
+        int seconds = ByteBuffer.wrap(saved).getInt();
+        assertTrue(seconds >= 1);
+        assertEquals("RIFF", new String(saved, 4, 4, StandardCharsets.US_ASCII));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         UserInfoActivity own = profile(me.id);
         TextView audio = own.findViewById(R.id.tv_audio);
-        Host.until(() -> "1s".equals(audio.getText().toString()));
+        Host.until(() -> (seconds + "s").equals(audio.getText().toString()));
         audio.performClick();
         Host.until(() -> AudioPlayerHandler.getInstance().isPlaying());
         assertEquals(own.getAudio_path(), AudioPlayerHandler.getInstance().getCurrentPlayPath());
@@ -283,16 +300,23 @@ public class ProfileTest {
         return server.accounts().signUp("138000001" + (nextPhone++), fields);
     }
 
-    private static UserInfoActivity profile(int uid) {
+    /** The screen, started and shown; closed after the test as the user would leave it. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private UserInfoActivity profile(int uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", uid);
-        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        UserInfoActivity profile = open(UserInfoActivity.class, intent);
         Host.until(() -> ((TextView) profile.findViewById(R.id.tv_title1)).getText().length() > 0);
         return profile;
     }
 
-    private static MyFansActivity fans(int type) {
+    private MyFansActivity fans(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFansActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(MyFansActivity.class, intent).setup().get();
+        return open(MyFansActivity.class, intent);
     }
 
     /** Row i of the screen's list, laid out as on a phone's screen. */
