@@ -65,6 +65,7 @@ public class StandInServer {
         apis.add(new HomeApi(accounts));
         apis.add(new SettingsApi(accounts));
         apis.add(new ChatApi(accounts));
+        apis.add(new ProfileApi(accounts));
     }
 
     public StandInServer start() {
@@ -144,7 +145,8 @@ public class StandInServer {
     /** The app's API: path after /v2/, query and decrypted body fields in, {code, message, data} out. */
     Reply api(Request r) {
         Matcher userId = USER_ID.matcher(r.path);
-        if (userId.matches()) {
+        // a profile without a known token; with one, ProfileApi answers as the caller sees it
+        if (userId.matches() && accounts.byToken(r.token) == null) {
             Accounts.User user = accounts.byId(Integer.parseInt(userId.group(1)));
             return user == null ? Reply.fail(NO_USER) : Reply.ok(user.info());
         }
