@@ -44,6 +44,8 @@ public class Accounts {
         public final Map<Integer, String> phrases = new LinkedHashMap<>();
         /** The day (yyyyMMdd) today's matches were handed out, or 0. */
         int fateDay;
+        /** The ids of the people this user follows. */
+        public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
 
         User(int id, String phone) {
             this.id = id;

@@ -59,6 +59,7 @@ public class StandInServer {
         // The message server: the next port, or a free one when the HTTP port is.
         im = new ImServer(accounts, port == 0 ? 0 : port + 1);
         // each area's endpoints
+        apis.add(DynamicApi.of(this));
     }
 
     public StandInServer start() {

@@ -175,12 +175,12 @@ class PublishPicActivity : MVPBaseActivity<PublishContract.View, PublishPresente
                 showLoading("加载中…")
                 if (!DoubleUtils.isFastDoubleClick()) {
                     // With no location chosen, the city is sent as an empty string.
-                    mPresenter.publishText(et_moment_add_content.text.toString(), if (location == null) "" else location!!.ad_info?.city!!,tid)
+                    mPresenter.publishText(et_moment_add_content.text.toString(), location?.ad_info?.city ?: "",tid)
                 }
             } else {
                 showLoading("加载中…")
                 if (!DoubleUtils.isFastDoubleClick()) {
-                    mPresenter.uploadPhotos(files, if (et_moment_add_content?.text == null) "" else et_moment_add_content.text.toString(), if (location == null) "" else location!!.ad_info?.city!!,tid)
+                    mPresenter.uploadPhotos(files, if (et_moment_add_content?.text == null) "" else et_moment_add_content.text.toString(), location?.ad_info?.city ?: "",tid)
                 }
             }
         }
@@ -294,6 +294,7 @@ class PublishPicActivity : MVPBaseActivity<PublishContract.View, PublishPresente
                     iv_topic.setImageResource(R.mipmap.icon_topic_blue)
                     tv_topic_title.setTextColor(resources.getColor(R.color.main_color))
                 }else{
+                    tid = 0
                     tv_topic_title.setTextColor(resources.getColor(R.color.chat_list_title))
                     tv_topic_title.text="参与话题"
                     iv_topic.setImageResource(R.mipmap.icon_topic)

@@ -57,8 +57,7 @@ class PublishVideoActivity : MVPBaseActivity<PublishContract.View, PublishPresen
         tv_confirm.setOnClickListener {
             showLoading("加载中…")
             if (!DoubleUtils.isFastDoubleClick()) {
-                mPresenter.uoloadVideo(imagePath, thumbnailPath, if (et_moment_add_content?.text == null) "" else et_moment_add_content.text.toString(), if (location == null) "" else location?.ad_info?.city
-                    ?: throw NullPointerException(), tid)
+                mPresenter.uoloadVideo(imagePath, thumbnailPath, if (et_moment_add_content?.text == null) "" else et_moment_add_content.text.toString(), location?.ad_info?.city ?: "", tid)
             }
         }
         save.setOnClickListener {

@@ -37,6 +37,7 @@ import com.dradebex.mvp.MVPBaseActivity
 import com.dradebex.sp.SystemConfigSp
 import com.dradebex.ui.activity.ChatImageBrowseActivity
 import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity
+import com.dradebex.ui.activity.dynamic.report.ReportActivity
 import com.dradebex.ui.fragment.ChatImageBrowseFragment
 import com.dradebex.utils.DateUtil
 import com.dradebex.utils.GlideUtils
@@ -192,7 +193,10 @@ class DynamicDetailActivity : MVPBaseActivity<DynamicDetailContract.View, Dynami
             } else {
                 ReportDialog(context, object : ReportDialog.OnCallListener {
                     override fun onReport() {
-
+                        val intent = Intent(this@DynamicDetailActivity, ReportActivity::class.java)
+                        intent.putExtra("uid", dynamicContent.uid)
+                        intent.putExtra("toDailyId", dynamicContent.id)
+                        startActivity(intent)
                     }
 
                 }).show()

@@ -26,7 +26,7 @@ class ReportActivity : MVPBaseActivity<ReportContract.View, ReportPresenter>(), 
     // Read on first use; 0 when the intent carries no "uid" extra. toDailyId below follows the
     // same rule.
     val toUid by lazy { intent.getIntExtra("uid",0) }
-    val toDailyId by lazy { intent.getIntExtra("toDailyId", 0) }
+    val toDailyId by lazy { intent.getStringExtra("toDailyId")?.toInt() ?: 0 }
 
     override fun getLayoutRes()= R.layout.activity_report
 
