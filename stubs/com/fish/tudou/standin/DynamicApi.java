@@ -8,6 +8,7 @@ package com.fish.tudou.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,6 +24,8 @@ public class DynamicApi implements StandInServer.Api {
 
     /** R.array.service_msg: "内容不存在或已删除", "参数错误". */
     static final int GONE = 11006, BAD_PARAMS = 11008;
+    /** How many places the place search knows around any point. */
+    static final int PLACES = 45;
 
     private static final Pattern REMOVE_POST = Pattern.compile("community/daily/(\\d+)/remove");
     private static final Pattern COMMENTS = Pattern.compile("community/comment/daily/(\\d+)/(\\d+)");
@@ -223,6 +226,46 @@ public class DynamicApi implements StandInServer.Api {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The map service's nearby-place search (/ws/place/v1/search; raw JSON, not the app's envelope):
+     * PLACES places around the point of boundary=nearby(lat,lng,radius), named after the categories
+     * of filter=category=a,b or after the keyword, nearest first, in pages of page_size.
+     */
+    public String places(Map<String, String> q, String city) {
+        Matcher near = Pattern.compile("nearby\\(([-\\d.]+),([-\\d.]+),\\d+\\)").matcher(q.getOrDefault("boundary", ""));
+        JsonObject reply = new JsonObject();
+        if (!near.matches()) {
+            reply.addProperty("status", 310);
+            reply.addProperty("message", "boundary");
+            return reply.toString();
+        }
+        String[] names = q.containsKey("keyword") ? new String[]{q.get("keyword")}
+                : q.getOrDefault("filter", "").replace("category=", "").split(",");
+        int size = Integer.parseInt(q.getOrDefault("page_size", "10"));
+        int from = (Integer.parseInt(q.getOrDefault("page_index", "1")) - 1) * size;
+        JsonArray data = new JsonArray();
+        for (int i = from; i < Math.min(PLACES, from + size); i++) {
+            double lat = Double.parseDouble(near.group(1)) + (i + 1) * 0.0003, lng = Double.parseDouble(near.group(2));
+            JsonObject place = new JsonObject();
+            place.addProperty("id", String.format("%.6f,%.6f", lat, lng));
+            place.addProperty("title", names[i % names.length] + " " + (i / names.length + 1));
+            place.addProperty("address", city + " " + Math.round((i + 1) * 0.0003 * 111000) + "m");
+            place.addProperty("type", 0);
+            JsonObject location = new JsonObject();
+            location.addProperty("lat", lat);
+            location.addProperty("lng", lng);
+            place.add("location", location);
+            JsonObject adInfo = new JsonObject();
+            adInfo.addProperty("city", city);
+            place.add("ad_info", adInfo);
+            data.add(place);
+        }
+        reply.addProperty("status", 0);
+        reply.addProperty("count", PLACES);
+        reply.add("data", data);
+        return reply.toString();
     }
 
     /** A new post: its type follows from what it carries (video 4, pictures 1, else text 0). */

@@ -111,6 +111,9 @@ public class StandInServer {
                 reply.addProperty("status", city.isEmpty() ? "0" : "1");
                 reply.addProperty("city", city);
                 send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/ws/place/v1/search")) {
+                String city = cities.getOrDefault(exchange.getRemoteAddress().getAddress().getHostAddress(), "");
+                send(exchange, 200, "application/json", DynamicApi.of(this).places(query, city).getBytes(StandardCharsets.UTF_8));
             } else if (FID.matcher(path).matches()) {
                 file(exchange, path.substring(1), body);
             } else if (path.startsWith("/v2/")) {
