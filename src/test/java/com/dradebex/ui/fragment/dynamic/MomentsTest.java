@@ -27,14 +27,17 @@ import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.dynamic.PublishPicActivity;
+import com.dradebex.ui.activity.dynamic.PublishVideoActivity;
 import com.dradebex.ui.activity.dynamic.detail.DynamicDetailActivity;
 import com.dradebex.ui.activity.dynamic.location.AddLocationActivity;
 import com.dradebex.ui.activity.dynamic.report.ReportActivity;
+import com.dradebex.ui.activity.dynamic.topic.TopicActivity;
 import com.dradebex.ui.activity.dynamic.topic.detail.TopicDetailActivity;
 import com.dradebex.ui.activity.dynamic.topic.select.SelectTopicActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.AESCrypt;
 import com.dradebex.utils.SPUtil;
+import com.dradebex.utils.SPUtils;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.standin.Accounts;
@@ -61,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -149,6 +153,58 @@ public class MomentsTest {
         Host.until(() -> ((TextView) page.findViewById(R.id.tv_creatorNick)).getText().toString().contains("1人参与"));
         assertEquals("海边的早晨", ((TextView) row(page.findViewById(R.id.mRecyclerView), 0)
                 .findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void videoDraftIsPublishedAsAVideoPost() throws Exception {
+        // the draft a previous visit kept: a video and its cover
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        SPUtils.put(RuntimeEnvironment.getApplication(), "video_dynamic_imagePath", video.getPath());
+        SPUtils.put(RuntimeEnvironment.getApplication(), "video_dynamic_thumbnailPath", picture().getPath());
+        openFeed();
+        main.findViewById(R.id.tv_publish).performClick();
+        dialog(PublishDialog.class).findViewById(R.id.tv_publish_video).performClick();
+        PublishVideoActivity publish = open(PublishVideoActivity.class, next(main));
+        ((EditText) publish.findViewById(R.id.et_moment_add_content)).setText("一段视频");
+        confirm(publish);
+        Host.until(publish::isFinishing);
+
+        DynamicApi.Post post = last(moments.posts());
+        assertEquals(4, post.type);
+        assertEquals(video.length(), server.storedFile(post.video.substring(post.video.lastIndexOf('/') + 1)).length);
+        assertTrue(server.storedFile(post.photos.substring(post.photos.lastIndexOf('/') + 1)).length > 0);
+        assertEquals(View.VISIBLE, feedItem("一段视频").findViewById(R.id.iv_video_play).getVisibility());
+    }
+
+    @Test
+    public void topicRankingLeadsToATopicPageThatPublishesIntoIt() throws Exception {
+        DynamicApi.Topic topic = moments.addTopic(other, "热门" + me.id);
+        for (Accounts.User author : new Accounts.User[]{other, user("Third")}) {
+            JsonObject post = new JsonObject();
+            post.addProperty("content", "参与话题");
+            post.addProperty("tid", topic.id);
+            call(author, "community/daily", post);
+        }
+        openFeed();
+        row(feed.requireView().findViewById(R.id.mRecyclerView), 0).findViewById(R.id.to_all_topic).performClick();
+        TopicActivity ranking = open(TopicActivity.class, next(main));
+        RecyclerView rows = ranking.findViewById(R.id.mRecyclerView);
+        Host.until(() -> rows.getAdapter().getItemCount() > 0);
+        View first = row(rows, 0);
+        assertTrue(((TextView) first.findViewById(R.id.tv_content)).getText().toString().contains(topic.content));
+        first.performClick();
+        TopicDetailActivity page = open(TopicDetailActivity.class, next(ranking));
+        Host.until(() -> ((TextView) page.findViewById(R.id.tv_creatorNick)).getText().toString().equals("Other · 2人参与"));
+
+        page.findViewById(R.id.to_publish).performClick();
+        dialog(PublishDialog.class).findViewById(R.id.tv_publish_pic).performClick();
+        PublishPicActivity publish = open(PublishPicActivity.class, next(page));
+        assertTrue(((TextView) publish.findViewById(R.id.tv_topic_title)).getText().toString().contains(topic.content));
+        ((EditText) publish.findViewById(R.id.et_moment_add_content)).setText("我也参与");
+        confirm(publish);
+        Host.until(publish::isFinishing);
+        assertEquals(topic.id, last(moments.posts()).tid);
     }
 
     @Test
@@ -307,10 +363,7 @@ public class MomentsTest {
     private static void pickPicture(Activity screen, RecyclerView grid) throws IOException {
         row(grid, 0).findViewById(R.id.fiv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
-        File picture = new File(screen.getCacheDir(), "pick" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture();
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -328,6 +381,14 @@ public class MomentsTest {
         place.performClick();
         returnResult(publish, places);
         return title;
+    }
+
+    private static File picture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** The confirm button, past the screen's guard against a second tap within 800 ms. */
