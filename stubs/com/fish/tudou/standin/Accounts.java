@@ -44,8 +44,7 @@ public class Accounts {
         public final Map<Integer, String> phrases = new LinkedHashMap<>();
         /** The day (yyyyMMdd) today's matches were handed out, or 0. */
         int fateDay;
-        /** The ids of the people this user follows. */
-        public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> follows = ConcurrentHashMap.newKeySet(); // ids of the people this user follows
 
         User(int id, String phone) {
             this.id = id;

@@ -1,6 +1,7 @@
 package com.dradebex.ui.fragment.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,7 +151,8 @@ public class MomentsTest {
         assertEquals("深圳市", ((TextView) item.findViewById(R.id.tv_location)).getText().toString());
         item.findViewById(R.id.tv_topic).performClick();
         TopicDetailActivity page = open(TopicDetailActivity.class, next(main));
-        Host.until(() -> ((TextView) page.findViewById(R.id.tv_creatorNick)).getText().toString().contains("1人参与"));
+        Host.until(() -> ((TextView) page.findViewById(R.id.tv_creatorNick)).getText().toString().contains("1人参与")
+                && page.getMAdapter().getData().size() == 1);
         assertEquals("海边的早晨", ((TextView) row(page.findViewById(R.id.mRecyclerView), 0)
                 .findViewById(R.id.tv_content)).getText().toString());
     }
@@ -186,11 +188,12 @@ public class MomentsTest {
             post.addProperty("tid", topic.id);
             call(author, "community/daily", post);
         }
-        openFeed();
+        feedItem("参与话题");
+        // the topic header
         row(feed.requireView().findViewById(R.id.mRecyclerView), 0).findViewById(R.id.to_all_topic).performClick();
         TopicActivity ranking = open(TopicActivity.class, next(main));
         RecyclerView rows = ranking.findViewById(R.id.mRecyclerView);
-        Host.until(() -> rows.getAdapter().getItemCount() > 0);
+        Host.until(() -> ranking.getMAdapter().getData().size() > 0);
         View first = row(rows, 0);
         assertTrue(((TextView) first.findViewById(R.id.tv_content)).getText().toString().contains(topic.content));
         first.performClick();
@@ -222,7 +225,7 @@ public class MomentsTest {
         feedItem("谁来聊聊").performClick();
         DynamicDetailActivity detail = open(DynamicDetailActivity.class, next(main));
         RecyclerView comments = detail.findViewById(R.id.mRecyclerView);
-        Host.until(() -> comments.getAdapter().getItemCount() > 0);
+        Host.until(() -> detail.getMAdapter().getData().size() > 0);
         View row = rowWith(comments, "我先来");
         row.performClick();
         ((EditText) detail.findViewById(R.id.et_comment)).setText("我也在");
@@ -232,7 +235,7 @@ public class MomentsTest {
         assertEquals("我也在", reply.content);
         assertEquals(commentId, reply.parentId);
         assertEquals(commentId, reply.toId);
-        assertEquals(other.unseenComments, 1);
+        assertEquals(1, other.unseenComments);
         RecyclerView replies = rowWith(comments, "我先来").findViewById(R.id.rcv);
         Host.until(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1);
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_evaluate)).getText().toString());
@@ -273,7 +276,7 @@ public class MomentsTest {
         PublishPicActivity publish = openPublish();
         confirm(publish);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(!publish.isFinishing());
+        assertFalse(publish.isFinishing());
         assertEquals(before, moments.posts().size());
     }
 
@@ -328,6 +331,8 @@ public class MomentsTest {
             if (fragment instanceof DynamicFragment) feed = (DynamicListFragment) ((DynamicFragment) fragment).getMFagments().get(0);
         }
         assertNotNull(feed);
+        // the first page is in: a short page ends paging
+        Host.until(() -> !feed.getMHasMore());
     }
 
     /** The feed's row of the post with this text (posted before the feed opened, or by the app). */
