@@ -9,7 +9,9 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -46,6 +48,8 @@ public class Accounts {
         int fateDay;
         /** The invite code typed at sign-up: the inviter's (inviteCode is the user's own). */
         public String invitedBy = "";
+        /** Ids of the people this user follows, in the order followed (profiles, feeds and chat relations read it). */
+        public final Set<Integer> follows = Collections.synchronizedSet(new LinkedHashSet<>());
 
         User(int id, String phone) {
             this.id = id;

@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,16 +21,9 @@ class ChatApi implements StandInServer.Api {
     static final int NONE = 0, FOLLOWING = 1, MUTUAL = 2;
 
     private final Accounts accounts;
-    /** Who each user follows (user id to the ids followed). */
-    private final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
 
     ChatApi(Accounts accounts) {
         this.accounts = accounts;
-    }
-
-    /** follower now follows followed (what the follow endpoints record). */
-    void follow(int follower, int followed) {
-        follows.computeIfAbsent(follower, k -> ConcurrentHashMap.newKeySet()).add(followed);
     }
 
     @Override
@@ -59,8 +50,9 @@ class ChatApi implements StandInServer.Api {
             List<Map<String, Object>> relations = new ArrayList<>();
             for (String id : m.group(1).split(",")) {
                 int peer = Integer.parseInt(id);
-                boolean mine = follows.getOrDefault(me.id, Set.of()).contains(peer);
-                boolean theirs = follows.getOrDefault(peer, Set.of()).contains(me.id);
+                Accounts.User other = accounts.byId(peer);
+                boolean mine = me.follows.contains(peer);
+                boolean theirs = other != null && other.follows.contains(me.id);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put(id, mine && theirs ? MUTUAL : mine ? FOLLOWING : NONE);
                 relations.add(row);

@@ -32,8 +32,6 @@ class ProfileApi implements StandInServer.Api {
             "education", "job", "labels", "audio");
 
     private final Accounts accounts;
-    /** Whom each user follows, in the order followed. */
-    private final Map<Integer, Set<Integer>> following = new ConcurrentHashMap<>();
     /** Who looked at each user's profile, the latest last. */
     private final Map<Integer, Set<Integer>> visitors = new ConcurrentHashMap<>();
     /** Each user's editor fields beyond Accounts.User, by UserInfo's names. */
@@ -64,7 +62,7 @@ class ProfileApi implements StandInServer.Api {
             Accounts.User other = accounts.byId(Integer.parseInt(follow.group(2)));
             if (other == null) return StandInServer.Reply.fail(StandInServer.NO_USER);
             if (other.id == me.id) return StandInServer.Reply.fail(BAD_PARAMS);
-            Set<Integer> mine = following.computeIfAbsent(me.id, id -> new LinkedHashSet<>());
+            Set<Integer> mine = me.follows;
             if (follow.group(1) == null) {
                 mine.add(other.id);
             } else {
@@ -81,13 +79,13 @@ class ProfileApi implements StandInServer.Api {
                 return update(r, me);
             case "community/ucenter/followers": {
                 List<Integer> fans = new ArrayList<>();
-                for (Map.Entry<Integer, Set<Integer>> entry : following.entrySet()) {
-                    if (entry.getValue().contains(me.id)) fans.add(entry.getKey());
+                for (Accounts.User user : accounts.all()) {
+                    if (user.follows.contains(me.id)) fans.add(user.id);
                 }
                 return StandInServer.Reply.ok(fans(me, fans, r));
             }
             case "community/ucenter/following":
-                return StandInServer.Reply.ok(fans(me, reversed(following.get(me.id)), r));
+                return StandInServer.Reply.ok(fans(me, reversed(me.follows), r));
             case "community/ucenter/visitors":
                 return StandInServer.Reply.ok(fans(me, reversed(visitors.get(me.id)), r));
             case "community/view": {
@@ -116,10 +114,10 @@ class ProfileApi implements StandInServer.Api {
     private Map<String, Object> profile(Accounts.User shown, Accounts.User viewer) {
         Map<String, Object> map = shown.info();
         map.putAll(extras.getOrDefault(shown.id, Collections.emptyMap()));
-        map.put("care", following.getOrDefault(shown.id, Collections.emptySet()).size());
+        map.put("care", shown.follows.size());
         int fans = 0;
-        for (Set<Integer> followed : following.values()) {
-            if (followed.contains(shown.id)) fans++;
+        for (Accounts.User user : accounts.all()) {
+            if (user.follows.contains(shown.id)) fans++;
         }
         map.put("fans", fans);
         map.put("visit", visitors.getOrDefault(shown.id, Collections.emptySet()).size());
@@ -199,7 +197,8 @@ class ProfileApi implements StandInServer.Api {
     }
 
     private boolean follows(int who, int whom) {
-        return following.getOrDefault(who, Collections.emptySet()).contains(whom);
+        Accounts.User user = accounts.byId(who);
+        return user != null && user.follows.contains(whom);
     }
 
     private static List<Integer> reversed(Set<Integer> ids) {
