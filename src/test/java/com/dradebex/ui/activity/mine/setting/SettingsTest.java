@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradebex.beans.UserInfo;
@@ -27,7 +29,13 @@ import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.enter.login.LoginActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.dialog.AppVersionLowUpdataDialog;
+import com.dradebex.ui.activity.mine.HelpActivity;
+import com.dradebex.ui.activity.mine.LeadActivity;
+import com.dradebex.ui.activity.mine.auth.AuthActivity;
 import com.dradebex.ui.activity.mine.auth.AuthApplyActivity;
+import com.dradebex.ui.activity.mine.auth.AuthFinishActivity;
+import com.dradebex.ui.activity.mine.charm.CharmActivity;
+import com.dradebex.ui.activity.mine.invite.FriendActivity;
 import com.dradebex.ui.activity.mine.invite.InviteActivity;
 import com.dradebex.ui.activity.mine.profit.MyProfitActivity;
 import com.dradebex.ui.activity.mine.setting.black.BlackListActivity;
@@ -73,6 +81,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 
 /** Settings, blacklist, account cancellation, feedback and the check-in, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -288,6 +297,152 @@ public class SettingsTest {
         } finally {
             System.clearProperty("standin.version");
         }
+    }
+
+    @Test
+    public void helpOpensOneAnswerAtATime() {
+        loggedIn("Curious");
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tv_help).performClick();
+        HelpActivity help = open(HelpActivity.class, next(main, HelpActivity.class));
+        RecyclerView list = help.findViewById(R.id.mRecyclerView);
+        Host.until(() -> list.getChildCount() > 2);
+        list.getChildAt(1).performClick();
+        Host.until(() -> list.getChildAt(1).findViewById(R.id.tv_content).getVisibility() == View.VISIBLE);
+        assertEquals("怎样获取更多的金币", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+
+        list.getChildAt(2).performClick();
+        Host.until(() -> list.getChildAt(1).findViewById(R.id.tv_content).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.tv_content).getVisibility());
+    }
+
+    @Test
+    public void leadOpensTheGuide() {
+        loggedIn("Newcomer");
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tv_lead).performClick();
+        LeadActivity lead = open(LeadActivity.class, next(main, LeadActivity.class));
+        assertEquals("新手引导", lead.getToolbarTitle().getText().toString());
+    }
+
+    @Test
+    public void companionsCharmShowsTheServersLevelAndProgress() {
+        Accounts.User user = server.accounts().signUp(phone(), nick("Charming"));
+        user.anchor = 4;
+        storeLogin(user);
+        MainActivity main = mineTab();
+        TextView button = main.findViewById(R.id.tv_wealth);
+        Host.until(() -> "魅力值".contentEquals(button.getText()));
+        button.performClick();
+        CharmActivity charm = open(CharmActivity.class, next(main, CharmActivity.class));
+
+        Host.until(() -> "当前0魅力值".contentEquals(((TextView) charm.findViewById(R.id.tv_charm)).getText()));
+        assertEquals("LV.1", ((TextView) charm.findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("LV.2", ((TextView) charm.findViewById(R.id.tv_level_next)).getText().toString());
+        assertEquals(0f, ((ConstraintLayout.LayoutParams) charm.findViewById(R.id.progress1).getLayoutParams()).horizontalWeight, 0f);
+        assertEquals(100f, ((ConstraintLayout.LayoutParams) charm.findViewById(R.id.progress2).getLayoutParams()).horizontalWeight, 0f);
+    }
+
+    @Test
+    public void realNameVerificationNeverPasses() {
+        loggedIn("Unverified");
+        AuthActivity auth = authCentre();
+        TextView status = auth.findViewById(R.id.tv_status1);
+        Host.until(() -> "完成实名认证奖励50金币".contentEquals(((TextView) auth.findViewById(R.id.tv_text2)).getText()));
+        assertEquals("未认证", status.getText().toString());
+        auth.findViewById(R.id.to_real_auth).performClick();
+
+        // the server's token starts the verification, which answers "not passed": no finish page
+        Host.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return auth.getPopup() != null && !auth.getPopup().isShow();
+        });
+        assertEquals(null, shadowOf(auth).getNextStartedActivity());
+        assertEquals("未认证", status.getText().toString());
+    }
+
+    @Test
+    public void companionApplicationUnderReviewShowsTheWaitingPage() {
+        Accounts.User user = server.accounts().signUp(phone(), nick("Applicant"));
+        // the server holds the application as under review
+        user.anchor = 2;
+        storeLogin(user);
+        AuthActivity auth = authCentre();
+        Host.until(() -> "审核中".contentEquals(((TextView) auth.findViewById(R.id.tv_status2)).getText()));
+        auth.findViewById(R.id.to_people_auth).performClick();
+
+        AuthFinishActivity finish = open(AuthFinishActivity.class, next(auth, AuthFinishActivity.class));
+        assertEquals("真人认证", finish.getToolbarTitle().getText().toString());
+        assertEquals("审核中...", ((TextView) finish.findViewById(R.id.tv_content)).getText().toString());
+        finish.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(finish.isFinishing());
+    }
+
+    @Test
+    public void invitePosterCopiesTheInviteTextAndSavesThePoster() {
+        Accounts.User me = loggedIn("Sharer");
+        TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        dailyTask(task, "分享邀请海报").performClick();
+        InviteActivity invite = open(InviteActivity.class, next(task, InviteActivity.class));
+        invite.findViewById(R.id.img_share1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_invite_girl).performClick();
+        FriendActivity friend = open(FriendActivity.class, next(invite, FriendActivity.class));
+
+        friend.findViewById(R.id.tv_share_link).performClick();
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        assertTrue(clipboard.getText().toString().contains("【" + me.inviteCode + "】"));
+        // the server counts the share as today's task: the task screen behind shows it done
+        Host.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return "已完成".contentEquals(dailyTask(task, "分享邀请海报").getText());
+        });
+
+        friend.findViewById(R.id.tv_save_pic).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertTrue(new File(scan.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void aMomentTaskGoesToTheMomentsTab() {
+        loggedIn("Poster");
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tv_task).performClick();
+        TaskActivity task = open(TaskActivity.class, next(main, TaskActivity.class));
+        dailyTask(task, "发布1条动态").performClick();
+
+        assertTrue(task.isFinishing());
+        Host.until(() -> main.findViewById(R.id.tab_dynamic).isSelected());
+        assertFalse(main.findViewById(R.id.tab_mine).isSelected());
+    }
+
+    /** MainActivity on its mine tab. */
+    private static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        return main;
+    }
+
+    /** AuthActivity opened from the mine tab. */
+    private static AuthActivity authCentre() {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tv_auth).performClick();
+        return open(AuthActivity.class, next(main, AuthActivity.class));
+    }
+
+    /** The "go" button of the daily task with this text, once the list has come. */
+    private static TextView dailyTask(TaskActivity task, String content) {
+        RecyclerView daily = task.findViewById(R.id.mRecyclerView2);
+        Host.until(() -> daily.getChildCount() == 6);
+        for (int i = 0; i < daily.getChildCount(); i++) {
+            View row = daily.getChildAt(i);
+            if (content.contentEquals(((TextView) row.findViewById(R.id.tv_content)).getText())) {
+                return row.findViewById(R.id.tv_status);
+            }
+        }
+        throw new AssertionError("no task " + content);
     }
 
     /** FeedBackActivity with one picture picked from the gallery. */
