@@ -70,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +83,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Settings, blacklist, account cancellation, feedback and the check-in, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,7 @@ public class SettingsTest {
     }
 
     private ServiceController<IMService> service;
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startService() {
@@ -111,6 +115,9 @@ public class SettingsTest {
 
     @After
     public void logOut() {
+        // screens that listen on the app's event bus leave it, as when the user closes them
+        for (ActivityController<?> screen : screens) screen.destroy();
+        screens.clear();
         Host.logOut(service);
     }
 
@@ -381,7 +388,7 @@ public class SettingsTest {
     @Test
     public void invitePosterCopiesTheInviteTextAndSavesThePoster() {
         Accounts.User me = loggedIn("Sharer");
-        TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        TaskActivity task = kept(TaskActivity.class);
         dailyTask(task, "分享邀请海报").performClick();
         InviteActivity invite = open(InviteActivity.class, next(task, InviteActivity.class));
         invite.findViewById(R.id.img_share1).performClick();
@@ -420,9 +427,16 @@ public class SettingsTest {
 
     /** MainActivity on its mine tab. */
     private static MainActivity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = kept(MainActivity.class);
         main.findViewById(R.id.tab_mine).performClick();
         return main;
+    }
+
+    /** A screen started and set up, destroyed after the test. */
+    private static <T extends Activity> T kept(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** AuthActivity opened from the mine tab. */
