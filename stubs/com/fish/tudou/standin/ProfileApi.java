@@ -79,8 +79,8 @@ class ProfileApi implements StandInServer.Api {
                 return update(r, me);
             case "community/ucenter/followers": {
                 List<Integer> fans = new ArrayList<>();
-                for (Accounts.User user : accounts.all()) {
-                    if (user.follows.contains(me.id)) fans.add(user.id);
+                for (Accounts.User fan : accounts.all()) {
+                    if (fan.follows.contains(me.id)) fans.add(fan.id);
                 }
                 return StandInServer.Reply.ok(fans(me, fans, r));
             }

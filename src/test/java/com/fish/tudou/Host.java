@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
@@ -39,8 +40,13 @@ public final class Host {
         }
     }
 
-    /** Creates IMService and hands its binder to whoever binds it, as Android does. */
+    /**
+     * Creates IMService and hands its binder to whoever binds it, as Android does; first hands utilcode
+     * this test's application, as the library's manifest provider does when an application starts on
+     * Android (Robolectric creates no providers).
+     */
     public static ServiceController<IMService> imService() {
+        Utils.init(RuntimeEnvironment.getApplication());
         ServiceController<IMService> service = Robolectric.buildService(IMService.class).create();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradebex.beans.FansBean;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.helper.AudioPlayerHandler;
-import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity;
@@ -34,7 +33,6 @@ import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
-import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -59,7 +57,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -102,17 +99,11 @@ public class ProfileTest {
     }
 
     @After
-    public void logOut() throws ReflectiveOperationException {
+    public void logOut() {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
-        IMLoginManager.instance().logOut();
-        service.destroy();
-        // utilcodex keeps the application it first saw in a static; on Android a new process gives it
-        // the new one, here the next test's application must be taken up afresh
-        Field app = Utils.class.getDeclaredField("sApp");
-        app.setAccessible(true);
-        app.set(null, null);
+        Host.logOut(service);
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.DeleteDialog;
 import com.dradebex.dialog.PublishDialog;
 import com.dradebex.dialog.ReportDialog;
-import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.dynamic.PublishPicActivity;
@@ -114,8 +113,7 @@ public class MomentsTest {
 
     @After
     public void logOut() {
-        IMLoginManager.instance().logOut();
-        service.destroy();
+        Host.logOut(service);
     }
 
     @Test

@@ -73,7 +73,8 @@ public class WalletTest {
         RecyclerView incomes = wallet.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof ProfitFragment).findFirst().get()
                 .requireView().findViewById(R.id.mRecyclerView);
-        Host.until(() -> incomes.getChildCount() > 0);
+        // the list shows its empty view until the incomes arrive
+        Host.until(() -> incomes.getChildCount() > 0 && incomes.getChildAt(0).findViewById(R.id.tv_amount) != null);
         assertEquals("+100.0", ((TextView) incomes.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
     }
 
@@ -118,7 +119,7 @@ public class WalletTest {
 
         OrderActivity bills = Robolectric.buildActivity(OrderActivity.class).setup().get();
         RecyclerView rows = bills.findViewById(R.id.mRecyclerView);
-        Host.until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
+        Host.until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_amount) != null);
         assertEquals("-10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
     }
 
