@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.dradebex.dialog.CancellationDialog;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.WebViewActivity;
 import com.dradebex.ui.fragment.chat.ChatFragment;
 import com.dradebex.ui.fragment.dynamic.DynamicFragment;
 import com.dradebex.ui.fragment.main.MainFragment;
@@ -175,6 +179,19 @@ public class LoginFlowTest {
         // consent withdrawn
         login.findViewById(R.id.tv_agreement).performClick();
         assertFalse(confirm.isEnabled());
+    }
+
+    @Test
+    public void theAgreementLinkOpensTheAgreementPage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView agreement = login.findViewById(R.id.tv_agreement);
+        Spanned text = (Spanned) agreement.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(agreement);
+        WebViewActivity page = open(WebViewActivity.class, next(login, WebViewActivity.class));
+        assertEquals("用户协议", ((TextView) page.findViewById(R.id.tv_left_text)).getText().toString());
+        assertEquals("http://www.app.example/agreement/agreement.html",
+                shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
     @Test
