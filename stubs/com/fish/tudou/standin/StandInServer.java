@@ -51,6 +51,7 @@ public class StandInServer {
     /** The endpoints of the app's areas, one class each, asked in turn for the calls that need a token. */
     private final List<Api> apis = new ArrayList<>();
     private final WalletApi wallet;
+    private final CallApi calls;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -64,6 +65,7 @@ public class StandInServer {
         apis.add(wallet);
         apis.add(new HomeApi(accounts));
         apis.add(new SettingsApi(accounts));
+        apis.add(calls = new CallApi(accounts, wallet));
     }
 
     public StandInServer start() {
@@ -92,6 +94,10 @@ public class StandInServer {
 
     public WalletApi wallet() {
         return wallet;
+    }
+
+    public CallApi calls() {
+        return calls;
     }
 
     public Accounts accounts() {

@@ -52,6 +52,19 @@ public class WalletApi implements StandInServer.Api {
         wallet(from).bills.add(0, entry(title, from.id, to.id, "-" + amount));
     }
 
+    /** The operators' grant: coins credited to a user by hand (no recharge is ever paid here). */
+    public synchronized void grant(Accounts.User user, int coins) {
+        wallet(user).coins += coins;
+    }
+
+    /** Takes coins for a service (a call's minute): false, and nothing taken, when too few. */
+    synchronized boolean charge(Accounts.User user, int coins) {
+        Wallet wallet = wallet(user);
+        if (wallet.coins < coins) return false;
+        wallet.coins -= coins;
+        return true;
+    }
+
     /** The user's coins. */
     public int coins(Accounts.User user) {
         return wallet(user).coins;

@@ -13,7 +13,10 @@ import com.dradebex.beans.message.TextMessage
 import com.dradebex.constant.NetConstant
 import com.dradebex.dialog.FateTodayDialog
 import com.dradebex.dialog.activity.TaskFinishActivity
+import com.dradebex.beans.UserInfo
 import com.dradebex.events.LoginEvent
+import com.dradebex.events.MessageEvent
+import com.dradebex.ui.activity.chat.order.MediaOrderActivity
 import com.dradebex.events.PriorityEvent
 import com.dradebex.events.TaskEvent
 import com.dradebex.events.UnreadEvent
@@ -162,6 +165,14 @@ class MainActivity : BaseActivity(), BaseView {
     fun onEventMainThread(event: PriorityEvent) {
         if (event.event == PriorityEvent.Event.TASK_FINISH) {
             startActivity(Intent(this, TaskFinishActivity::class.java).putExtra("num", event.`object` as Int))
+        }
+    }
+
+    fun onEventMainThread(event: MessageEvent) {
+        // after a paid call: its order number in content, the gifts' amount in msgId
+        if (event.event == MessageEvent.Event.AUDIO_TO_ORDER) {
+            startActivity(Intent(this, MediaOrderActivity::class.java).putExtra("userInfo", UserInfo(id = event.messageEntity.toId))
+                .putExtra("giftAmount", event.messageEntity.msgId).putExtra("orderNo", event.messageEntity.content))
         }
     }
 

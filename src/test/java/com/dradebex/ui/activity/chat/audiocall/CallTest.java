@@ -1,0 +1,316 @@
+package com.dradebex.ui.activity.chat.audiocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dradebex.beans.UserInfo;
+import com.dradebex.dialog.CallDialog;
+import com.dradebex.dialog.NotEnoughDialog;
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.service.IMService;
+import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
+import com.dradebex.ui.activity.chat.order.MediaOrderActivity;
+import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.utils.SPUtil;
+import com.fish.tudou.Host;
+import com.fish.tudou.R;
+import com.fish.tudou.protobuf.IMLogin;
+import com.fish.tudou.protobuf.IMMessage;
+import com.fish.tudou.protobuf.IMSwitchService;
+import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.CallApi;
+import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.protobuf.MessageLite;
+import com.mogujie.tt.Security;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** Voice calls from the chat screen, answered and refused by B, billing and the rating after a paid call. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    private static StandInServer server;
+    private static int nextPhone = 10;
+    private ServiceController<IMService> service;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StandInServer(0).start();
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    @After
+    public void logOut() {
+        Host.logOut(service);
+    }
+
+    @Test
+    public void aCallsBWhoAcceptsThenAHangsUpAndTheRecordIsSent() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0);
+        try (Peer peer = new Peer(b)) {
+            AudioCall1to1Activity call = callFromChat(b);
+            IMSwitchService.IMP2PCmdMsg request = peer.call();
+            assertEquals(0, request.getCallstatus());
+            assertEquals(a.id, request.getFromUserId());
+
+            peer.answer(a, request, 1);
+            TextView time = call.findViewById(R.id.tv_time);
+            Host.until(() -> time.getVisibility() == View.VISIBLE);
+            // the screen shows the clock a tick behind it
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals("00:03", time.getText().toString());
+
+            click(call, "挂断");
+            assertEquals(2, peer.call().getCallstatus());
+            // the call record: status 2 and its 4 seconds
+            String record = peer.message();
+            assertTrue(record, record.startsWith("&$#@~^@AUDIOCALL[{:") && record.contains(",2,4:}]"));
+            assertTrue(call.isFinishing());
+        }
+    }
+
+    @Test
+    public void bsCallOpensAsCallScreenByItsActionAndAAccepts() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0);
+        try (Peer peer = new Peer(b)) {
+            peer.send(6, 1537, IMSwitchService.IMP2PCmdMsg.newBuilder().setFromUserId(b.id).setToUserId(a.id)
+                    .setCallstatus(0).setCalltype(0).setNeedPush(1)
+                    .setCmdMsgData("&$#@~^@AUDIOCALL[{:app,chanB,0:}]&$~@#@").build());
+            Application app = RuntimeEnvironment.getApplication();
+            Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent ringing = shadowOf(app).getNextStartedActivity();
+            assertEquals(AudioCall1to1Activity.class.getName(),
+                    app.getPackageManager().resolveActivity(ringing, 0).activityInfo.name);
+            AudioCall1to1Activity call = Robolectric.buildActivity(AudioCall1to1Activity.class, ringing).setup().get();
+            // B's name comes from the server
+            Host.until(() -> "B".equals(((TextView) call.findViewById(R.id.tv_username)).getText().toString()));
+
+            click(call, "接听");
+            Host.until(() -> call.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+            assertEquals(1, peer.call().getCallstatus());
+        }
+    }
+
+    @Test
+    public void bRefusesAndAsScreenClosesWithARefusalRecord() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0);
+        try (Peer peer = new Peer(b)) {
+            AudioCall1to1Activity call = callFromChat(b);
+            peer.answer(a, peer.call(), 3);
+            Host.until(call::isFinishing);
+            String record = peer.message();
+            assertTrue(record, record.contains(",3,0:}]"));
+        }
+    }
+
+    @Test
+    public void aCallWithTooFewCoinsIsRefusedByVerify() {
+        loggedIn(user("A", 0));
+        Accounts.User anchor = user("Anchor", 4);
+        MessageRecyViewActivity2 chat = chat(anchor);
+        dial(chat);
+        // the app's answer to 余额不足: the top-up dialog
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof NotEnoughDialog);
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterAPaidCallTheRatingScreenOpensAndItsRatingReachesTheServer() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), anchor = user("Anchor", 4);
+        server.wallet().grant(a, 100);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try (Peer peer = new Peer(anchor)) {
+            AudioCall1to1Activity call = callFromChat(anchor);
+            peer.answer(a, peer.call(), 1);
+            Host.until(() -> call.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+            // three minutes: the first charged at the start, one more as the screen shows 1:00 and 2:00
+            for (int coins : new int[]{90, 80, 70}) {
+                Host.until(() -> server.wallet().coins(a) == coins);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            }
+            click(call, "挂断");
+        }
+        Host.until(() -> {
+            Intent started = shadowOf(main).peekNextStartedActivity();
+            return started != null && MediaOrderActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        Intent order = shadowOf(main).getNextStartedActivity();
+        String orderNo = order.getStringExtra("orderNo");
+        MediaOrderActivity rating = Robolectric.buildActivity(MediaOrderActivity.class, order).setup().get();
+        Host.until(() -> "30".equals(((TextView) rating.findViewById(R.id.tv_amount)).getText().toString()));
+        rating.findViewById(R.id.layout_bad).performClick();
+        ((EditText) rating.findViewById(R.id.et_content)).setText("too short");
+        rating.findViewById(R.id.tv_commit).performClick();
+        Host.until(rating::isFinishing);
+        CallApi.Order rated = server.calls().order(orderNo);
+        assertEquals("too short", rated.content);
+        assertEquals(0, rated.praise);
+    }
+
+    private static Accounts.User user(String nick, int anchor) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", nick);
+        Accounts.User user = server.accounts().signUp("138000001" + (nextPhone++), fields);
+        user.anchor = anchor;
+        return user;
+    }
+
+    /** What the HTTP login leaves behind, then the IM service logged in. */
+    private Accounts.User loggedIn(Accounts.User user) {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
+        SPUtil.putString("token", user.token);
+        // the ringtone, as the media player knows it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.fish.tudou/" + R.raw.phonecall),
+                new ShadowMediaPlayer.MediaInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        service = Host.imService().startCommand(0, 1);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        return user;
+    }
+
+    private static MessageRecyViewActivity2 chat(Accounts.User with) {
+        UserInfo info = new Gson().fromJson(new Gson().toJson(with.info()), UserInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageRecyViewActivity2.class)
+                .putExtra("userInfo", info).putExtra("chat_session_key", "1_" + with.id);
+        return Robolectric.buildActivity(MessageRecyViewActivity2.class, intent).setup().get();
+    }
+
+    /** The call button, then the voice call in the call dialog. */
+    private static void dial(MessageRecyViewActivity2 chat) {
+        chat.findViewById(R.id.take_call_btn).performClick();
+        CallDialog dialog = (CallDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.take_call_btn_text).performClick();
+    }
+
+    /** A's voice call to the user from the chat screen: the call screen as it opens. */
+    private static AudioCall1to1Activity callFromChat(Accounts.User to) {
+        MessageRecyViewActivity2 chat = chat(to);
+        dial(chat);
+        Host.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(AudioCall1to1Activity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+    }
+
+    /** Clicks the view of the screen showing this text. */
+    private static void click(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The other user: a plain client of the message server, logged in with its token. */
+    private static final class Peer implements AutoCloseable {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private int seq;
+
+        Peer(Accounts.User user) throws IOException {
+            socket = new Socket("127.0.0.1", server.im().getPort());
+            socket.setSoTimeout(10000);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            send(1, 259, IMLogin.IMLoginReq.newBuilder().setUserName(user.phone).setToken(user.token).build());
+            read(1, 260);
+        }
+
+        /** The next call signal. */
+        IMSwitchService.IMP2PCmdMsg call() throws IOException {
+            return IMSwitchService.IMP2PCmdMsg.parseFrom(read(6, 1537));
+        }
+
+        /** Answers a call request with a status, as the callee's app does. */
+        void answer(Accounts.User caller, IMSwitchService.IMP2PCmdMsg request, int status) throws IOException {
+            send(6, 1537, request.toBuilder().setFromUserId(request.getToUserId()).setToUserId(caller.id)
+                    .setCallstatus(status).setCmdMsgData(request.getCmdMsgData().replace(",0:}]", "," + status + ":}]")).build());
+        }
+
+        /** The text of the next chat message. */
+        String message() throws IOException {
+            IMMessage.IMMsgData data = IMMessage.IMMsgData.parseFrom(read(3, 769));
+            return new String(Security.getInstance().DecryptMsg(data.getMsgData().toStringUtf8()), StandardCharsets.UTF_8);
+        }
+
+        void send(int sid, int cid, MessageLite body) throws IOException {
+            byte[] bytes = body.toByteArray();
+            out.write(ByteBuffer.allocate(16 + bytes.length).putInt(16 + bytes.length).putShort((short) 1)
+                    .putShort((short) 0).putShort((short) sid).putShort((short) cid).putShort((short) ++seq)
+                    .putShort((short) 0).put(bytes).array());
+            out.flush();
+        }
+
+        /** The body of the next packet with this service and command (others are skipped). */
+        byte[] read(int sid, int cid) throws IOException {
+            while (true) {
+                byte[] header = new byte[16];
+                in.readFully(header);
+                ByteBuffer h = ByteBuffer.wrap(header);
+                byte[] body = new byte[h.getInt(0) - 16];
+                in.readFully(body);
+                if ((h.getShort(8) & 0xffff) == sid && (h.getShort(10) & 0xffff) == cid) {
+                    return body;
+                }
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
