@@ -48,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataInputStream;
@@ -60,6 +62,8 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Voice calls from the chat screen, answered and refused by B, billing and the rating after a paid call. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,8 @@ public class CallTest {
     private static StandInServer server;
     private static int nextPhone = 10;
     private ServiceController<IMService> service;
+    /** The screens opened, closed before the user logs out. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -83,6 +89,10 @@ public class CallTest {
 
     @After
     public void logOut() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        screens.clear();
         Host.logOut(service);
     }
 
@@ -97,14 +107,13 @@ public class CallTest {
 
             peer.answer(a, request, 1);
             TextView time = call.findViewById(R.id.tv_time);
-            Host.until(() -> time.getVisibility() == View.VISIBLE);
-            // the screen shows the clock a tick behind it
+            joined(call);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             assertEquals("00:03", time.getText().toString());
 
             click(call, "挂断");
             assertEquals(2, peer.call().getCallstatus());
-            // the call record: status 2 and its 4 seconds
+            // the call record: status 2 and its 4 seconds (the screen shows the clock a tick late)
             String record = peer.message();
             assertTrue(record, record.startsWith("&$#@~^@AUDIOCALL[{:") && record.contains(",2,4:}]"));
             assertTrue(call.isFinishing());
@@ -123,12 +132,12 @@ public class CallTest {
             Intent ringing = shadowOf(app).getNextStartedActivity();
             assertEquals(AudioCall1to1Activity.class.getName(),
                     app.getPackageManager().resolveActivity(ringing, 0).activityInfo.name);
-            AudioCall1to1Activity call = Robolectric.buildActivity(AudioCall1to1Activity.class, ringing).setup().get();
+            AudioCall1to1Activity call = open(AudioCall1to1Activity.class, ringing);
             // B's name comes from the server
             Host.until(() -> "B".equals(((TextView) call.findViewById(R.id.tv_username)).getText().toString()));
 
             click(call, "接听");
-            Host.until(() -> call.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+            joined(call);
             assertEquals(1, peer.call().getCallstatus());
         }
     }
@@ -160,26 +169,34 @@ public class CallTest {
     public void afterAPaidCallTheRatingScreenOpensAndItsRatingReachesTheServer() throws IOException {
         Accounts.User a = loggedIn(user("A", 0)), anchor = user("Anchor", 4);
         server.wallet().grant(a, 100);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         try (Peer peer = new Peer(anchor)) {
             AudioCall1to1Activity call = callFromChat(anchor);
             peer.answer(a, peer.call(), 1);
-            Host.until(() -> call.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
-            // three minutes: the first charged at the start, one more as the screen shows 1:00 and 2:00
+            joined(call);
+            // past three minutes: the first charged at the start, one more as the screen shows 1:00, 2:00, 3:00
             for (int coins : new int[]{90, 80, 70}) {
                 Host.until(() -> server.wallet().coins(a) == coins);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             }
+            Host.until(() -> server.wallet().coins(a) == 60);
             click(call, "挂断");
         }
+        // the main screen opens it (among others, such as a finished task)
+        Intent[] found = new Intent[1];
         Host.until(() -> {
-            Intent started = shadowOf(main).peekNextStartedActivity();
-            return started != null && MediaOrderActivity.class.getName().equals(started.getComponent().getClassName());
+            for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (MediaOrderActivity.class.getName().equals(started.getComponent().getClassName())) found[0] = started;
+            }
+            return found[0] != null;
         });
-        Intent order = shadowOf(main).getNextStartedActivity();
+        Intent order = found[0];
         String orderNo = order.getStringExtra("orderNo");
-        MediaOrderActivity rating = Robolectric.buildActivity(MediaOrderActivity.class, order).setup().get();
-        Host.until(() -> "30".equals(((TextView) rating.findViewById(R.id.tv_amount)).getText().toString()));
+        ShadowToast.reset();
+        MediaOrderActivity rating = open(MediaOrderActivity.class, order);
+        Host.until(() -> ((TextView) rating.findViewById(R.id.tv_duration)).getText().length() > 0
+                || ShadowToast.getLatestToast() != null);
+        assertEquals(ShadowToast.getTextOfLatestToast(), "40", ((TextView) rating.findViewById(R.id.tv_amount)).getText().toString());
         rating.findViewById(R.id.layout_bad).performClick();
         ((EditText) rating.findViewById(R.id.et_content)).setText("too short");
         rating.findViewById(R.id.tv_commit).performClick();
@@ -215,11 +232,17 @@ public class CallTest {
         UserInfo info = new Gson().fromJson(new Gson().toJson(with.info()), UserInfo.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageRecyViewActivity2.class)
                 .putExtra("userInfo", info).putExtra("chat_session_key", "1_" + with.id);
-        return Robolectric.buildActivity(MessageRecyViewActivity2.class, intent).setup().get();
+        return open(MessageRecyViewActivity2.class, intent);
     }
 
     /** The call button, then the voice call in the call dialog. */
     private static void dial(MessageRecyViewActivity2 chat) {
+        // the screen ignores a call within 800 ms of the last one
+        try {
+            Thread.sleep(800);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         chat.findViewById(R.id.take_call_btn).performClick();
         CallDialog dialog = (CallDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.take_call_btn_text).performClick();
@@ -230,7 +253,18 @@ public class CallTest {
         MessageRecyViewActivity2 chat = chat(to);
         dial(chat);
         Host.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(AudioCall1to1Activity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        return open(AudioCall1to1Activity.class, shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** Waits until the call is joined: the waiting text gives way to the clock. */
+    private static void joined(AudioCall1to1Activity call) {
+        Host.until(() -> call.findViewById(R.id.tv_call_message).getVisibility() == View.INVISIBLE);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** Clicks the view of the screen showing this text. */
