@@ -51,6 +51,7 @@ public class StandInServer {
     /** The endpoints of the app's areas, one class each, asked in turn for the calls that need a token. */
     private final List<Api> apis = new ArrayList<>();
     private final WalletApi wallet;
+    private final CallApi calls;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -65,6 +66,7 @@ public class StandInServer {
         apis.add(new HomeApi(accounts));
         apis.add(new SettingsApi(accounts));
         apis.add(new ChatApi(accounts));
+        apis.add(calls = new CallApi(accounts, wallet));
         apis.add(new ProfileApi(accounts));
         apis.add(DynamicApi.of(this));
     }
@@ -95,6 +97,10 @@ public class StandInServer {
 
     public WalletApi wallet() {
         return wallet;
+    }
+
+    public CallApi calls() {
+        return calls;
     }
 
     public Accounts accounts() {
