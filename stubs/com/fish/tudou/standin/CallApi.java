@@ -124,8 +124,7 @@ public class CallApi implements StandInServer.Api {
                 if (rated && r.string("content").trim().isEmpty()) return StandInServer.Reply.fail(WalletApi.BAD_PARAMS);
                 order.content = rated ? r.string("content") : "";
                 order.praise = rated ? r.params.get("praise").getAsInt() : -1;
-                // a rating is also a review of the callee, which ProfileApi keeps
-                return rated ? null : StandInServer.Reply.ok("");
+                return StandInServer.Reply.ok("");
             }
             default:
                 return null;

@@ -66,9 +66,9 @@ public class StandInServer {
         apis.add(new HomeApi(accounts));
         apis.add(new SettingsApi(accounts));
         apis.add(new ChatApi(accounts));
-        apis.add(calls = new CallApi(accounts, wallet));
         apis.add(new ProfileApi(accounts));
         apis.add(DynamicApi.of(this));
+        apis.add(calls = new CallApi(accounts, wallet));
     }
 
     public StandInServer start() {

@@ -84,6 +84,11 @@ public class HomeTest {
         Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
 
         View row = row(main.findViewById(R.id.view_pager), "Lin");
+        // "say hi" sends one of the user's quick phrases once they have loaded
+        MainItemFragment list = (MainItemFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MainFragment).findFirst().get()
+                .getChildFragmentManager().getFragments().get(0);
+        Host.until(() -> me.phrases.containsValue(list.getCommon_word()));
         row.findViewById(R.id.img).performClick();
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageRecyViewActivity2.class.getName(), chat.getComponent().getClassName());

@@ -34,6 +34,7 @@ import com.dradebex.ui.fragment.mine.MyFragment;
 import com.dradebex.ui.fragment.video.VideoFragment;
 import com.dradebex.ui.activity.enter.editinfo.EditInfoActivity;
 import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.ui.activity.mine.wallet.bind.BindActivity;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.R;
 import com.fish.tudou.Host;
@@ -211,7 +212,8 @@ public class LoginFlowTest {
         Accounts.User user = server.accounts().signUp("13800000016", fields);
         user.cancelled = true;
         storeLogin(user, user.token);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // a screen that makes one call, so one reply answers 10011
+        Robolectric.buildActivity(BindActivity.class).setup();
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof CancellationDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
