@@ -3,12 +3,10 @@ package com.dradebex.imservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dradebex.app.IMApplication;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.message.TextMessage;
 import com.dradebex.db.entity.SessionEntity;
@@ -21,17 +19,14 @@ import com.dradebex.imservice.manager.IMUnreadMsgManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.utils.SPUtil;
-import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMBuddy;
-import com.fish.tudou.protobuf.IMLogin;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.Host;
+import com.fish.tudou.Peer;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.MessageLite;
 import com.mogujie.tt.Security;
 
 import org.junit.After;
@@ -43,16 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app's IM layer logged in as user A against the stand-in message server, with user B played
@@ -98,14 +87,14 @@ public class IMLayerTest {
     @Test
     public void peersTextReachesA() throws IOException {
         startAs(a, a.token);
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
-        try (Peer peer = new Peer(b)) {
-            peer.send(3, 769, text(b, a, "hello A"));
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        try (Peer peer = new Peer(server, b)) {
+            peer.send(3, 769, Peer.text(b, a, "hello A"));
             assertEquals(0, IMMessage.IMMsgDataAck.parseFrom(peer.read(3, 770)).getTransResult());
         }
         String key = "1_" + b.id;
         // the session takes the message first, then the unread count
-        await(() -> IMUnreadMsgManager.instance().findUnread(key) != null);
+        Host.until(() -> IMUnreadMsgManager.instance().findUnread(key) != null);
         SessionEntity session = IMSessionManager.instance().findSession(key);
         assertEquals("hello A", session.getLatestMsgData());
         assertEquals(1, IMUnreadMsgManager.instance().findUnread(key).getUnReadCnt());
@@ -114,8 +103,8 @@ public class IMLayerTest {
     @Test
     public void textOfAReachesPeerAndIsAcked() throws IOException {
         startAs(a, a.token);
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
-        try (Peer peer = new Peer(b)) {
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        try (Peer peer = new Peer(server, b)) {
             TextMessage text = TextMessage.buildForSend("hello B", a.id, b.id);
             service.get().getMessageManager().sendText(text);
 
@@ -124,28 +113,28 @@ public class IMLayerTest {
             assertEquals("hello B", new String(Security.getInstance().DecryptMsg(got.getMsgData().toStringUtf8()),
                     StandardCharsets.UTF_8));
             // the server's ack gives the message its id and marks it sent
-            await(() -> text.getStatus() == 3);
+            Host.until(() -> text.getStatus() == 3);
             assertEquals(got.getMsgId(), text.getMsgId());
         }
     }
 
     @Test
     public void textSentWhileAWasOfflineArrivesAtLogin() throws IOException {
-        try (Peer peer = new Peer(b)) {
-            peer.send(3, 769, text(b, a, "while you were away"));
+        try (Peer peer = new Peer(server, b)) {
+            peer.send(3, 769, Peer.text(b, a, "while you were away"));
             assertEquals(0, IMMessage.IMMsgDataAck.parseFrom(peer.read(3, 770)).getTransResult());
         }
         startAs(a, a.token);
         String key = "1_" + b.id;
-        await(() -> IMUnreadMsgManager.instance().findUnread(key) != null);
+        Host.until(() -> IMUnreadMsgManager.instance().findUnread(key) != null);
         assertEquals("while you were away", IMSessionManager.instance().findSession(key).getLatestMsgData());
     }
 
     @Test
     public void textToAPeerWhoBlockedAIsRefused() throws IOException {
         startAs(a, a.token);
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
-        try (Peer peer = new Peer(b)) {
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        try (Peer peer = new Peer(server, b)) {
             peer.send(2, 556, IMBuddy.BlacklistReq.newBuilder().setUserId(b.id)
                     .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_ADD).addUserIdList(a.id).build());
             assertTrue(IMBuddy.BlacklistResp.parseFrom(peer.read(2, 557)).getUserIdListList().contains(a.id));
@@ -154,7 +143,7 @@ public class IMLayerTest {
             TextMessage text = TextMessage.buildForSend("let me in", a.id, b.id);
             service.get().getMessageManager().sendText(text);
             // refused (status 4), and nothing stored for B
-            await(() -> text.getStatus() == 4);
+            Host.until(() -> text.getStatus() == 4);
             assertEquals(stored, server.im().conversation(a.id, b.id).size());
             peer.send(2, 556, IMBuddy.BlacklistReq.newBuilder().setUserId(b.id)
                     .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_REMOVE).addUserIdList(a.id).build());
@@ -165,26 +154,26 @@ public class IMLayerTest {
     @Test
     public void wrongTokenIsRefused() {
         startAs(a, "not-" + a.token);
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOCAL_LOGIN_FAILED);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOCAL_LOGIN_FAILED);
         assertFalse(server.im().isOnline(a.id));
     }
 
     @Test
     public void historyLoadsAgainAfterTheAppRestarts() throws IOException {
         startAs(a, a.token);
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
-        try (Peer peer = new Peer(b)) {
-            peer.send(3, 769, text(b, a, "before the restart"));
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        try (Peer peer = new Peer(server, b)) {
+            peer.send(3, 769, Peer.text(b, a, "before the restart"));
             peer.read(3, 770);
         }
         String key = "1_" + b.id;
-        await(() -> IMSessionManager.instance().findSession(key) != null);
+        Host.until(() -> IMSessionManager.instance().findSession(key) != null);
         // the app restarts with its stored data: the sessions and history come back from its database
         IMLoginManager.instance().restartApp();
         service.destroy();
         service = Robolectric.buildService(IMService.class).create().startCommand(0, 2);
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
-        await(() -> IMSessionManager.instance().findSession(key) != null);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        Host.until(() -> IMSessionManager.instance().findSession(key) != null);
         assertEquals("before the restart", IMSessionManager.instance().findSession(key).getLatestMsgData());
         List<MessageEntity> history = IMMessageManager.instance().loadHistoryMsg(1, key, b.id);
         assertEquals("before the restart", history.get(history.size() - 1).getContent());
@@ -193,84 +182,14 @@ public class IMLayerTest {
     @Test
     public void aConnectionDroppedByTheServerIsReestablished() {
         startAs(a, a.token);
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
-        await(() -> server.im().isOnline(a.id));
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        Host.until(() -> server.im().isOnline(a.id));
         server.im().drop(a.id);
         // the reconnect manager logs in again after 3 s (of the looper's clock, moved on here)
-        await(() -> {
+        Host.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return server.im().isOnline(a.id);
         });
-        await(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
-    }
-
-    /** A text as the app sends it: encrypted with the app's cipher. */
-    private static IMMessage.IMMsgData text(Accounts.User from, Accounts.User to, String content) {
-        return IMMessage.IMMsgData.newBuilder().setFromUserId(from.id).setToSessionId(to.id)
-                .setMsgId(0).setCreateTime((int) (System.currentTimeMillis() / 1000))
-                .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
-                .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_TEXT)
-                .setMsgData(ByteString.copyFrom(Security.getInstance().EncryptMsg(content))).build();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("condition not met in 10 s");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** User B: a plain client of the message server, logged in with its token. */
-    private static final class Peer implements AutoCloseable {
-        private final Socket socket;
-        private final DataInputStream in;
-        private final DataOutputStream out;
-        private int seq;
-
-        Peer(Accounts.User user) throws IOException {
-            socket = new Socket("127.0.0.1", server.im().getPort());
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            send(1, 259, IMLogin.IMLoginReq.newBuilder().setUserName(user.phone).setToken(user.token).build());
-            IMLogin.IMLoginRes res = IMLogin.IMLoginRes.parseFrom(read(1, 260));
-            assertEquals(IMBaseDefine.ResultType.REFUSE_REASON_NONE, res.getResultCode());
-        }
-
-        void send(int sid, int cid, MessageLite body) throws IOException {
-            byte[] bytes = body.toByteArray();
-            out.write(ByteBuffer.allocate(16 + bytes.length).putInt(16 + bytes.length).putShort((short) 1)
-                    .putShort((short) 0).putShort((short) sid).putShort((short) cid).putShort((short) ++seq)
-                    .putShort((short) 0).put(bytes).array());
-            out.flush();
-        }
-
-        /** The body of the next packet with this service and command (others are skipped). */
-        byte[] read(int sid, int cid) throws IOException {
-            while (true) {
-                byte[] header = new byte[16];
-                in.readFully(header);
-                ByteBuffer h = ByteBuffer.wrap(header);
-                byte[] body = new byte[h.getInt(0) - 16];
-                in.readFully(body);
-                List<Integer> got = Arrays.asList(h.getShort(8) & 0xffff, h.getShort(10) & 0xffff);
-                if (got.equals(Arrays.asList(sid, cid))) {
-                    return body;
-                }
-            }
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
     }
 }

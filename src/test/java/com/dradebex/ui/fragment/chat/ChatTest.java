@@ -36,17 +36,14 @@ import com.dradebex.ui.activity.chat.common.add.CommonAddActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
+import com.fish.tudou.Peer;
 import com.fish.tudou.R;
 import com.fish.tudou.protobuf.IMBaseDefine;
-import com.fish.tudou.protobuf.IMLogin;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.MessageLite;
-import com.mogujie.tt.Security;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -61,12 +58,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +99,7 @@ public class ChatTest {
     public void logIn() throws IOException {
         a = user("Alice");
         b = user("Bob");
-        peer = new Peer(b);
+        peer = new Peer(server, b);
     }
 
     @After
@@ -250,7 +242,7 @@ public class ChatTest {
         Host.until(() -> find(list, "oops") == null && textStartsIn(list, chat.getString(R.string.you_revoke_a_massage)));
 
         // B recalls its own message: A's chat shows who did
-        int id = peer.sendText(a, "never mind");
+        int id = peer.sendText(a, "never mind").getMsgId();
         Host.until(() -> find(list, "never mind") != null);
         peer.send(3, 1858, IMMessage.CancelMsgReq.newBuilder().setUserId(b.id).setSessionId(a.id).setMsgId(id)
                 .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
@@ -390,65 +382,4 @@ public class ChatTest {
         return null;
     }
 
-    /** User B: a plain client of the message server, logged in with its token. */
-    private static final class Peer implements AutoCloseable {
-        private final Accounts.User me;
-        private final Socket socket;
-        private final DataInputStream in;
-        private final DataOutputStream out;
-        private int seq;
-
-        Peer(Accounts.User user) throws IOException {
-            me = user;
-            socket = new Socket("127.0.0.1", server.im().getPort());
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            send(1, 259, IMLogin.IMLoginReq.newBuilder().setUserName(user.phone).setToken(user.token).build());
-            read(1, 260);
-        }
-
-        /** A text as the app sends it (the app's cipher); returns its id on the server. */
-        int sendText(Accounts.User to, String content) throws IOException {
-            send(3, 769, IMMessage.IMMsgData.newBuilder().setFromUserId(me.id).setToSessionId(to.id)
-                    .setMsgId(0).setCreateTime((int) (System.currentTimeMillis() / 1000))
-                    .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
-                    .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_TEXT)
-                    .setMsgData(ByteString.copyFrom(Security.getInstance().EncryptMsg(content))).build());
-            return IMMessage.IMMsgDataAck.parseFrom(read(3, 770)).getMsgId();
-        }
-
-        /** The next text that reaches B, decrypted. */
-        String readText() throws IOException {
-            IMMessage.IMMsgData got = IMMessage.IMMsgData.parseFrom(read(3, 769));
-            return new String(Security.getInstance().DecryptMsg(got.getMsgData().toStringUtf8()), StandardCharsets.UTF_8);
-        }
-
-        void send(int sid, int cid, MessageLite body) throws IOException {
-            byte[] bytes = body.toByteArray();
-            out.write(ByteBuffer.allocate(16 + bytes.length).putInt(16 + bytes.length).putShort((short) 1)
-                    .putShort((short) 0).putShort((short) sid).putShort((short) cid).putShort((short) ++seq)
-                    .putShort((short) 0).put(bytes).array());
-            out.flush();
-        }
-
-        /** The body of the next packet with this service and command (others are skipped). */
-        byte[] read(int sid, int cid) throws IOException {
-            while (true) {
-                byte[] header = new byte[16];
-                in.readFully(header);
-                ByteBuffer h = ByteBuffer.wrap(header);
-                byte[] body = new byte[h.getInt(0) - 16];
-                in.readFully(body);
-                if ((h.getShort(8) & 0xffff) == sid && (h.getShort(10) & 0xffff) == cid) {
-                    return body;
-                }
-            }
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
-    }
 }

@@ -21,8 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradebex.beans.UserInfo;
-import com.dradebex.events.LoginEvent;
-import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.manager.IMMessageManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
@@ -47,18 +45,13 @@ import com.dradebex.ui.activity.mine.setting.phonesafe.PhoneSafeActivity;
 import com.dradebex.ui.activity.mine.task.TaskActivity;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
+import com.fish.tudou.Peer;
 import com.fish.tudou.R;
-import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMBuddy;
-import com.fish.tudou.protobuf.IMLogin;
-import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.MessageLite;
-import com.mogujie.tt.Security;
 import com.tuo.customview.VerificationCodeView;
 
 import org.junit.After;
@@ -75,13 +68,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +140,7 @@ public class SettingsTest {
     public void blockedUserIsListedAndUnblockingLetsTheirMessageThrough() throws IOException {
         Accounts.User me = server.accounts().signUp(phone(), nick("Me"));
         Accounts.User other = server.accounts().signUp(phone(), nick("Blocked"));
-        try (Peer self = new Peer(me)) {
+        try (Peer self = new Peer(server, me)) {
             self.send(2, 556, IMBuddy.BlacklistReq.newBuilder().setUserId(me.id)
                     .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_ADD).addUserIdList(other.id).build());
             self.read(2, 557);
@@ -159,8 +148,8 @@ public class SettingsTest {
         storeLogin(me);
         service.startCommand(0, 1);
         Host.until(() -> IMMessageManager.instance().getBlackIdList().contains(other.id));
-        try (Peer peer = new Peer(other)) {
-            assertEquals(2, peer.text(me, "blocked?"));
+        try (Peer peer = new Peer(server, other)) {
+            assertEquals(2, peer.sendText(me, "blocked?").getTransResult());
 
             SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
             setting.findViewById(R.id.to_black).performClick();
@@ -173,7 +162,7 @@ public class SettingsTest {
 
             Host.until(() -> list.getAdapter().getItemCount() == 0);
             assertFalse(IMMessageManager.instance().getBlackIdList().contains(other.id));
-            assertEquals(0, peer.text(me, "hello again"));
+            assertEquals(0, peer.sendText(me, "hello again").getTransResult());
         }
     }
 
@@ -539,59 +528,4 @@ public class SettingsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Another user: a plain client of the message server, logged in with its token. */
-    private static final class Peer implements AutoCloseable {
-        private final Socket socket;
-        private final DataInputStream in;
-        private final DataOutputStream out;
-        private final int id;
-        private int seq;
-
-        Peer(Accounts.User user) throws IOException {
-            id = user.id;
-            socket = new Socket("127.0.0.1", server.im().getPort());
-            socket.setSoTimeout(10000);
-            in = new DataInputStream(socket.getInputStream());
-            out = new DataOutputStream(socket.getOutputStream());
-            send(1, 259, IMLogin.IMLoginReq.newBuilder().setUserName(user.phone).setToken(user.token).build());
-            read(1, 260);
-        }
-
-        /** Sends a text to a user; the server's transResult (0 relayed). */
-        int text(Accounts.User to, String content) throws IOException {
-            send(3, 769, IMMessage.IMMsgData.newBuilder().setFromUserId(id)
-                    .setToSessionId(to.id).setMsgId(0).setCreateTime((int) (System.currentTimeMillis() / 1000))
-                    .setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_TEXT)
-                    .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_TEXT)
-                    .setMsgData(ByteString.copyFrom(Security.getInstance().EncryptMsg(content))).build());
-            return IMMessage.IMMsgDataAck.parseFrom(read(3, 770)).getTransResult();
-        }
-
-        void send(int sid, int cid, MessageLite body) throws IOException {
-            byte[] bytes = body.toByteArray();
-            out.write(ByteBuffer.allocate(16 + bytes.length).putInt(16 + bytes.length).putShort((short) 1)
-                    .putShort((short) 0).putShort((short) sid).putShort((short) cid).putShort((short) ++seq)
-                    .putShort((short) 0).put(bytes).array());
-            out.flush();
-        }
-
-        /** The body of the next packet with this service and command (others are skipped). */
-        byte[] read(int sid, int cid) throws IOException {
-            while (true) {
-                byte[] header = new byte[16];
-                in.readFully(header);
-                ByteBuffer h = ByteBuffer.wrap(header);
-                byte[] body = new byte[h.getInt(0) - 16];
-                in.readFully(body);
-                if ((h.getShort(8) & 0xffff) == sid && (h.getShort(10) & 0xffff) == cid) {
-                    return body;
-                }
-            }
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
-        }
-    }
 }
