@@ -38,6 +38,11 @@ import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.AESCrypt;
 import com.dradebex.utils.SPUtil;
 import com.dradebex.utils.SPUtils;
+import com.dradebex.beans.message.VideoMessage;
+import com.dradebex.ui.activity.ChatImageBrowseActivity;
+import com.dradebex.ui.activity.ImageBrowseActivity;
+import com.dradebex.ui.fragment.ChatImageBrowseFragment;
+import com.dradebex.ui.fragment.ImageBrowseFragment;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.standin.Accounts;
@@ -65,6 +70,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -237,6 +243,28 @@ public class MomentsTest {
         RecyclerView replies = rowWith(comments, "我先来").findViewById(R.id.rcv);
         Host.until(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1);
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_evaluate)).getText().toString());
+    }
+
+    @Test
+    public void aPictureOpensTheBrowserAndAVideoThePlayer() throws Exception {
+        JsonObject pictures = new JsonObject();
+        pictures.addProperty("content", "两张照片");
+        pictures.addProperty("photos", "[\"http://127.0.0.1/a.png\",\"http://127.0.0.1/b.png\"]");
+        call(other, "community/daily", pictures);
+        JsonObject video = new JsonObject();
+        video.addProperty("content", "一段视频");
+        video.addProperty("photos", "http://127.0.0.1/cover.png");
+        video.addProperty("video", "http://127.0.0.1/clip.mp4");
+        call(other, "community/daily", video);
+
+        // two pictures sit in img4 and img5; the second opens the browser on it
+        feedItem("两张照片").findViewById(R.id.img5).performClick();
+        assertEquals(ImageBrowseActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png"), ImageBrowseFragment.getInstance().getList());
+        feedItem("一段视频").findViewById(R.id.img1).performClick();
+        assertEquals(ChatImageBrowseActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals("http://127.0.0.1/clip.mp4",
+                ((VideoMessage) ChatImageBrowseFragment.getInstance().getList().get(0)).getVideoUrl());
     }
 
     @Test
