@@ -261,6 +261,8 @@ public class MomentsTest {
         feedItem("两张照片").findViewById(R.id.img5).performClick();
         assertEquals(ImageBrowseActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png"), ImageBrowseFragment.getInstance().getList());
+        // the video ignores a tap within 800 ms of the last one
+        Thread.sleep(800);
         feedItem("一段视频").findViewById(R.id.img1).performClick();
         assertEquals(ChatImageBrowseActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("http://127.0.0.1/clip.mp4",
