@@ -144,7 +144,7 @@ public class DynamicApi implements StandInServer.Api {
         if ((m = REPLIES.matcher(r.path)).matches()) {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Comment reply : replies(Integer.parseInt(m.group(2)))) rows.add(row(reply, me));
-            return StandInServer.Reply.ok(content(page(rows, r)));
+            return StandInServer.Reply.ok(content(StandInServer.page(rows, r)));
         }
         if ((m = COMMENTS.matcher(r.path)).matches()) {
             if (!posts.containsKey(Integer.parseInt(m.group(2)))) return StandInServer.Reply.fail(GONE);
@@ -152,7 +152,7 @@ public class DynamicApi implements StandInServer.Api {
             for (Comment comment : comments.values()) {
                 if (comment.dailyId == Integer.parseInt(m.group(2)) && comment.parentId == 0) rows.add(row(comment, me));
             }
-            return StandInServer.Reply.ok(content(page(rows, r)));
+            return StandInServer.Reply.ok(content(StandInServer.page(rows, r)));
         }
         if ((m = REMOVE_COMMENT.matcher(r.path)).matches()) {
             Comment comment = comments.get(Integer.parseInt(m.group(2)));
@@ -209,7 +209,7 @@ public class DynamicApi implements StandInServer.Api {
                     if (topic.content.contains(search)) rows.add(topic(topic));
                 }
                 rows.sort((a, b) -> Integer.compare((int) b.get("participants"), (int) a.get("participants")));
-                return StandInServer.Reply.ok(r.path.endsWith("hot") ? rows.subList(0, Math.min(10, rows.size())) : page(rows, r));
+                return StandInServer.Reply.ok(r.path.endsWith("hot") ? rows.subList(0, Math.min(10, rows.size())) : StandInServer.page(rows, r));
             }
             case "community/report": {
                 Report report = new Report(me.id, intParam(r, "toUid"), intParam(r, "toDailyId"), r.string("content"));
@@ -288,7 +288,7 @@ public class DynamicApi implements StandInServer.Api {
         for (Post post : newestFirst) {
             if (which.test(post)) rows.add(row(post, me));
         }
-        return StandInServer.Reply.ok(content(page(rows, r)));
+        return StandInServer.Reply.ok(content(StandInServer.page(rows, r)));
     }
 
     /** The fields of the app's DynamicContent. */
@@ -373,11 +373,6 @@ public class DynamicApi implements StandInServer.Api {
         return map;
     }
 
-    private static <T> List<T> page(List<T> list, StandInServer.Request r) {
-        int size = Integer.parseInt(r.query.getOrDefault("pageSize", "20"));
-        int from = (Integer.parseInt(r.query.getOrDefault("pageNo", "1")) - 1) * size;
-        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
-    }
 
     private static int intParam(StandInServer.Request r, String name) {
         String value = r.string(name);

@@ -166,7 +166,7 @@ class ProfileApi implements StandInServer.Api {
     /** Page pageNo of the users as FansData rows, status as me sees them: 2 mutual, 1 followed, 0 not. */
     private Map<String, Object> fans(Accounts.User me, List<Integer> ids, StandInServer.Request r) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (int id : page(ids, r)) {
+        for (int id : StandInServer.page(ids, r)) {
             Accounts.User user = accounts.byId(id);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", user.id);
@@ -190,7 +190,7 @@ class ProfileApi implements StandInServer.Api {
         }
         long good = all.stream().filter(review -> review.get("praise").equals(1)).count();
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("content", page(kind, r));
+        data.put("content", StandInServer.page(kind, r));
         data.put("totalElements", kind.size());
         data.put("percent", all.isEmpty() ? 0 : (int) (100 * (praise == null ? good : kind.size()) / all.size()));
         return data;
@@ -215,10 +215,4 @@ class ProfileApi implements StandInServer.Api {
         return list;
     }
 
-    /** Page pageNo (from 1) of pageSize rows. */
-    private static <T> List<T> page(List<T> list, StandInServer.Request r) {
-        int size = Integer.parseInt(r.query.getOrDefault("pageSize", "20"));
-        int from = (Integer.parseInt(r.query.getOrDefault("pageNo", "1")) - 1) * size;
-        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
-    }
 }

@@ -141,13 +141,11 @@ class SettingsApi implements StandInServer.Api {
                     item.put("preIncome", 0.0);
                     items.add(item);
                 }
-                int size = Integer.parseInt(r.query.getOrDefault("pageSize", "10"));
-                int from = (Integer.parseInt(r.query.getOrDefault("pageNo", "1")) - 1) * size;
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("inviteCount", items.size());
                 data.put("income", 0.0);
                 data.put("preIncome", 0.0);
-                data.put("items", from >= items.size() ? List.of() : items.subList(from, Math.min(items.size(), from + size)));
+                data.put("items", StandInServer.page(items, r, 10));
                 return StandInServer.Reply.ok(data);
             }
             case "mall/distribution/banners": {

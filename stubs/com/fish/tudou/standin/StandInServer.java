@@ -241,7 +241,12 @@ public class StandInServer {
 
     /** Page pageNo (from 1) of pageSize rows of list. */
     static <T> List<T> page(List<T> list, Request r) {
-        int size = Integer.parseInt(r.query.getOrDefault("pageSize", "20"));
+        return page(list, r, 20);
+    }
+
+    /** The same, pageSize defaulting to defaultSize when the request names none. */
+    static <T> List<T> page(List<T> list, Request r, int defaultSize) {
+        int size = Integer.parseInt(r.query.getOrDefault("pageSize", String.valueOf(defaultSize)));
         int from = (Integer.parseInt(r.query.getOrDefault("pageNo", "1")) - 1) * size;
         return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }

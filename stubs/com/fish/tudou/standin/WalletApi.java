@@ -212,11 +212,8 @@ public class WalletApi implements StandInServer.Api {
 
     /** {content: page pageNo (from 1) of pageSize rows}. */
     private static Map<String, Object> page(List<Map<String, Object>> rows, StandInServer.Request r) {
-        int size = Integer.parseInt(r.query.getOrDefault("pageSize", "20"));
-        int from = (Integer.parseInt(r.query.getOrDefault("pageNo", "1")) - 1) * size;
         Map<String, Object> page = new LinkedHashMap<>();
-        page.put("content", from >= rows.size() ? new ArrayList<>()
-                : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+        page.put("content", StandInServer.page(rows, r));
         return page;
     }
 }
