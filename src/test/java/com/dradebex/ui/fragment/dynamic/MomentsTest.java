@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -299,6 +301,25 @@ public class MomentsTest {
     }
 
     @Test
+    public void placeSearchByKeywordPagesToTheEnd() {
+        AddLocationActivity places = open(AddLocationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddLocationActivity.class).putExtra("locationId", ""));
+        RecyclerView list = places.findViewById(R.id.rv_location);
+        Host.until(() -> list.getAdapter().getItemCount() > 2);
+        EditText search = places.findViewById(R.id.et_content);
+        search.setText("咖啡");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.until(() -> list.getAdapter().getItemCount() == 31);
+        assertEquals("咖啡 1", ((TextView) row(list, 0).findViewById(R.id.tv_location_title)).getText().toString());
+        dragAtTheEnd(list);
+        Host.until(() -> list.getAdapter().getItemCount() == 46); // the stand-in's 45 places and the footer
+        assertEquals("咖啡 45", ((TextView) row(list, 44).findViewById(R.id.tv_location_title)).getText().toString());
+        dragAtTheEnd(list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(46, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void emptyPostIsRefusedWithTheAppsMessage() throws Exception {
         int before = moments.posts().size();
         PublishPicActivity publish = openPublish();
@@ -455,6 +476,15 @@ public class MomentsTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
+    }
+
+    /** A finger drag on a list laid out to its last row, as the user's scroll to the end. */
+    private static void dragAtTheEnd(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 500, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 300, 0));
     }
 
     /** The row whose tv_content shows this text. */
