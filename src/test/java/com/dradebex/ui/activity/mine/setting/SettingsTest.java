@@ -25,6 +25,7 @@ import com.dradebex.imservice.manager.IMMessageManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.enter.login.LoginActivity;
+import com.dradebex.dialog.activity.TaskFinishActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.dialog.AppVersionLowUpdataDialog;
 import com.dradebex.ui.activity.mine.HelpActivity;
@@ -194,12 +195,16 @@ public class SettingsTest {
     @Test
     public void checkInMarksTheDayAndItsTaskDone() {
         loggedIn("Diligent");
+        MainActivity main = kept(MainActivity.class);
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
         TextView check = task.findViewById(R.id.tv_daily_check);
         Host.until(() -> "签到".contentEquals(check.getText()));
         check.performClick();
 
         Host.until(() -> "已签到".contentEquals(check.getText()));
+        // the main screen shows the day's reward
+        TaskFinishActivity reward = open(TaskFinishActivity.class, next(main, TaskFinishActivity.class));
+        assertEquals("Y币x5", ((TextView) reward.findViewById(R.id.tv_num)).getText().toString());
         RecyclerView days = task.findViewById(R.id.mRecyclerView1);
         Host.until(() -> days.getChildCount() == 7);
         assertEquals("", ((TextView) days.getChildAt(0).findViewById(R.id.num)).getText().toString());
