@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.dradebex.dialog.AppVersionLowUpdataDialog;
 import com.dradebex.ui.activity.mine.HelpActivity;
 import com.dradebex.ui.activity.mine.LeadActivity;
 import com.dradebex.ui.activity.mine.auth.AuthActivity;
+import com.dradebex.ui.activity.mine.auth.AuthRealActivity;
 import com.dradebex.ui.activity.mine.auth.AuthApplyActivity;
 import com.dradebex.ui.activity.mine.auth.AuthFinishActivity;
 import com.dradebex.ui.activity.mine.charm.CharmActivity;
@@ -44,6 +46,7 @@ import com.dradebex.ui.activity.mine.setting.cancel.CancelActivity;
 import com.dradebex.ui.activity.mine.setting.feedback.FeedBackActivity;
 import com.dradebex.ui.activity.mine.setting.phonesafe.PhoneSafeActivity;
 import com.dradebex.ui.activity.mine.task.TaskActivity;
+import com.dradebex.utils.GetPhotoFromPhotoAlbum;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
@@ -66,12 +69,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -269,9 +274,20 @@ public class SettingsTest {
     @Test
     public void faceCompareNeverPasses() throws IOException {
         loggedIn("Selfie");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthApplyActivity.class)
-                .putExtra("targetUrl", picture().getPath());
-        AuthApplyActivity apply = Robolectric.buildActivity(AuthApplyActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AuthActivity auth = authCentre();
+        Host.until(() -> "未认证".contentEquals(((TextView) auth.findViewById(R.id.tv_status2)).getText()));
+        auth.findViewById(R.id.to_people_auth).performClick();
+        AuthRealActivity real = open(AuthRealActivity.class, next(auth, AuthRealActivity.class));
+        real.findViewById(R.id.tv_commit).performClick();
+        // the camera writes its photo into the media store's file for the picker's entry
+        ShadowActivity.IntentForResult shot = shadowOf(real).getNextStartedActivityForResult();
+        File photo = new File(GetPhotoFromPhotoAlbum.getRealPathFromUri(real, shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        photo.getParentFile().mkdirs();
+        Files.copy(picture().toPath(), photo.toPath());
+        shadowOf(real).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        AuthApplyActivity apply = open(AuthApplyActivity.class, next(real, AuthApplyActivity.class));
         Host.until(() -> apply.findViewById(R.id.tv_fail).getVisibility() == View.VISIBLE);
         assertEquals("审核未通过", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, apply.findViewById(R.id.tv_avatar).getVisibility());
