@@ -1,0 +1,234 @@
+package com.dradebex.ui.fragment.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradebex.beans.UserInfo;
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.service.IMService;
+import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
+import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.utils.SPUtil;
+import com.fish.tudou.Host;
+import com.fish.tudou.Peer;
+import com.fish.tudou.R;
+import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Pictures, voice, files and gifts in the chat screen, and the comment and like notices: A is the app, B a Peer. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+
+    private static final String IMAGE = "&$#@~^@IMAGE[{:", END = ":}]&$~@#@";
+
+    private static StandInServer server;
+    private static int nextPhone;
+
+    private Accounts.User a;
+    private Accounts.User b;
+    private Peer peer;
+    private ServiceController<IMService> service;
+    private MainActivity main;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StandInServer(0).start();
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void users() throws IOException {
+        a = user("Ann");
+        b = user("Ben");
+        peer = new Peer(server, b);
+        // the user has let the app at the storage, the camera and the microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void logOut() throws IOException {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        peer.close();
+        if (service != null) Host.logOut(service);
+    }
+
+    @Test
+    public void pictureFromTheAlbumReachesThePeerAndThePeersPictureShows() throws IOException {
+        peer.sendText(a, "show me");
+        MessageRecyViewActivity2 chat = openChat();
+        File picture = picture();
+        int stored = stored();
+        chat.findViewById(R.id.take_photo_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        JsonObject sent = media(next(stored), IMAGE);
+        byte[] uploaded = fetch(sent.get("url").getAsString());
+        assertTrue(uploaded.length > 0);
+        assertTrue(fetch(sent.get("shrinkUrl").getAsString()).length > 0);
+
+        // B answers with a picture of its own, already on the server
+        String url = sent.get("url").getAsString();
+        peer.sendText(a, IMAGE + "{\"url\":\"" + url + "\",\"shrinkUrl\":\"" + url + "\",\"ratio\":100}" + END);
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> count(list, R.id.message_image_bubble) == 2);
+    }
+
+    // ---- the app as a user would drive it ----
+
+    private static Accounts.User user(String nick) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", nick);
+        return server.accounts().signUp("137" + String.format("%08d", ++nextPhone), fields);
+    }
+
+    /** Logged in on the main screen, the messages tab, B's session opened. */
+    private MessageRecyViewActivity2 openChat() {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(a.info()), UserInfo.class));
+        SPUtil.putString("token", a.token);
+        service = Host.imService();
+        main = open(MainActivity.class, null);
+        service.startCommand(0, 1);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        main.findViewById(R.id.tab_chat).performClick();
+        Host.until(() -> sessions() != null && row(sessions(), b.nick) != null);
+        row(sessions(), b.nick).findViewById(R.id.ll_content).performClick();
+        MessageRecyViewActivity2 chat = open(MessageRecyViewActivity2.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> list.getAdapter().getItemCount() > 0);
+        return chat;
+    }
+
+    private RecyclerView sessions() {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof ChatFragment)) continue;
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof ChatRecyFragment2 && page.getView() != null) {
+                    return page.getView().findViewById(R.id.recyview);
+                }
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private int stored() {
+        return server.im().conversation(a.id, b.id).size();
+    }
+
+    /** The next message B gets, once the server holds more than stored messages of the two. */
+    private String next(int stored) throws IOException {
+        Host.until(() -> stored() > stored);
+        return peer.readText();
+    }
+
+    /** The JSON between a media message's markers. */
+    private static JsonObject media(String content, String start) {
+        assertTrue(content, content.startsWith(start) && content.endsWith(END));
+        return JsonParser.parseString(content.substring(start.length(), content.length() - END.length())).getAsJsonObject();
+    }
+
+    /** What the server's address gives back. */
+    private static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static File picture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** How many shown views of the list have this id. */
+    private static int count(View view, int id) {
+        int n = view.getId() == id && view.isShown() ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), id);
+        }
+        return n;
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
