@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradebex.beans.UserInfo;
+import com.dradebex.dialog.GiftDialog;
+import com.dradebex.dialog.NotEnoughDialog;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
@@ -63,7 +66,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 
-    private static final String IMAGE = "&$#@~^@IMAGE[{:", END = ":}]&$~@#@";
+    private static final String IMAGE = "&$#@~^@IMAGE[{:", GIFT = "&$#@~^@CUSTOM[{:", END = ":}]&$~@#@";
 
     private static StandInServer server;
     private static int nextPhone;
@@ -126,10 +129,47 @@ public class ChatMediaTest {
         String url = sent.get("url").getAsString();
         peer.sendText(a, IMAGE + "{\"url\":\"" + url + "\",\"shrinkUrl\":\"" + url + "\",\"ratio\":100}" + END);
         RecyclerView list = chat.findViewById(R.id.recyview);
-        Host.until(() -> count(list, R.id.message_image_bubble) == 2);
+        Host.until(() -> count(list, R.id.message_image_bubble) == 1);
+        assertEquals(1, count(list, R.id.iv_msg_image));
+    }
+
+    @Test
+    public void giftBeyondTheBalanceOpensTheTopUpPromptAndSendsNothing() throws IOException {
+        peer.sendText(a, "a rose?");
+        MessageRecyViewActivity2 chat = openChat();
+        int stored = stored();
+        chooseGift(chat, "玫瑰");
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof NotEnoughDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(stored, stored());
+        assertEquals(0, server.wallet().coins(a));
+    }
+
+    @Test
+    public void giftPaidForReachesThePeer() throws IOException {
+        server.wallet().grant(a, 100);
+        peer.sendText(a, "a rose?");
+        MessageRecyViewActivity2 chat = openChat();
+        int stored = stored();
+        chooseGift(chat, "玫瑰");
+        JsonObject gift = media(next(stored), GIFT);
+        assertEquals("[玫瑰]", gift.get("content").getAsString());
+        assertEquals(90, server.wallet().coins(a));
     }
 
     // ---- the app as a user would drive it ----
+
+    /** The gift button, a gift of the sheet by name, and "send". */
+    private static void chooseGift(Activity chat, String name) {
+        chat.findViewById(R.id.img_gift).performClick();
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView gifts = sheet.findViewById(R.id.rv_gift);
+        Host.until(() -> row(gifts, name) != null);
+        row(gifts, name).performClick();
+        sheet.findViewById(R.id.tv_send).performClick();
+    }
+
 
     private static Accounts.User user(String nick) {
         JsonObject fields = new JsonObject();
