@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradebex.adapter.MessageRecyAdapter2;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.NotEnoughDialog;
@@ -34,6 +36,8 @@ import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
+import com.fish.tudou.protobuf.IMBaseDefine;
+import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
@@ -59,6 +63,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +135,8 @@ public class ChatMediaTest {
         peer.sendText(a, IMAGE + "{\"url\":\"" + url + "\",\"shrinkUrl\":\"" + url + "\",\"ratio\":100}" + END);
         RecyclerView list = chat.findViewById(R.id.recyview);
         Host.until(() -> count(list, R.id.message_image_bubble) == 1);
-        assertEquals(1, count(list, R.id.iv_msg_image));
+        // (A's row gives its picture the message's id)
+        assertEquals(1, rows(list, MessageRecyAdapter2.ImageViewholder.class));
     }
 
     @Test
@@ -155,6 +161,28 @@ public class ChatMediaTest {
         JsonObject gift = media(next(stored), GIFT);
         assertEquals("[玫瑰]", gift.get("content").getAsString());
         assertEquals(90, server.wallet().coins(a));
+    }
+
+    @Test
+    public void voiceHeldAndReleasedReachesThePeer() throws IOException, InterruptedException {
+        peer.sendText(a, "say it");
+        MessageRecyViewActivity2 chat = openChat();
+        int stored = stored();
+        chat.findViewById(R.id.iv_voice).performClick();
+        View hold = chat.findViewById(R.id.bt_record_voice);
+        assertTrue(hold.isShown());
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        Host.until(() -> stored() > stored);
+        IMMessage.IMMsgData clip = IMMessage.IMMsgData.parseFrom(peer.read(3, 769));
+        assertEquals(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_AUDIO, clip.getMsgType());
+        // the clip's seconds, then the recording
+        ByteBuffer data = clip.getMsgData().asReadOnlyByteBuffer();
+        int seconds = data.getInt();
+        assertTrue(String.valueOf(seconds), seconds >= 1 && seconds <= 2);
+        assertTrue(data.remaining() > 44);
     }
 
     // ---- the app as a user would drive it ----
@@ -248,6 +276,15 @@ public class ChatMediaTest {
         int n = view.getId() == id && view.isShown() ? 1 : 0;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), id);
+        }
+        return n;
+    }
+
+    /** How many rows of the list are drawn by this kind of holder. */
+    private static int rows(RecyclerView list, Class<?> holder) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) n++;
         }
         return n;
     }
