@@ -82,6 +82,7 @@ import com.dradebex.beans.WalletBalance;
 import com.dradebex.beans.message.AudioCall1to1Message;
 import com.dradebex.beans.message.AudioMessage;
 import com.dradebex.beans.message.FileMessage;
+import com.dradebex.db.entity.UserEntity;
 import com.dradebex.beans.message.ImageMessage;
 import com.dradebex.beans.message.RecentInfo;
 import com.dradebex.beans.message.TextMessage;
@@ -1341,6 +1342,9 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
             case R.id.img_gift:
                 mPresenter.getBalance(false);
                 break;
+            case R.id.take_file_btn:
+                startSendFile();
+                break;
             case R.id.img_common:
                 Intent intent = new Intent(this, CommonActivity.class);
                 startActivityForResult(intent, 998);
@@ -1489,6 +1493,19 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
                 break;
             case 3023:
                 handleTakePhotoData(data);
+                break;
+            // 999 is the file picked by startSendFile: uploaded, then sent as a file message.
+            case 999:
+                String filePath = getPathFromUri(data.getData());
+                File file = new File(filePath);
+                UserEntity me = new UserEntity();
+                me.setPeerId(SPUtil.getData(UserInfo.class).getId());
+                UserEntity peer = new UserEntity();
+                peer.setPeerId(userInfo.getId());
+                FileMessage fileMessage = FileMessage.buildForSend(filePath, file.getName(), file.length(),
+                        android.text.format.Formatter.formatFileSize(this, file.length()), me, peer);
+                imService.getMessageManager().sendFiles(fileMessage);
+                pushList(fileMessage);
                 break;
             default:
                 break;

@@ -64,6 +64,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +73,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 
-    private static final String IMAGE = "&$#@~^@IMAGE[{:", GIFT = "&$#@~^@CUSTOM[{:", END = ":}]&$~@#@";
+    private static final String IMAGE = "&$#@~^@IMAGE[{:", GIFT = "&$#@~^@CUSTOM[{:",
+            FILE = "&$#@~^@FILE[{:", END = ":}]&$~@#@";
 
     private static StandInServer server;
     private static int nextPhone;
@@ -183,6 +186,27 @@ public class ChatMediaTest {
         int seconds = data.getInt();
         assertTrue(String.valueOf(seconds), seconds >= 1 && seconds <= 2);
         assertTrue(data.remaining() > 44);
+    }
+
+    @Test
+    public void filePickedIsUploadedAndReachesThePeer() throws IOException {
+        peer.sendText(a, "the notes?");
+        MessageRecyViewActivity2 chat = openChat();
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "minutes of the meeting".getBytes(StandardCharsets.UTF_8));
+        int stored = stored();
+        chat.findViewById(R.id.take_file_btn).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+
+        // url,name,size between the markers (the url's file id holds a comma itself)
+        String content = next(stored);
+        assertTrue(content, content.startsWith(FILE) && content.endsWith(END));
+        String[] fields = content.substring(FILE.length(), content.length() - END.length()).split(",");
+        assertEquals("notes.txt", fields[fields.length - 2]);
+        String url = content.substring(FILE.length(), content.indexOf(",notes.txt,"));
+        assertArrayEquals(Files.readAllBytes(notes.toPath()), fetch(url));
     }
 
     // ---- the app as a user would drive it ----
