@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +58,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +109,8 @@ public class ChatMediaTest {
         // the user has let the app at the storage, the camera and the microphone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // and the phone's storage is there, as on a device
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -121,12 +126,8 @@ public class ChatMediaTest {
     public void pictureFromTheAlbumReachesThePeerAndThePeersPictureShows() throws IOException {
         peer.sendText(a, "show me");
         MessageRecyViewActivity2 chat = openChat();
-        File picture = picture();
         int stored = stored();
-        chat.findViewById(R.id.take_photo_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
-        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickPicture(chat);
 
         JsonObject sent = media(next(stored), IMAGE);
         byte[] uploaded = fetch(sent.get("url").getAsString());
@@ -140,6 +141,29 @@ public class ChatMediaTest {
         Host.until(() -> count(list, R.id.message_image_bubble) == 1);
         // (A's row gives its picture the message's id)
         assertEquals(1, rows(list, MessageRecyAdapter2.ImageViewholder.class));
+    }
+
+    @Test
+    public void pictureWhoseUploadFailsShowsFailedAndIsSentOnResend() throws IOException {
+        peer.sendText(a, "show me");
+        MessageRecyViewActivity2 chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        int stored = stored();
+        // the file server can't be reached while the picture goes up
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+        try {
+            pickPicture(chat);
+            Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+        }
+        assertEquals(chat.getString(R.string.message_send_failed), ShadowToast.getTextOfLatestToast());
+        Host.until(() -> failIcon(list) != null && failIcon(list).isShown());
+        assertEquals(stored, stored());
+
+        failIcon(list).performClick();
+        assertTrue(fetch(media(next(stored), IMAGE).get("url").getAsString()).length > 0);
+        Host.until(() -> !failIcon(list).isShown());
     }
 
     @Test
@@ -210,6 +234,24 @@ public class ChatMediaTest {
     }
 
     // ---- the app as a user would drive it ----
+
+    /** The album button, "album", and a new picture picked in the gallery. */
+    private static void pickPicture(Activity chat) throws IOException {
+        File picture = picture();
+        chat.findViewById(R.id.take_photo_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** The failed mark of my picture's row. */
+    private static View failIcon(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(i));
+            if (row instanceof MessageRecyAdapter2.ImageViewholder) return row.itemView.findViewById(R.id.iv_msg_fail);
+        }
+        return null;
+    }
 
     /** The gift button, a gift of the sheet by name, and "send". */
     private static void chooseGift(Activity chat, String name) {
