@@ -1,6 +1,6 @@
 /*
- * Stand-in server's moments: posts (text, pictures, video), likes, comments with replies, topics
- * and reports, all kept from what users publish. Topics are the server's own list (addTopic, or
+ * Stand-in server's moments: posts (text, pictures, video), likes, comments with replies, the
+ * messages tab's notices of comments and likes on one's posts, topics and reports, all kept from what users publish. Topics are the server's own list (addTopic, or
  * the comma-separated system property "standin.topics" at start); their participants are the
  * authors of the posts in them.
  */
@@ -200,6 +200,40 @@ public class DynamicApi implements StandInServer.Api {
                 if (author != null && author.id != me.id) author.unseenComments++;
                 return StandInServer.Reply.ok(String.valueOf(comment.id));
             }
+            case "community/msg/comment": {
+                // comments by others on my posts, and their replies to my comments, newest first
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Comment comment : comments.values()) {
+                    Post post = posts.get(comment.dailyId);
+                    Comment to = comments.get(comment.toId);
+                    if (comment.uid == me.id || post == null || (post.uid != me.id && (to == null || to.uid != me.id))) continue;
+                    rows.add(0, notice(comment, post, to));
+                }
+                return StandInServer.Reply.ok(StandInServer.page(rows, r));
+            }
+            case "community/msg/praise/daily": {
+                // the others' likes of my posts, newest post first
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Post post : posts.values()) {
+                    if (post.uid != me.id) continue;
+                    for (int uid : post.praisers) {
+                        Accounts.User user = accounts.byId(uid);
+                        if (uid == me.id || user == null) continue;
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("id", post.id);
+                        row.put("uid", uid);
+                        row.put("originUid", post.uid);
+                        row.put("originId", post.id);
+                        row.put("updateTime", post.createTime);
+                        row.put("type", post.type == 0 ? 0 : 1);
+                        row.put("thumbnail", thumbnail(post));
+                        row.put("nick", user.nick);
+                        row.put("avatar", user.avatar);
+                        rows.add(0, row);
+                    }
+                }
+                return StandInServer.Reply.ok(StandInServer.page(rows, r));
+            }
             case "community/topic/hot":
             case "community/topic/rank":
             case "community/topic": {
@@ -333,6 +367,32 @@ public class DynamicApi implements StandInServer.Api {
         map.put("childs", new ArrayList<>());
         if (comment.parentId != 0 && toUser != null) map.put("toNick", toUser.nick);
         return map;
+    }
+
+    /** The fields of the app's MsgCommentData: a comment on a post, with what it answers. */
+    private Map<String, Object> notice(Comment comment, Post post, Comment to) {
+        Accounts.User author = accounts.byId(comment.uid);
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("id", comment.id);
+        map.put("uid", comment.uid);
+        map.put("toUid", to == null ? post.uid : to.uid);
+        map.put("originUid", post.uid);
+        map.put("originId", post.id);
+        map.put("content", comment.content);
+        map.put("createTime", comment.createTime);
+        map.put("parentId", comment.parentId);
+        map.put("realId", comment.id);
+        map.put("toContent", to == null ? post.content : to.content);
+        map.put("type", post.type == 0 ? 0 : 1);
+        map.put("thumbnail", thumbnail(post));
+        map.put("nick", author == null ? "" : author.nick);
+        map.put("avatar", author == null ? "" : author.avatar);
+        return map;
+    }
+
+    /** A post's first picture (or its video), or its text for a text post. */
+    private static String thumbnail(Post post) {
+        return post.type == 0 ? post.content : !post.photos.isEmpty() ? post.photos.split(",")[0] : post.video;
     }
 
     private List<Comment> replies(int commentId) {

@@ -13,11 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,7 +31,10 @@ import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
+import com.dradebex.ui.activity.chat.evaluate.MsgEvaluateActivity;
+import com.dradebex.ui.activity.chat.praise.PraiseActivity;
 import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.utils.AESCrypt;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
@@ -40,6 +42,7 @@ import com.fish.tudou.R;
 import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.DynamicApi;
 import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -65,6 +68,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -233,7 +238,65 @@ public class ChatMediaTest {
         assertArrayEquals(Files.readAllBytes(notes.toPath()), fetch(url));
     }
 
+    @Test
+    public void commentNoticeIsAnsweredFromTheCommentsScreen() throws IOException {
+        String post = call(a, "community/daily", "{\"content\":\"my first post\"}");
+        String comment = call(b, "community/comment", "{\"dailyId\":" + post + ",\"parentId\":0,\"toId\":0,\"content\":\"nice post\"}");
+        startMain();
+        main.findViewById(R.id.tab_chat).performClick();
+        Host.until(() -> sessions() != null);
+        main.findViewById(R.id.tv_evaluate).performClick();
+        MsgEvaluateActivity notices = open(MsgEvaluateActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView list = notices.findViewById(R.id.mRecyclerView);
+        Host.until(() -> row(list, "nice post") != null);
+        View notice = row(list, "nice post");
+        assertNotNull(find(notice, "回复了你的动态"));
+        assertNotNull(find(notice, "my first post"));
+
+        notice.findViewById(R.id.tv_evaluate).performClick();
+        ((EditText) notices.findViewById(R.id.et_comment)).setText("thank you");
+        notices.findViewById(R.id.send_btn).performClick();
+        Host.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        DynamicApi.Comment reply = DynamicApi.of(server).comments().get(1);
+        assertEquals("thank you", reply.content);
+        assertEquals(a.id, reply.uid);
+        assertEquals(Integer.parseInt(comment), reply.parentId);
+        assertEquals(Integer.parseInt(comment), reply.toId);
+    }
+
+    @Test
+    public void likesOfMyPostsAreListed() throws IOException {
+        String post = call(a, "community/daily", "{\"content\":\"sunny day\"}");
+        call(b, "community/praise/daily", "{\"dailyId\":" + post + ",\"praise\":1}");
+        startMain();
+        main.findViewById(R.id.tab_chat).performClick();
+        Host.until(() -> sessions() != null);
+        main.findViewById(R.id.tv_praise).performClick();
+        PraiseActivity likes = open(PraiseActivity.class, shadowOf(main).getNextStartedActivity());
+        View screen = likes.getWindow().getDecorView();
+        Host.until(() -> find(screen, b.nick) != null);
+        assertNotNull(find(screen, "点赞了你的动态"));
+        assertNotNull(find(screen, "sunny day"));
+    }
+
     // ---- the app as a user would drive it ----
+
+    /** A call of the app's API as this user (from their own phone): the data it answers, as text. */
+    private static String call(Accounts.User user, String path, String params) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/v2/" + path).openConnection();
+        http.setRequestProperty("Token", user.token);
+        http.setDoOutput(true);
+        JsonObject body = new JsonObject();
+        body.addProperty("params", AESCrypt.INSTANCE.encrypt(params));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            JsonObject reply = JsonParser.parseString(AESCrypt.INSTANCE.decrypt(new String(in.readAllBytes(), StandardCharsets.UTF_8))).getAsJsonObject();
+            assertEquals(200, reply.get("code").getAsInt());
+            return reply.get("data").getAsString();
+        }
+    }
 
     /** The album button, "album", and a new picture picked in the gallery. */
     private static void pickPicture(Activity chat) throws IOException {
@@ -271,14 +334,19 @@ public class ChatMediaTest {
         return server.accounts().signUp("137" + String.format("%08d", ++nextPhone), fields);
     }
 
-    /** Logged in on the main screen, the messages tab, B's session opened. */
-    private MessageRecyViewActivity2 openChat() {
+    /** What the HTTP login leaves behind, the main screen, and the IM service Android starts for it. */
+    private void startMain() {
         SPUtil.putData(new Gson().fromJson(new Gson().toJson(a.info()), UserInfo.class));
         SPUtil.putString("token", a.token);
         service = Host.imService();
         main = open(MainActivity.class, null);
         service.startCommand(0, 1);
         Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+    }
+
+    /** Logged in on the main screen, the messages tab, B's session opened. */
+    private MessageRecyViewActivity2 openChat() {
+        startMain();
         main.findViewById(R.id.tab_chat).performClick();
         Host.until(() -> sessions() != null && row(sessions(), b.nick) != null);
         row(sessions(), b.nick).findViewById(R.id.ll_content).performClick();
