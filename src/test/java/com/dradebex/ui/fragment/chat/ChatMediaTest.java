@@ -32,6 +32,7 @@ import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.evaluate.MsgEvaluateActivity;
+import com.dradebex.ui.activity.chat.location.ShowLocationActivity;
 import com.dradebex.ui.activity.chat.praise.PraiseActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.AESCrypt;
@@ -236,6 +237,21 @@ public class ChatMediaTest {
         assertEquals("notes.txt", fields[fields.length - 2]);
         String url = content.substring(FILE.length(), content.indexOf(",notes.txt,"));
         assertArrayEquals(Files.readAllBytes(notes.toPath()), fetch(url));
+    }
+
+    @Test
+    public void peersLocationOpensOnTheMap() throws IOException {
+        peer.sendText(a, "where are you?");
+        MessageRecyViewActivity2 chat = openChat();
+        peer.sendText(a, "&$#@~^@MAP[{:{\"place\":\"深圳市南山区科苑路\",\"details\":\"海岸城\",\"image\":\"\","
+                + "\"lat\":22.517,\"lon\":113.936}" + END);
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> row(list, "海岸城") != null);
+        row(list, "海岸城").findViewById(R.id.content_layout).performClick();
+        Intent shown = shadowOf(chat).getNextStartedActivity();
+        ShowLocationActivity map = open(ShowLocationActivity.class, shown);
+        assertEquals("海岸城", ((TextView) map.findViewById(R.id.tv_address_name)).getText().toString());
+        assertEquals("深圳市南山区科苑路", ((TextView) map.findViewById(R.id.tv_address_detail)).getText().toString());
     }
 
     @Test
