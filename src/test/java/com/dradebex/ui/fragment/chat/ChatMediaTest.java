@@ -30,6 +30,7 @@ import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.ChatImageBrowseActivity;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.evaluate.MsgEvaluateActivity;
 import com.dradebex.ui.activity.chat.location.ShowLocationActivity;
@@ -147,6 +148,11 @@ public class ChatMediaTest {
         Host.until(() -> count(list, R.id.message_image_bubble) == 1);
         // (A's row gives its picture the message's id)
         assertEquals(1, rows(list, MessageRecyAdapter2.ImageViewholder.class));
+
+        // tapped, B's picture opens in the browser, after A's
+        list.findViewById(R.id.message_image_bubble).performClick();
+        ChatImageBrowseActivity browser = open(ChatImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity());
+        assertEquals("2/2", ((TextView) browser.findViewById(R.id.tv_image_index)).getText().toString());
     }
 
     @Test
