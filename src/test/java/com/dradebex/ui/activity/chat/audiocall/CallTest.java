@@ -1,0 +1,251 @@
+package com.dradebex.ui.activity.chat.audiocall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dradebex.beans.UserInfo;
+import com.dradebex.dialog.CallDialog;
+import com.dradebex.dialog.NotEnoughDialog;
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.service.IMService;
+import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
+import com.dradebex.ui.activity.chat.order.MediaOrderActivity;
+import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.utils.SPUtil;
+import com.fish.tudou.Host;
+import com.fish.tudou.Peer;
+import com.fish.tudou.R;
+import com.fish.tudou.protobuf.IMSwitchService;
+import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.CallApi;
+import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Voice calls from the chat screen, answered and refused by B, billing and the rating after a paid call. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+
+    private static StandInServer server;
+    private static int nextPhone = 10;
+    private ServiceController<IMService> service;
+    /** The screens opened, closed before the user logs out. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StandInServer(0).start();
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    @After
+    public void logOut() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        screens.clear();
+        Host.logOut(service);
+    }
+
+    @Test
+    public void aCallsBWhoAcceptsThenAHangsUpAndTheRecordIsSent() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0);
+        try (Peer peer = new Peer(server, b)) {
+            AudioCall1to1Activity call = callFromChat(b);
+            IMSwitchService.IMP2PCmdMsg request = call(peer);
+            assertEquals(0, request.getCallstatus());
+            assertEquals(a.id, request.getFromUserId());
+
+            answer(peer, request, 1);
+            TextView time = call.findViewById(R.id.tv_time);
+            joined(call);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals("00:03", time.getText().toString());
+
+            click(call, "挂断");
+            assertEquals(2, call(peer).getCallstatus());
+            // the call record: status 2 and its 4 seconds (the screen shows the clock a tick late)
+            String record = peer.readText();
+            assertTrue(record, record.startsWith("&$#@~^@AUDIOCALL[{:") && record.contains(",2,4:}]"));
+            assertTrue(call.isFinishing());
+        }
+    }
+
+    @Test
+    public void bsCallOpensAsCallScreenByItsActionAndAAccepts() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0);
+        try (Peer peer = new Peer(server, b)) {
+            peer.send(6, 1537, IMSwitchService.IMP2PCmdMsg.newBuilder().setFromUserId(b.id).setToUserId(a.id)
+                    .setCallstatus(0).setCalltype(0).setNeedPush(1)
+                    .setCmdMsgData("&$#@~^@AUDIOCALL[{:app,chanB,0:}]&$~@#@").build());
+            Application app = RuntimeEnvironment.getApplication();
+            Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent ringing = shadowOf(app).getNextStartedActivity();
+            assertEquals(AudioCall1to1Activity.class.getName(),
+                    app.getPackageManager().resolveActivity(ringing, 0).activityInfo.name);
+            AudioCall1to1Activity call = open(AudioCall1to1Activity.class, ringing);
+            // B's name comes from the server
+            Host.until(() -> "B".equals(((TextView) call.findViewById(R.id.tv_username)).getText().toString()));
+
+            click(call, "接听");
+            joined(call);
+            assertEquals(1, call(peer).getCallstatus());
+        }
+    }
+
+    @Test
+    public void bRefusesAndAsScreenClosesWithARefusalRecord() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0);
+        try (Peer peer = new Peer(server, b)) {
+            AudioCall1to1Activity call = callFromChat(b);
+            answer(peer, call(peer), 3);
+            Host.until(call::isFinishing);
+            String record = peer.readText();
+            assertTrue(record, record.contains(",3,0:}]"));
+        }
+    }
+
+    @Test
+    public void aCallWithTooFewCoinsIsRefusedByVerify() {
+        loggedIn(user("A", 0));
+        Accounts.User anchor = user("Anchor", 4);
+        MessageRecyViewActivity2 chat = chat(anchor);
+        dial(chat);
+        // the app's answer to 余额不足: the top-up dialog
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof NotEnoughDialog);
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    private static Accounts.User user(String nick, int anchor) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", nick);
+        Accounts.User user = server.accounts().signUp("138000001" + (nextPhone++), fields);
+        user.anchor = anchor;
+        return user;
+    }
+
+    /** What the HTTP login leaves behind, then the IM service logged in. */
+    private Accounts.User loggedIn(Accounts.User user) {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
+        SPUtil.putString("token", user.token);
+        // the ringtone, as the media player knows it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.fish.tudou/" + R.raw.phonecall),
+                new ShadowMediaPlayer.MediaInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        service = Host.imService().startCommand(0, 1);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        return user;
+    }
+
+    private static MessageRecyViewActivity2 chat(Accounts.User with) {
+        UserInfo info = new Gson().fromJson(new Gson().toJson(with.info()), UserInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageRecyViewActivity2.class)
+                .putExtra("userInfo", info).putExtra("chat_session_key", "1_" + with.id);
+        return open(MessageRecyViewActivity2.class, intent);
+    }
+
+    /** The call button, then the voice call in the call dialog. */
+    private static void dial(MessageRecyViewActivity2 chat) {
+        // the screen ignores a call within 800 ms of the last one
+        try {
+            Thread.sleep(800);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        chat.findViewById(R.id.take_call_btn).performClick();
+        CallDialog dialog = (CallDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.take_call_btn_text).performClick();
+    }
+
+    /** A's voice call to the user from the chat screen: the call screen as it opens. */
+    private static AudioCall1to1Activity callFromChat(Accounts.User to) {
+        MessageRecyViewActivity2 chat = chat(to);
+        dial(chat);
+        Host.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        return open(AudioCall1to1Activity.class, shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** Waits until the call is joined: the waiting text gives way to the clock. */
+    private static void joined(AudioCall1to1Activity call) {
+        Host.until(() -> call.findViewById(R.id.tv_call_message).getVisibility() == View.INVISIBLE);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Clicks the view of the screen showing this text. */
+    private static void click(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next call signal that reaches the peer. */
+    private static IMSwitchService.IMP2PCmdMsg call(Peer peer) throws IOException {
+        return IMSwitchService.IMP2PCmdMsg.parseFrom(peer.read(6, 1537));
+    }
+
+    /** The peer answers a call request with a status, as the callee's app does. */
+    private static void answer(Peer peer, IMSwitchService.IMP2PCmdMsg request, int status) throws IOException {
+        peer.send(6, 1537, request.toBuilder().setFromUserId(request.getToUserId()).setToUserId(request.getFromUserId())
+                .setCallstatus(status).setCmdMsgData(request.getCmdMsgData().replace(",0:}]", "," + status + ":}]")).build());
+    }
+}
