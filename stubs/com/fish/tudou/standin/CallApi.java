@@ -1,7 +1,8 @@
 /*
  * Stand-in server's call billing: verify before a call, then an order per paid call (media_start
  * charges the first minute, media_per each further minute, media_end closes it and pays the
- * anchor), the order's detail for the rating screen, and the rating given or skipped after it.
+ * anchor), the order's detail for the rating screen, and the rating skipped after it (a rating given
+ * is a review of the anchor, kept by ProfileApi).
  * A call is paid when the callee is an anchor (anchor 4 or 5) and the caller is not; the caller's
  * coins pay for it, through the wallet.
  */
@@ -39,9 +40,8 @@ public class CallApi implements StandInServer.Api {
         final long createTime = System.currentTimeMillis();
         public int minutes;
         public boolean ended;
-        /** The rating: praise 1 good, 0 bad; null content until rated, "" when skipped. */
-        public int praise = -1;
-        public String content;
+        /** The rating skipped (view/not); a rating given is a review of the anchor (ProfileApi). */
+        public boolean skipped;
 
         Order(String orderNo, int payer, int anchor, int type) {
             this.orderNo = orderNo;
@@ -114,16 +114,13 @@ public class CallApi implements StandInServer.Api {
                 wallet.gift(me, accounts.byId(order.anchor), cost / 10.0, order.type == 1 ? "语音通话" : "视频通话");
                 return StandInServer.Reply.ok(consumed(me, accounts.byId(order.anchor), cost, order.orderNo, true));
             }
-            case "community/view":
             case "community/view/not": {
+                // a rating given is a review of the anchor, kept by ProfileApi
                 Order order = orders.get(r.string("orderNo"));
-                if (order == null || order.payer != me.id || !order.ended || order.content != null) {
+                if (order == null || order.payer != me.id || !order.ended || order.skipped) {
                     return StandInServer.Reply.fail(WalletApi.BAD_PARAMS);
                 }
-                boolean rated = r.path.equals("community/view");
-                if (rated && r.string("content").trim().isEmpty()) return StandInServer.Reply.fail(WalletApi.BAD_PARAMS);
-                order.content = rated ? r.string("content") : "";
-                order.praise = rated ? r.params.get("praise").getAsInt() : -1;
+                order.skipped = true;
                 return StandInServer.Reply.ok("");
             }
             default:

@@ -25,6 +25,7 @@ import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.order.MediaOrderActivity;
+import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
@@ -32,7 +33,6 @@ import com.fish.tudou.Peer;
 import com.fish.tudou.R;
 import com.fish.tudou.protobuf.IMSwitchService;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.CallApi;
 import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -49,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -155,6 +154,45 @@ public class CallTest {
         // the app's answer to 余额不足: the top-up dialog
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof NotEnoughDialog);
         assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void afterAPaidCallTheRatingScreenOpensAndItsRatingReachesTheServer() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), anchor = user("Anchor", 4);
+        server.wallet().grant(a, 100);
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        try (Peer peer = new Peer(server, anchor)) {
+            AudioCall1to1Activity call = callFromChat(anchor);
+            answer(peer, call(peer), 1);
+            joined(call);
+            // past three minutes: the first charged at the start, one more as the screen shows 1:00, 2:00, 3:00
+            for (int coins : new int[]{90, 80, 70}) {
+                Host.until(() -> server.wallet().coins(a) == coins);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            }
+            Host.until(() -> server.wallet().coins(a) == 60);
+            click(call, "挂断");
+        }
+        // the main screen opens it (among others, such as a finished task)
+        Intent[] found = new Intent[1];
+        Host.until(() -> {
+            for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (MediaOrderActivity.class.getName().equals(started.getComponent().getClassName())) found[0] = started;
+            }
+            return found[0] != null;
+        });
+        MediaOrderActivity rating = open(MediaOrderActivity.class, found[0]);
+        TextView amount = rating.findViewById(R.id.tv_amount);
+        Host.until(() -> "40".equals(amount.getText().toString()));
+        rating.findViewById(R.id.layout_bad).performClick();
+        ((EditText) rating.findViewById(R.id.et_content)).setText("too short");
+        rating.findViewById(R.id.tv_commit).performClick();
+        Host.until(rating::isFinishing);
+        // the anchor's profile now counts the review
+        UserInfoActivity profile = open(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", anchor.id));
+        TextView reviews = profile.findViewById(R.id.tv_evaluate);
+        Host.until(() -> "用户评价(1)".equals(reviews.getText().toString()));
     }
 
     private static Accounts.User user(String nick, int anchor) {
