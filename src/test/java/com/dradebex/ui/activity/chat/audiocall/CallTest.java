@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +21,15 @@ import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.CallDialog;
 import com.dradebex.dialog.NotEnoughDialog;
 import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMAudioCallManager;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.order.MediaOrderActivity;
 import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity;
+import com.dradebex.ui.activity.chat.video.VideoChatViewActivity;
+import com.dradebex.ui.activity.chat.video.VideoFloatWindowServices;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
@@ -47,8 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -65,6 +72,8 @@ public class CallTest {
     private ServiceController<IMService> service;
     /** The screens opened, closed before the user logs out. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The floating windows made, gone before the screens close. */
+    private static final List<ServiceController<?>> windows = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -80,6 +89,10 @@ public class CallTest {
 
     @After
     public void logOut() {
+        for (ServiceController<?> window : windows) {
+            window.destroy();
+        }
+        windows.clear();
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
@@ -150,7 +163,7 @@ public class CallTest {
         loggedIn(user("A", 0));
         Accounts.User anchor = user("Anchor", 4);
         MessageRecyViewActivity2 chat = chat(anchor);
-        dial(chat);
+        dial(chat, R.id.take_call_btn_text);
         // the app's answer to 余额不足: the top-up dialog
         Host.until(() -> ShadowDialog.getLatestDialog() instanceof NotEnoughDialog);
         assertNull(shadowOf(chat).getNextStartedActivity());
@@ -195,6 +208,40 @@ public class CallTest {
         Host.until(() -> "用户评价(1)".equals(reviews.getText().toString()));
     }
 
+    @Test
+    public void aVideoCallsBWhoAcceptsThenTheCallGoesSmallAndBackOnATap() throws IOException {
+        loggedIn(user("A", 0));
+        Accounts.User b = user("B", 0);
+        try (Peer peer = new Peer(server, b)) {
+            MessageRecyViewActivity2 chat = chat(b);
+            dial(chat, R.id.take_video_btn_text);
+            Host.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+            VideoChatViewActivity call = open(VideoChatViewActivity.class, shadowOf(chat).getNextStartedActivity());
+            IMSwitchService.IMP2PCmdMsg request = call(peer);
+            assertEquals(IMAudioCallManager.CALL_VIDEO, request.getCalltype());
+            answer(peer, request, 1);
+            Host.until(() -> call.findViewById(R.id.tv_video_call_message).getVisibility() == View.INVISIBLE);
+            // the own camera in the small frame
+            assertEquals(1, ((ViewGroup) call.findViewById(R.id.fl_local_video)).getChildCount());
+
+            ShadowSettings.setCanDrawOverlays(true);
+            call.findViewById(R.id.tv_video_zoom).performClick();
+            // the floating window, created by the binding as Android does
+            ServiceController<VideoFloatWindowServices> window = Robolectric.buildService(VideoFloatWindowServices.class).create();
+            windows.add(window);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(
+                    RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+            View small = overlays.get(overlays.size() - 1);
+            small.findViewById(R.id.floatWindowLayout).performClick();
+            Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(VideoChatViewActivity.class.getName(), back.getComponent().getClassName());
+            VideoChatViewActivity again = open(VideoChatViewActivity.class, back);
+            assertEquals(View.VISIBLE, again.findViewById(R.id.ll_video_control).getVisibility());
+            assertEquals(1, ((ViewGroup) again.findViewById(R.id.fl_local_video)).getChildCount());
+        }
+    }
+
     private static Accounts.User user(String nick, int anchor) {
         JsonObject fields = new JsonObject();
         fields.addProperty("nick", nick);
@@ -224,8 +271,8 @@ public class CallTest {
         return open(MessageRecyViewActivity2.class, intent);
     }
 
-    /** The call button, then the voice call in the call dialog. */
-    private static void dial(MessageRecyViewActivity2 chat) {
+    /** The call button, then a choice in the call dialog. */
+    private static void dial(MessageRecyViewActivity2 chat, int choice) {
         // the screen ignores a call within 800 ms of the last one
         try {
             Thread.sleep(800);
@@ -234,13 +281,13 @@ public class CallTest {
         }
         chat.findViewById(R.id.take_call_btn).performClick();
         CallDialog dialog = (CallDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.take_call_btn_text).performClick();
+        dialog.findViewById(choice).performClick();
     }
 
     /** A's voice call to the user from the chat screen: the call screen as it opens. */
     private static AudioCall1to1Activity callFromChat(Accounts.User to) {
         MessageRecyViewActivity2 chat = chat(to);
-        dial(chat);
+        dial(chat, R.id.take_call_btn_text);
         Host.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
         return open(AudioCall1to1Activity.class, shadowOf(chat).getNextStartedActivity());
     }
