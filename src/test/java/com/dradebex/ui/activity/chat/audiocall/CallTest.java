@@ -1,6 +1,7 @@
 package com.dradebex.ui.activity.chat.audiocall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,19 +228,58 @@ public class CallTest {
 
             ShadowSettings.setCanDrawOverlays(true);
             call.findViewById(R.id.tv_video_zoom).performClick();
+            ActivityController<? extends Activity> screen = screens.get(screens.size() - 1);
+            screen.pause().stop();
             // the floating window, created by the binding as Android does
             ServiceController<VideoFloatWindowServices> window = Robolectric.buildService(VideoFloatWindowServices.class).create();
             windows.add(window);
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-            List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(
-                    RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
-            View small = overlays.get(overlays.size() - 1);
+            View small = overlay();
             small.findViewById(R.id.floatWindowLayout).performClick();
             Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(VideoChatViewActivity.class.getName(), back.getComponent().getClassName());
-            VideoChatViewActivity again = open(VideoChatViewActivity.class, back);
-            assertEquals(View.VISIBLE, again.findViewById(R.id.ll_video_control).getVisibility());
-            assertEquals(1, ((ViewGroup) again.findViewById(R.id.fl_local_video)).getChildCount());
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(back, 0).activityInfo.launchMode);
+            screen.newIntent(back).restart().resume();
+            assertEquals(View.VISIBLE, call.findViewById(R.id.ll_video_control).getVisibility());
+            assertEquals(1, ((ViewGroup) call.findViewById(R.id.fl_local_video)).getChildCount());
+        }
+    }
+
+    @Test
+    public void aVoiceCallGoesSmallOnBackAndTheSameCallReturnsOnATap() throws IOException {
+        loggedIn(user("A", 0));
+        Accounts.User b = user("B", 0);
+        try (Peer peer = new Peer(server, b)) {
+            AudioCall1to1Activity call = callFromChat(b);
+            answer(peer, call(peer), 1);
+            joined(call);
+            // the floating window, created and bound as Android does for whoever binds it
+            ServiceController<FloatWindowServices> window = Robolectric.buildService(FloatWindowServices.class).create();
+            windows.add(window);
+            Intent bind = new Intent(call, FloatWindowServices.class);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    bind.getComponent(), window.get().onBind(bind));
+            ShadowSettings.setCanDrawOverlays(true);
+            call.onBackPressed();
+            ActivityController<? extends Activity> screen = screens.get(screens.size() - 1);
+            screen.pause().stop();
+            // it shows the call's clock (a tick late, as the screen does)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            View small = overlay();
+            TextView clock = small.findViewById(R.id.tv_time);
+            assertEquals("00:01", clock.getText().toString());
+
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            small.findViewById(R.id.floatWindowLayout).performClick();
+            Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // the screen is the only one of its task, so the tap brings back the call itself
+            ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(back, 0).activityInfo;
+            assertEquals(AudioCall1to1Activity.class.getName(), target.name);
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, target.launchMode);
+            screen.newIntent(back).restart().resume();
+            assertEquals(View.VISIBLE, call.findViewById(R.id.tv_time).getVisibility());
+            assertFalse(call.isFinishing());
         }
     }
 
@@ -295,6 +336,13 @@ public class CallTest {
     /** Waits until the call is joined: the waiting text gives way to the clock. */
     private static void joined(AudioCall1to1Activity call) {
         Host.until(() -> call.findViewById(R.id.tv_call_message).getVisibility() == View.INVISIBLE);
+    }
+
+    /** The floating window last added. */
+    private static View overlay() {
+        List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return overlays.get(overlays.size() - 1);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
