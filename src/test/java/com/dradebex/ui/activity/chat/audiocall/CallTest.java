@@ -95,6 +95,8 @@ public class CallTest {
             window.destroy();
         }
         windows.clear();
+        // the camera preview the video window keeps for the process, as a new process would not have it
+        IMAudioCallManager.instance().cameraView = null;
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
@@ -280,6 +282,38 @@ public class CallTest {
             screen.newIntent(back).restart().resume();
             assertEquals(View.VISIBLE, call.findViewById(R.id.tv_time).getVisibility());
             assertFalse(call.isFinishing());
+        }
+    }
+
+    @Test
+    public void anUnansweredCallEndsAfterItsTimeoutWithANoAnswerRecord() throws IOException {
+        loggedIn(user("A", 0));
+        Accounts.User b = user("B", 0);
+        try (Peer peer = new Peer(server, b)) {
+            AudioCall1to1Activity call = callFromChat(b);
+            call(peer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AudioCall1to1Activity.AUDIO_CALL_TIMEOUT));
+            assertEquals(IMAudioCallManager.AudioCallTimeOut, call(peer).getCallstatus());
+            String record = peer.readText();
+            assertTrue(record, record.contains(",4," + call.getString(R.string.other_no_response) + ":}]"));
+            assertTrue(call.isFinishing());
+        }
+    }
+
+    @Test
+    public void aCallToAUserInACallIsAnsweredBusyAndTheCallGoesOn() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0), c = user("C", 0);
+        try (Peer peer = new Peer(server, b); Peer third = new Peer(server, c)) {
+            AudioCall1to1Activity call = callFromChat(b);
+            answer(peer, call(peer), 1);
+            joined(call);
+            third.send(6, 1537, IMSwitchService.IMP2PCmdMsg.newBuilder().setFromUserId(c.id).setToUserId(a.id)
+                    .setCallstatus(0).setCalltype(0).setNeedPush(1)
+                    .setCmdMsgData("&$#@~^@AUDIOCALL[{:app,chanC,0:}]&$~@#@").build());
+            assertEquals(IMAudioCallManager.AudioCallBusy, call(third).getCallstatus());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(call.isFinishing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
     }
 
