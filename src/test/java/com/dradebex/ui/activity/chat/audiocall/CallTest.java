@@ -317,6 +317,25 @@ public class CallTest {
         }
     }
 
+    @Test
+    public void aPaidCallEndsWhenTheCoinsRunOut() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), anchor = user("Anchor", 4);
+        server.wallet().grant(a, 15);
+        try (Peer peer = new Peer(server, anchor)) {
+            AudioCall1to1Activity call = callFromChat(anchor);
+            answer(peer, call(peer), 1);
+            joined(call);
+            // the first minute charged at the start leaves 5 coins, too few for the second
+            Host.until(() -> server.wallet().coins(a) == 5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            Host.until(call::isFinishing);
+            assertEquals(IMAudioCallManager.AudioCallHangUp, call(peer).getCallstatus());
+            // hung up as the second minute could not be paid (the screen's clock a tick late)
+            String record = peer.readText();
+            assertTrue(record, record.contains(",2,61:}]"));
+        }
+    }
+
     private static Accounts.User user(String nick, int anchor) {
         JsonObject fields = new JsonObject();
         fields.addProperty("nick", nick);
