@@ -19,8 +19,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.CallDialog;
+import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.NotEnoughDialog;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMAudioCallManager;
@@ -333,6 +336,30 @@ public class CallTest {
             // hung up as the second minute could not be paid (the screen's clock a tick late)
             String record = peer.readText();
             assertTrue(record, record.contains(",2,61:}]"));
+        }
+    }
+
+    @Test
+    public void aGiftSentDuringACallIsPaidAndReachesThePeer() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0);
+        server.wallet().grant(a, 100);
+        try (Peer peer = new Peer(server, b)) {
+            AudioCall1to1Activity call = callFromChat(b);
+            answer(peer, call(peer), 1);
+            joined(call);
+            click(call, "礼物");
+            Host.until(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
+            GiftDialog gifts = (GiftDialog) ShadowDialog.getLatestDialog();
+            RecyclerView list = gifts.findViewById(R.id.rv_gift);
+            Host.until(() -> list.getChildCount() > 0);
+            list.getChildAt(0).performClick();
+            gifts.findViewById(R.id.tv_send).performClick();
+            // the rose, 10 coins, counted to the call
+            Host.until(() -> IMAudioCallManager.instance().getGiftAmount() == 10);
+            assertEquals(90, server.wallet().coins(a));
+            String gift = peer.readText();
+            assertTrue(gift, gift.contains("玫瑰"));
+            assertFalse(call.isFinishing());
         }
     }
 
