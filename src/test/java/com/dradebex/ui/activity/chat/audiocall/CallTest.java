@@ -178,32 +178,8 @@ public class CallTest {
 
     @Test
     public void afterAPaidCallTheRatingScreenOpensAndItsRatingReachesTheServer() throws IOException {
-        Accounts.User a = loggedIn(user("A", 0)), anchor = user("Anchor", 4);
-        server.wallet().grant(a, 100);
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        try (Peer peer = new Peer(server, anchor)) {
-            AudioCall1to1Activity call = callFromChat(anchor);
-            answer(peer, call(peer), 1);
-            joined(call);
-            // past three minutes: the first charged at the start, one more as the screen shows 1:00, 2:00, 3:00
-            for (int coins : new int[]{90, 80, 70}) {
-                Host.until(() -> server.wallet().coins(a) == coins);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            }
-            Host.until(() -> server.wallet().coins(a) == 60);
-            click(call, "挂断");
-        }
-        // the main screen opens it (among others, such as a finished task)
-        Intent[] found = new Intent[1];
-        Host.until(() -> {
-            for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (MediaOrderActivity.class.getName().equals(started.getComponent().getClassName())) found[0] = started;
-            }
-            return found[0] != null;
-        });
-        MediaOrderActivity rating = open(MediaOrderActivity.class, found[0]);
-        TextView amount = rating.findViewById(R.id.tv_amount);
-        Host.until(() -> "40".equals(amount.getText().toString()));
+        Accounts.User anchor = user("Anchor", 4);
+        MediaOrderActivity rating = ratingAfterAPaidCall(loggedIn(user("A", 0)), anchor);
         rating.findViewById(R.id.layout_bad).performClick();
         ((EditText) rating.findViewById(R.id.et_content)).setText("too short");
         rating.findViewById(R.id.tv_commit).performClick();
@@ -213,6 +189,13 @@ public class CallTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", anchor.id));
         TextView reviews = profile.findViewById(R.id.tv_evaluate);
         Host.until(() -> "用户评价(1)".equals(reviews.getText().toString()));
+    }
+
+    @Test
+    public void leavingTheRatingScreenSkipsTheRating() throws IOException {
+        MediaOrderActivity rating = ratingAfterAPaidCall(loggedIn(user("A", 0)), user("Anchor", 4));
+        rating.onBackPressed();
+        Host.until(() -> server.calls().order(rating.getIntent().getStringExtra("orderNo")).skipped);
     }
 
     @Test
@@ -361,6 +344,36 @@ public class CallTest {
             assertTrue(gift, gift.contains("玫瑰"));
             assertFalse(call.isFinishing());
         }
+    }
+
+    /** A's voice call to the anchor past three minutes, hung up by A: the rating screen it opens, its bill shown. */
+    private MediaOrderActivity ratingAfterAPaidCall(Accounts.User a, Accounts.User anchor) throws IOException {
+        server.wallet().grant(a, 100);
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        try (Peer peer = new Peer(server, anchor)) {
+            AudioCall1to1Activity call = callFromChat(anchor);
+            answer(peer, call(peer), 1);
+            joined(call);
+            // past three minutes: the first charged at the start, one more as the screen shows 1:00, 2:00, 3:00
+            for (int coins : new int[]{90, 80, 70}) {
+                Host.until(() -> server.wallet().coins(a) == coins);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            }
+            Host.until(() -> server.wallet().coins(a) == 60);
+            click(call, "挂断");
+        }
+        // the main screen opens it (among others, such as a finished task)
+        Intent[] found = new Intent[1];
+        Host.until(() -> {
+            for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (MediaOrderActivity.class.getName().equals(started.getComponent().getClassName())) found[0] = started;
+            }
+            return found[0] != null;
+        });
+        MediaOrderActivity rating = open(MediaOrderActivity.class, found[0]);
+        TextView amount = rating.findViewById(R.id.tv_amount);
+        Host.until(() -> "40".equals(amount.getText().toString()));
+        return rating;
     }
 
     private static Accounts.User user(String nick, int anchor) {
