@@ -258,7 +258,7 @@ public class VideoChatViewActivity extends MVPBaseActivity<VideoChatViewContract
     }
 
     public void onAcceptBtnClicked() {
-        imAudioCallManager.verify(1, new Packetlistener() {
+        imAudioCallManager.verify(2, new Packetlistener() {
             @Override
             public void onSuccess(Object response) {
                 runOnUiThread(() -> {
