@@ -177,9 +177,13 @@ public class CallTest {
     }
 
     @Test
-    public void afterAPaidCallTheRatingScreenOpensAndItsRatingReachesTheServer() throws IOException {
-        Accounts.User anchor = user("Anchor", 4);
-        MediaOrderActivity rating = ratingAfterAPaidCall(loggedIn(user("A", 0)), anchor);
+    public void afterAPaidCallTheRatingScreenOpensAndItsFollowAndRatingReachTheServer() throws IOException {
+        Accounts.User a = loggedIn(user("A", 0)), anchor = user("Anchor", 4);
+        MediaOrderActivity rating = ratingAfterAPaidCall(a, anchor);
+        View follow = rating.findViewById(R.id.img_follow);
+        follow.performClick();
+        Host.until(() -> follow.getVisibility() == View.INVISIBLE);
+        assertTrue(a.follows.contains(anchor.id));
         rating.findViewById(R.id.layout_bad).performClick();
         ((EditText) rating.findViewById(R.id.et_content)).setText("too short");
         rating.findViewById(R.id.tv_commit).performClick();
