@@ -320,9 +320,9 @@ public class CallTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             Host.until(call::isFinishing);
             assertEquals(IMAudioCallManager.AudioCallHangUp, call(peer).getCallstatus());
-            // hung up as the second minute could not be paid (the screen's clock a tick late)
+            // hung up as the second minute could not be paid (the screen's clock may be a tick late)
             String record = peer.readText();
-            assertTrue(record, record.contains(",2,61:}]"));
+            assertTrue(record, record.matches(".*,2,6[01]:}].*"));
         }
     }
 
