@@ -26,6 +26,8 @@ public class DynamicApi implements StandInServer.Api {
     static final int GONE = 11006, BAD_PARAMS = 11008;
     /** How many places the place search knows around any point. */
     static final int PLACES = 45;
+    /** How many pictures a profile's strip of posts shows. */
+    static final int PREVIEW = 4;
 
     private static final Pattern REMOVE_POST = Pattern.compile("community/daily/(\\d+)/remove");
     private static final Pattern COMMENTS = Pattern.compile("community/comment/daily/(\\d+)/(\\d+)");
@@ -169,6 +171,24 @@ public class DynamicApi implements StandInServer.Api {
             case "community/daily":
                 return r.params.size() == 0 ? list(r, me, post -> post.uid == Integer.parseInt(r.query.getOrDefault("userId", "0")))
                         : publish(r, me);
+            case "community/daily/preview": {
+                // a profile's strip: the pictures and video covers of the user's latest posts
+                int uid = Integer.parseInt(r.query.getOrDefault("userId", "0"));
+                List<String> pictures = new ArrayList<>();
+                List<Post> newestFirst = new ArrayList<>(posts.values());
+                java.util.Collections.reverse(newestFirst);
+                for (Post post : newestFirst) {
+                    if (post.uid != uid || post.photos.isEmpty()) continue;
+                    if (post.type == 4) {
+                        pictures.add(post.photos);
+                    } else {
+                        for (JsonElement photo : com.google.gson.JsonParser.parseString(post.photos).getAsJsonArray()) {
+                            pictures.add(photo.getAsString());
+                        }
+                    }
+                }
+                return StandInServer.Reply.ok(pictures.subList(0, Math.min(PREVIEW, pictures.size())));
+            }
             case "community/daily/perfect": {
                 String type = r.query.getOrDefault("type", "1");
                 int tid = Integer.parseInt(r.query.getOrDefault("tid", "0"));

@@ -110,6 +110,12 @@ class ProfileApi implements StandInServer.Api {
         }
     }
 
+    /** The URL of the user's voice intro, or "". */
+    String audio(int uid) {
+        Object audio = extras.getOrDefault(uid, Collections.emptyMap()).get("audio");
+        return audio == null ? "" : audio.toString();
+    }
+
     /** The fields of the app's UserInfo for shown as the viewer sees them. */
     private Map<String, Object> profile(Accounts.User shown, Accounts.User viewer) {
         Map<String, Object> map = shown.info();

@@ -1,7 +1,8 @@
 /*
  * Stand-in server's endpoints of the "mine" area's settings and account screens: feedback, the
  * blacklist's user look-up, account cancellation, certification (never passed), levels, tasks with
- * the daily check-in, invitations, companion settings and the update check.
+ * the daily check-in, invitations, companion settings with the voice- and video-chat lists drawn
+ * from them, and the update check.
  */
 package com.fish.tudou.standin;
 
@@ -35,6 +36,8 @@ class SettingsApi implements StandInServer.Api {
             {12, "完成实名认证", 50}, {13, "上传4张相册照片", 20}};
 
     private final Accounts accounts;
+    /** The profiles, for the voice intros of the voice-chat list. */
+    private final ProfileApi profiles;
     /** Per user: the feedback sent ({content, urls, model}), the cancellation reason. */
     private final Map<Integer, List<Map<String, Object>>> feedback = new ConcurrentHashMap<>();
     private final Map<Integer, String> cancellations = new ConcurrentHashMap<>();
@@ -47,8 +50,9 @@ class SettingsApi implements StandInServer.Api {
     /** Per user: the selfies sent for the face compare. */
     private final Map<Integer, List<String>> selfies = new ConcurrentHashMap<>();
 
-    SettingsApi(Accounts accounts) {
+    SettingsApi(Accounts accounts, ProfileApi profiles) {
         this.accounts = accounts;
+        this.profiles = profiles;
     }
 
     @Override
@@ -113,6 +117,21 @@ class SettingsApi implements StandInServer.Api {
             case "community/ucenter/set/anchor": {
                 anchorSet.put(me.id, new int[]{r.params.get("audioSet").getAsInt(), r.params.get("videoSet").getAsInt()});
                 return StandInServer.Reply.ok(null);
+            }
+            case "community/ucenter/anchors/audioset":
+            case "community/ucenter/anchors/videoset": {
+                // those taking voice (video) calls; type 2: only those the caller follows
+                int which = r.path.endsWith("audioset") ? 0 : 1;
+                boolean followed = "2".equals(r.query.get("type"));
+                List<Map<String, Object>> people = new ArrayList<>();
+                for (Accounts.User user : accounts.all()) {
+                    int[] set = anchorSet.get(user.id);
+                    if (user.id == me.id || set == null || set[which] != 1 || (followed && !me.follows.contains(user.id))) continue;
+                    Map<String, Object> row = user.card();
+                    row.put("audio", profiles.audio(user.id));
+                    people.add(row);
+                }
+                return StandInServer.Reply.ok(StandInServer.page(people, r));
             }
             case "mall/wallet/exp": {
                 int[] p = points(me);

@@ -64,11 +64,13 @@ public class StandInServer {
         wallet = new WalletApi(accounts);
         apis.add(wallet);
         apis.add(new HomeApi(accounts));
-        apis.add(new SettingsApi(accounts));
+        ProfileApi profiles = new ProfileApi(accounts);
+        apis.add(new SettingsApi(accounts, profiles));
         apis.add(new ChatApi(accounts));
-        apis.add(new ProfileApi(accounts));
+        apis.add(profiles);
         apis.add(DynamicApi.of(this));
         apis.add(calls = new CallApi(accounts, wallet));
+        apis.add(VideoApi.of(this));
     }
 
     public StandInServer start() {

@@ -63,7 +63,7 @@ class VideoPublishActivity : MVPBaseActivity<VideoPublishContract.View, VideoPub
                 if (!DoubleUtils.isFastDoubleClick())
                 // The location is sent as the picked city name, or as an empty string when no
                 // location has been chosen.
-                mPresenter.uoloadVideo(imagePath,thumbnailPath, et_moment_add_content.text.toString(), if (location == null) "" else location?.ad_info?.city!!)
+                mPresenter.uoloadVideo(imagePath,thumbnailPath, et_moment_add_content.text.toString(), location?.ad_info?.city ?: "")
 
         }
         findViewById<TextView>(R.id.save).setOnClickListener {

@@ -426,7 +426,8 @@ class VideoListFragment : MVPBaseFragment<VideoContract.View, VideoPresenter>(),
         if (mAdapter.data.size == 0) return
         val itemView = mRecyclerView.getChildAt(index)
         when {
-            itemView != null -> {
+            // the list's empty view, leaving when the first page arrives, has no player
+            itemView?.findViewById<FullWindowVideoView>(R.id.video_view) != null -> {
                 itemView.findViewById<FullWindowVideoView>(R.id.video_view).apply {
                     val imgThumb = itemView.findViewById<ImageView>(R.id.img_thumb)
                     val imgPlay = itemView.findViewById<ImageView>(R.id.img_play)

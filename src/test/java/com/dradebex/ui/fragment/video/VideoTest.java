@@ -1,0 +1,315 @@
+package com.dradebex.ui.fragment.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradebex.beans.UserInfo;
+import com.dradebex.beans.VideoData;
+import com.dradebex.imservice.service.IMService;
+import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.chat.userInfo.video.VideoActivity;
+import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.ui.activity.main.chat.ChatListActivity;
+import com.dradebex.ui.activity.main.video.VideoListActivity;
+import com.dradebex.ui.activity.video.VideoPublishActivity;
+import com.dradebex.ui.activity.video.search.VideoSearchActivity;
+import com.dradebex.utils.AESCrypt;
+import com.dradebex.utils.CommonUtil;
+import com.dradebex.utils.SPUtil;
+import com.dradebex.utils.SPUtils;
+import com.fish.tudou.Host;
+import com.fish.tudou.R;
+import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.StandInServer;
+import com.fish.tudou.standin.VideoApi;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** The video tab, its search and pager, and the voice- and video-chat lists against the in-process stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private static StandInServer server;
+    private static VideoApi videos;
+    private static long nextPhone = 13900000500L;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StandInServer(0).start();
+        videos = VideoApi.of(server);
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    private ServiceController<IMService> service;
+    private Accounts.User me, other;
+    private MainActivity main;
+
+    @Before
+    public void logIn() {
+        service = Host.imService();
+        me = user("Me");
+        other = user("Lin");
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(me.info()), UserInfo.class));
+        SPUtil.putString("token", me.token);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void logOut() {
+        if (main != null) main.finish();
+        Host.logOut(service);
+    }
+
+    @Test
+    public void aVideoPublishedInTheAppShowsInTheFeed() throws Exception {
+        // the draft a previous visit kept: a video and its cover
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        SPUtils.put(RuntimeEnvironment.getApplication(), "video_imagePath", video.getPath());
+        SPUtils.put(RuntimeEnvironment.getApplication(), "video_thumbnailPath", picture().getPath());
+        VideoListFragment feed = openFeed(0);
+        main.findViewById(R.id.iv_publish).performClick();
+        VideoPublishActivity publish = open(VideoPublishActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) publish.findViewById(R.id.et_moment_add_content)).setText("傍晚的海");
+        Thread.sleep(800);
+        publish.findViewById(R.id.tv_confirm).performClick();
+        Host.until(publish::isFinishing);
+
+        VideoApi.Video sent = last(videos.videos());
+        assertEquals(me.id, sent.uid);
+        assertEquals("", sent.location);
+        assertEquals(video.length(), server.storedFile(sent.video.substring(sent.video.lastIndexOf('/') + 1)).length);
+        // the pull-to-refresh
+        feed.onRefresh();
+        View page = page(feed, "傍晚的海");
+        assertEquals("@Me", text(page, R.id.tv_name));
+        // the own video offers no follow
+        assertFalse(page.findViewById(R.id.img_follow).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLikeAndAFollowOnAnothersVideoReachTheServerAndShow() throws Exception {
+        publish(other, "山顶日出", "");
+        VideoListFragment feed = openFeed(0);
+        View page = page(feed, "山顶日出");
+        assertEquals("0", text(page, R.id.tv_praiseNum));
+        page.findViewById(R.id.tv_praiseNum).performClick();
+        Host.until(() -> "1".equals(text(page, R.id.tv_praiseNum)));
+        assertTrue(last(videos.videos()).praisers.contains(me.id));
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.img_follow).getVisibility());
+        page.findViewById(R.id.img_follow).performClick();
+        Host.until(() -> page.findViewById(R.id.img_follow).getVisibility() != View.VISIBLE);
+        assertTrue(me.follows.contains(other.id));
+        // the "following" tab now has their video
+        page(openFeed(1), "山顶日出");
+    }
+
+    @Test
+    public void theOwnVideoFoundBySearchIsDeletedFromThePager() throws Exception {
+        VideoApi.Video mine = publish(me, "我的海边假期", "三亚市");
+        VideoSearchActivity search = open(VideoSearchActivity.class, null);
+        ((EditText) search.findViewById(R.id.tv_search)).setText("三亚");
+        search.findViewById(R.id.tv_cancel).performClick();
+        RecyclerView results = search.findViewById(R.id.mRecyclerView2);
+        Host.until(() -> results.getAdapter().getItemCount() == 1);
+        // the words are kept in the history
+        RecyclerView history = search.findViewById(R.id.mRecyclerView1);
+        assertEquals("三亚", text(row(history, 0), R.id.tv_content));
+
+        row(results, 0).findViewById(R.id.iv_avatar).performClick();
+        VideoActivity pager = open(VideoActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
+        RecyclerView pages = pager.findViewById(R.id.mRecyclerView);
+        assertEquals("我的海边假期", text(row(pages, 0), R.id.tv_content));
+        row(pages, 0).findViewById(R.id.img_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        Host.until(() -> pager.getMAdapter().getData().isEmpty());
+        assertFalse(videos.videos().stream().anyMatch(video -> video.id == mine.id));
+    }
+
+    @Test
+    public void anEmptySearchDoesNothing() {
+        VideoSearchActivity search = open(VideoSearchActivity.class, null);
+        EditText words = search.findViewById(R.id.tv_search);
+        words.setText("   ");
+        words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", words.getText().toString());
+        assertEquals(0, search.getMAdapter1().getData().size());
+        assertFalse(search.findViewById(R.id.mRecyclerView2).getVisibility() == View.VISIBLE);
+        assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void theVoiceAndVideoChatListsShowThoseTakingSuchCalls() throws Exception {
+        // Lin takes voice calls and has a voice intro of 3 s; Zhou takes video calls only
+        Accounts.User video = user("Zhou");
+        call(other, "community/ucenter/set/anchor", anchor(1, 0));
+        call(video, "community/ucenter/set/anchor", anchor(0, 1));
+        byte[] intro = new byte[]{0, 0, 0, 3, 1, 2, 3, 4};
+        String url = server.baseUrl() + "/" + other.id + ",a0";
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.get("audio/amr"), intro)).build()).execute()) {
+            assertEquals(201, response.code());
+        }
+        JsonObject audio = new JsonObject();
+        audio.addProperty("audio", url);
+        call(other, "community/ucenter/user/info", audio);
+        assertEquals(3, CommonUtil.byteArray2int(intro));
+
+        ChatListActivity voice = open(ChatListActivity.class, null);
+        RecyclerView voices = voice.findViewById(R.id.mRecyclerView);
+        Host.until(() -> voices.getAdapter().getItemCount() == 1 && "3′".equals(text(row(voices, 0), R.id.tv_voice)));
+        assertEquals("Lin", text(row(voices, 0), R.id.tv_name));
+
+        VideoListActivity videoChat = open(VideoListActivity.class, null);
+        RecyclerView people = videoChat.findViewById(R.id.mRecyclerView);
+        Host.until(() -> people.getAdapter().getItemCount() == 1);
+        assertEquals("Zhou", text(row(people, 0), R.id.tv_name));
+    }
+
+    private static JsonObject anchor(int audio, int video) {
+        JsonObject set = new JsonObject();
+        set.addProperty("audioSet", audio);
+        set.addProperty("videoSet", video);
+        return set;
+    }
+
+    /** MainActivity on the video tab; the feed of this page (0 recommended, 1 following), shown. */
+    private VideoListFragment openFeed(int tab) {
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.tab_video).performClick();
+        }
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof VideoFragment)) continue;
+            ((ViewPager) fragment.requireView().findViewById(R.id.view_pager)).setCurrentItem(tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            return (VideoListFragment) ((VideoFragment) fragment).getMFagments().get(tab);
+        }
+        throw new AssertionError("no video tab");
+    }
+
+    /** The feed's page of the video with this text, once loaded. */
+    private static View page(VideoListFragment feed, String content) {
+        Host.until(() -> indexOf(feed.getMAdapter().getData(), content) >= 0);
+        return row(feed.requireView().findViewById(R.id.mRecyclerView), indexOf(feed.getMAdapter().getData(), content));
+    }
+
+    private static int indexOf(List<VideoData> data, String content) {
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getContent().equals(content)) return i;
+        }
+        return -1;
+    }
+
+    /** The row at an adapter position, laid out a screen high. */
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static File picture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    private static Accounts.User user(String nick) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", nick);
+        return server.accounts().signUp(String.valueOf(nextPhone++), fields);
+    }
+
+    /** A video another user (or the app's user on another phone) publishes. */
+    private static VideoApi.Video publish(Accounts.User user, String content, String location) throws IOException {
+        JsonObject video = new JsonObject();
+        video.addProperty("content", content);
+        video.addProperty("location", location);
+        video.addProperty("photos", server.baseUrl() + "/1,c0");
+        video.addProperty("video", server.baseUrl() + "/2,c1");
+        call(user, "community/video", video);
+        return last(videos.videos());
+    }
+
+    /** What a user does in their own app: an API call with their token. */
+    private static void call(Accounts.User user, String path, JsonObject fields) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("params", AESCrypt.INSTANCE.encrypt(fields.toString()));
+        Request request = new Request.Builder().url(server.baseUrl() + "/v2/" + path).header("Token", user.token)
+                .post(RequestBody.create(MediaType.get("application/json"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject reply = JsonParser.parseString(AESCrypt.INSTANCE.decrypt(response.body().string())).getAsJsonObject();
+            assertEquals(reply.toString(), StandInServer.OK, reply.get("code").getAsInt());
+        }
+    }
+}
