@@ -15,13 +15,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.beans.FansBean;
 import com.dradebex.beans.UserInfo;
+import com.dradebex.beans.VideoData;
 import com.dradebex.helper.AudioPlayerHandler;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity;
+import com.dradebex.ui.activity.chat.userInfo.dynamic.UserDynamicActivity;
+import com.dradebex.ui.activity.chat.userInfo.dynamic.UserVideoFragment;
+import com.dradebex.ui.activity.chat.userInfo.video.VideoActivity;
 import com.dradebex.ui.activity.chat.userInfo.evalute.EvaluateActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.ui.activity.mine.address.SelectAddressActivity;
@@ -273,6 +278,35 @@ public class ProfileTest {
         ShadowAudioRecord.clearSource();
     }
 
+    @Test
+    public void anotherUsersPicturesShowOnTheirProfileAndTheirPostsAndVideosOnTheirPage() throws IOException {
+        JsonObject post = new JsonObject();
+        post.addProperty("content", "周末爬山");
+        post.addProperty("photos", "[\"" + server.baseUrl() + "/7,p1\"]");
+        call("community/daily", other.token, post);
+        JsonObject video = new JsonObject();
+        video.addProperty("content", "山顶的风");
+        video.addProperty("photos", server.baseUrl() + "/8,c1");
+        video.addProperty("video", server.baseUrl() + "/9,c2");
+        call("community/video", other.token, video);
+
+        UserInfoActivity profile = profile(other.id);
+        RecyclerView strip = profile.findViewById(R.id.mRecyclerView1);
+        Host.until(() -> strip.getAdapter().getItemCount() == 1);
+        profile.findViewById(R.id.tv_new_dynamic).performClick();
+        UserDynamicActivity page = open(UserDynamicActivity.class, shadowOf(profile).getNextStartedActivityForResult().intent);
+        View posts = page.getMFagments().get(0).requireView();
+        Host.until(() -> row(posts, 0) != null && "周末爬山".equals(((TextView) row(posts, 0).findViewById(R.id.tv_content)).getText().toString()));
+
+        ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(1);
+        UserVideoFragment videos = (UserVideoFragment) page.getMFagments().get(1);
+        Host.until(() -> videos.getMAdapter().getData().size() == 1);
+        row(videos.requireView(), 0).findViewById(R.id.iv_avatar).performClick();
+        Intent pager = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(VideoActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals("山顶的风", ((List<VideoData>) pager.getSerializableExtra("video_data")).get(0).getContent());
+    }
+
     private static boolean startsWithRiff(File dir) {
         File[] files = dir.listFiles();
         if (files == null || files.length == 0) return false;
@@ -320,7 +354,8 @@ public class ProfileTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(i).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView;
     }
 
     /** What the server hands the holder of token for path (the test playing that user); POST when params are given. */
