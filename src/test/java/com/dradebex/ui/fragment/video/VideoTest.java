@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,12 +29,14 @@ import com.dradebex.ui.activity.chat.userInfo.video.VideoActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.ui.activity.main.chat.ChatListActivity;
 import com.dradebex.ui.activity.main.video.VideoListActivity;
+import com.dradebex.ui.fragment.main.chat.ChatListFragment;
 import com.dradebex.ui.activity.video.VideoPublishActivity;
 import com.dradebex.ui.activity.video.search.VideoSearchActivity;
 import com.dradebex.utils.AESCrypt;
 import com.dradebex.utils.CommonUtil;
 import com.dradebex.utils.SPUtil;
 import com.dradebex.utils.SPUtils;
+import com.dradebex.widget.FullWindowVideoView;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.standin.Accounts;
@@ -161,15 +164,23 @@ public class VideoTest {
         ((EditText) search.findViewById(R.id.tv_search)).setText("三亚");
         search.findViewById(R.id.tv_cancel).performClick();
         RecyclerView results = search.findViewById(R.id.mRecyclerView2);
-        Host.until(() -> results.getAdapter().getItemCount() == 1);
+        Host.until(() -> search.getMAdapter2().getData().size() == 1);
         // the words are kept in the history
         RecyclerView history = search.findViewById(R.id.mRecyclerView1);
         assertEquals("三亚", text(row(history, 0), R.id.tv_content));
+        // the tabs: "内容" looks in the text only, "地区" in the place
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) search.findViewById(R.id.table_layout)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        Host.until(() -> search.getMAdapter2().getData().isEmpty());
+        tabs.getChildAt(2).performClick();
+        Host.until(() -> search.getMAdapter2().getData().size() == 1);
 
         row(results, 0).findViewById(R.id.iv_avatar).performClick();
         VideoActivity pager = open(VideoActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
         RecyclerView pages = pager.findViewById(R.id.mRecyclerView);
         assertEquals("我的海边假期", text(row(pages, 0), R.id.tv_content));
+        // the page plays its video
+        assertEquals(mine.video, ((FullWindowVideoView) row(pages, 0).findViewById(R.id.video_view)).getUri().toString());
         row(pages, 0).findViewById(R.id.img_gift).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
@@ -209,12 +220,13 @@ public class VideoTest {
 
         ChatListActivity voice = open(ChatListActivity.class, null);
         RecyclerView voices = voice.findViewById(R.id.mRecyclerView);
-        Host.until(() -> voices.getAdapter().getItemCount() == 1 && "3′".equals(text(row(voices, 0), R.id.tv_voice)));
+        ChatListFragment voiceList = (ChatListFragment) voice.getMFagments().get(0);
+        Host.until(() -> voiceList.getMAdapter().getData().size() == 1 && "3′".equals(text(row(voices, 0), R.id.tv_voice)));
         assertEquals("Lin", text(row(voices, 0), R.id.tv_name));
 
         VideoListActivity videoChat = open(VideoListActivity.class, null);
         RecyclerView people = videoChat.findViewById(R.id.mRecyclerView);
-        Host.until(() -> people.getAdapter().getItemCount() == 1);
+        Host.until(() -> ((com.dradebex.ui.fragment.main.video.VideoListFragment) videoChat.getMFagments().get(0)).getMAdapter().getData().size() == 1);
         assertEquals("Zhou", text(row(people, 0), R.id.tv_name));
     }
 
