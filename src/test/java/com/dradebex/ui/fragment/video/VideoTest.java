@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +63,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -94,6 +96,7 @@ public class VideoTest {
     private ServiceController<IMService> service;
     private Accounts.User me, other;
     private MainActivity main;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void logIn() {
@@ -108,7 +111,9 @@ public class VideoTest {
 
     @After
     public void logOut() {
-        if (main != null) main.finish();
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         Host.logOut(service);
     }
 
@@ -160,7 +165,9 @@ public class VideoTest {
     @Test
     public void theOwnVideoFoundBySearchIsDeletedFromThePager() throws Exception {
         VideoApi.Video mine = publish(me, "我的海边假期", "三亚市");
-        VideoSearchActivity search = open(VideoSearchActivity.class, null);
+        openFeed(0);
+        main.findViewById(R.id.iv_search).performClick();
+        VideoSearchActivity search = open(VideoSearchActivity.class, shadowOf(main).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.tv_search)).setText("三亚");
         search.findViewById(R.id.tv_cancel).performClick();
         RecyclerView results = search.findViewById(R.id.mRecyclerView2);
@@ -218,13 +225,17 @@ public class VideoTest {
         call(other, "community/ucenter/user/info", audio);
         assertEquals(3, CommonUtil.byteArray2int(intro));
 
-        ChatListActivity voice = open(ChatListActivity.class, null);
+        // the home tab's two buttons
+        main = open(MainActivity.class, null);
+        main.findViewById(R.id.to_chat).performClick();
+        ChatListActivity voice = open(ChatListActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView voices = voice.findViewById(R.id.mRecyclerView);
         ChatListFragment voiceList = (ChatListFragment) voice.getMFagments().get(0);
         Host.until(() -> voiceList.getMAdapter().getData().size() == 1 && "3′".equals(text(row(voices, 0), R.id.tv_voice)));
         assertEquals("Lin", text(row(voices, 0), R.id.tv_name));
 
-        VideoListActivity videoChat = open(VideoListActivity.class, null);
+        main.findViewById(R.id.to_video).performClick();
+        VideoListActivity videoChat = open(VideoListActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView people = videoChat.findViewById(R.id.mRecyclerView);
         Host.until(() -> ((com.dradebex.ui.fragment.main.video.VideoListFragment) videoChat.getMFagments().get(0)).getMAdapter().getData().size() == 1);
         assertEquals("Zhou", text(row(people, 0), R.id.tv_name));
@@ -240,7 +251,7 @@ public class VideoTest {
     /** MainActivity on the video tab; the feed of this page (0 recommended, 1 following), shown. */
     private VideoListFragment openFeed(int tab) {
         if (main == null) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main = open(MainActivity.class, null);
             main.findViewById(R.id.tab_video).performClick();
         }
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -280,8 +291,11 @@ public class VideoTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** The screen, started and shown; closed after the test as the user would leave it. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static File picture() throws IOException {
