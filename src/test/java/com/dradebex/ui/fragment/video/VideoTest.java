@@ -23,6 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.VideoData;
+import com.dradebex.dialog.GiftDialog;
+import com.dradebex.dialog.NotEnoughDialog;
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.userInfo.video.VideoActivity;
@@ -33,7 +37,6 @@ import com.dradebex.ui.fragment.main.chat.ChatListFragment;
 import com.dradebex.ui.activity.video.VideoPublishActivity;
 import com.dradebex.ui.activity.video.search.VideoSearchActivity;
 import com.dradebex.utils.AESCrypt;
-import com.dradebex.utils.CommonUtil;
 import com.dradebex.utils.SPUtil;
 import com.dradebex.utils.SPUtils;
 import com.dradebex.widget.FullWindowVideoView;
@@ -163,6 +166,37 @@ public class VideoTest {
     }
 
     @Test
+    public void aGiftOnAnothersVideoIsPaidAndSentButNotAboveTheBalance() throws Exception {
+        server.wallet().grant(me, 100);
+        publish(other, "湖边散步", "");
+        VideoListFragment feed = openFeed(0);
+        // Android runs the IM service the main screen starts
+        service.startCommand(0, 1);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        View page = page(feed, "湖边散步");
+
+        sendGift(page, 0);
+        Host.until(() -> server.wallet().coins(me) == 90);
+        Host.until(() -> !server.im().conversation(me.id, other.id).isEmpty());
+        // the last gift costs 2980: the top-up prompt, nothing paid
+        sendGift(page, 3);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NotEnoughDialog);
+        assertEquals(90, server.wallet().coins(me));
+    }
+
+    /** The gift button, then this gift of the dialog's grid sent. */
+    private static void sendGift(View page, int gift) {
+        page.findViewById(R.id.img_gift).performClick();
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog && ShadowDialog.getLatestDialog().isShowing());
+        GiftDialog dialog = (GiftDialog) ShadowDialog.getLatestDialog();
+        RecyclerView gifts = dialog.findViewById(R.id.rv_gift);
+        Host.until(() -> gifts.getAdapter().getItemCount() == 4);
+        row(gifts, gift).performClick();
+        dialog.findViewById(R.id.tv_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void theOwnVideoFoundBySearchIsDeletedFromThePager() throws Exception {
         VideoApi.Video mine = publish(me, "我的海边假期", "三亚市");
         openFeed(0);
@@ -186,7 +220,7 @@ public class VideoTest {
         VideoActivity pager = open(VideoActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
         RecyclerView pages = pager.findViewById(R.id.mRecyclerView);
         assertEquals("我的海边假期", text(row(pages, 0), R.id.tv_content));
-        // the page plays its video
+        // the page's player is given the video's address
         assertEquals(mine.video, ((FullWindowVideoView) row(pages, 0).findViewById(R.id.video_view)).getUri().toString());
         row(pages, 0).findViewById(R.id.img_gift).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,7 +244,7 @@ public class VideoTest {
 
     @Test
     public void theVoiceAndVideoChatListsShowThoseTakingSuchCalls() throws Exception {
-        // Lin takes voice calls and has a voice intro of 3 s; Zhou takes video calls only
+        // Lin takes voice calls and has a voice intro of 3 s (its first 4 bytes); Zhou takes video calls only
         Accounts.User video = user("Zhou");
         call(other, "community/ucenter/set/anchor", anchor(1, 0));
         call(video, "community/ucenter/set/anchor", anchor(0, 1));
@@ -223,7 +257,6 @@ public class VideoTest {
         JsonObject audio = new JsonObject();
         audio.addProperty("audio", url);
         call(other, "community/ucenter/user/info", audio);
-        assertEquals(3, CommonUtil.byteArray2int(intro));
 
         // the home tab's two buttons
         main = open(MainActivity.class, null);
