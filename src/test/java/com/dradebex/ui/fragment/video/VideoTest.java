@@ -26,6 +26,7 @@ import com.dradebex.beans.VideoData;
 import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.NotEnoughDialog;
 import com.dradebex.events.LoginEvent;
+import com.dradebex.helper.AudioPlayerHandler;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
@@ -61,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -266,6 +268,12 @@ public class VideoTest {
         ChatListFragment voiceList = (ChatListFragment) voice.getMFagments().get(0);
         Host.until(() -> voiceList.getMAdapter().getData().size() == 1 && "3′".equals(text(row(voices, 0), R.id.tv_voice)));
         assertEquals("Lin", text(row(voices, 0), R.id.tv_name));
+        // a tap plays the intro
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        row(voices, 0).findViewById(R.id.tv_voice).performClick();
+        Host.until(() -> AudioPlayerHandler.getInstance().isPlaying());
+        assertEquals(voiceList.getMAdapter().getData().get(0).getAudio_path(), AudioPlayerHandler.getInstance().getCurrentPlayPath());
+        AudioPlayerHandler.getInstance().stopPlayer();
 
         main.findViewById(R.id.to_video).performClick();
         VideoListActivity videoChat = open(VideoListActivity.class, shadowOf(main).getNextStartedActivity());
