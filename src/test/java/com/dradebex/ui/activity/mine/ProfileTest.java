@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.beans.FansBean;
 import com.dradebex.beans.UserInfo;
-import com.dradebex.beans.VideoData;
 import com.dradebex.helper.AudioPlayerHandler;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
@@ -304,7 +303,8 @@ public class ProfileTest {
         row(videos.requireView(), 0).findViewById(R.id.iv_avatar).performClick();
         Intent pager = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(VideoActivity.class.getName(), pager.getComponent().getClassName());
-        assertEquals("山顶的风", ((List<VideoData>) pager.getSerializableExtra("video_data")).get(0).getContent());
+        View first = row(open(VideoActivity.class, pager).getWindow().getDecorView(), 0);
+        assertEquals("山顶的风", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
     }
 
     private static boolean startsWithRiff(File dir) {

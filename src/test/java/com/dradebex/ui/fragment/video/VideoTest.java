@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.VideoData;
@@ -34,9 +34,9 @@ import com.dradebex.ui.activity.chat.userInfo.video.VideoActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.ui.activity.main.chat.ChatListActivity;
 import com.dradebex.ui.activity.main.video.VideoListActivity;
-import com.dradebex.ui.fragment.main.chat.ChatListFragment;
 import com.dradebex.ui.activity.video.VideoPublishActivity;
 import com.dradebex.ui.activity.video.search.VideoSearchActivity;
+import com.dradebex.ui.fragment.main.chat.ChatListFragment;
 import com.dradebex.utils.AESCrypt;
 import com.dradebex.utils.SPUtil;
 import com.dradebex.utils.SPUtils;
