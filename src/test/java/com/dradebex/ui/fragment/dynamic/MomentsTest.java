@@ -388,8 +388,8 @@ public class MomentsTest {
     private View feedItem(String content) {
         if (main == null) openFeed();
         Host.until(() -> indexOf(content) >= 0);
-        // the topic header is row 0
-        return row(feed.requireView().findViewById(R.id.mRecyclerView), indexOf(content) + 1);
+        // by its text: the topic header (row 0) may come after the posts
+        return rowWith(feed.requireView().findViewById(R.id.mRecyclerView), content);
     }
 
     private int indexOf(String content) {

@@ -203,15 +203,16 @@ public class SettingsTest {
         MainActivity main = kept(MainActivity.class);
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class).setup().get();
         TextView check = task.findViewById(R.id.tv_daily_check);
-        Host.until(() -> "签到".contentEquals(check.getText()));
+        RecyclerView days = task.findViewById(R.id.mRecyclerView1);
+        // the layout says 签到 before the tasks come; the week's days show when they have
+        Host.until(() -> days.getChildCount() == 7);
+        assertEquals("签到", check.getText().toString());
         check.performClick();
 
         Host.until(() -> "已签到".contentEquals(check.getText()));
         // the main screen shows the day's reward
         TaskFinishActivity reward = open(TaskFinishActivity.class, next(main, TaskFinishActivity.class));
         assertEquals("Y币x5", ((TextView) reward.findViewById(R.id.tv_num)).getText().toString());
-        RecyclerView days = task.findViewById(R.id.mRecyclerView1);
-        Host.until(() -> days.getChildCount() == 7);
         assertEquals("", ((TextView) days.getChildAt(0).findViewById(R.id.num)).getText().toString());
         assertEquals("+10", ((TextView) days.getChildAt(1).findViewById(R.id.num)).getText().toString());
         // the server keeps it: the screen opened again shows the day checked
