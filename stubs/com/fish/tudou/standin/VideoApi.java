@@ -82,6 +82,29 @@ public class VideoApi implements StandInServer.Api {
                 videos.put(made.id, made);
                 return StandInServer.Reply.ok(String.valueOf(made.id));
             }
+            case "community/msg/praise/video": {
+                // the others' likes of my videos, newest video first
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Video video : videos.values()) {
+                    if (video.uid != me.id) continue;
+                    for (int uid : video.praisers) {
+                        Accounts.User user = accounts.byId(uid);
+                        if (uid == me.id || user == null) continue;
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("id", video.id);
+                        row.put("uid", uid);
+                        row.put("originUid", video.uid);
+                        row.put("originId", video.id);
+                        row.put("updateTime", video.createTime);
+                        row.put("type", 2);
+                        row.put("thumbnail", video.photos);
+                        row.put("nick", user.nick);
+                        row.put("avatar", user.avatar);
+                        rows.add(0, row);
+                    }
+                }
+                return StandInServer.Reply.ok(StandInServer.page(rows, r));
+            }
             case "community/video/perfect":
                 // type 2: the videos of the people the caller follows; else everybody's
                 if ("2".equals(r.query.get("type"))) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.adapter.MessageRecyAdapter2;
 import com.dradebex.beans.UserInfo;
@@ -290,6 +291,8 @@ public class ChatMediaTest {
     public void likesOfMyPostsAreListed() throws IOException {
         String post = call(a, "community/daily", "{\"content\":\"sunny day\"}");
         call(b, "community/praise/daily", "{\"dailyId\":" + post + ",\"praise\":1}");
+        String video = call(a, "community/video", "{\"content\":\"my clip\",\"video\":\"http://127.0.0.1/clip.mp4\"}");
+        call(b, "community/praise/video", "{\"dailyId\":" + video + ",\"praise\":1}");
         startMain();
         main.findViewById(R.id.tab_chat).performClick();
         Host.until(() -> sessions() != null);
@@ -299,6 +302,9 @@ public class ChatMediaTest {
         Host.until(() -> find(screen, b.nick) != null);
         assertNotNull(find(screen, "点赞了你的动态"));
         assertNotNull(find(screen, "sunny day"));
+        // the second tab: likes of my videos
+        ((ViewPager) likes.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Host.until(() -> find(screen, "点赞了你的视频") != null);
     }
 
     // ---- the app as a user would drive it ----
