@@ -33,12 +33,14 @@ import com.dradebex.ui.activity.chat.ComeonMessageActivity;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.common.CommonActivity;
 import com.dradebex.ui.activity.chat.common.add.CommonAddActivity;
+import com.dradebex.ui.activity.dynamic.report.ReportActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
 import com.fish.tudou.protobuf.IMBaseDefine;
+import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
@@ -264,6 +266,85 @@ public class ChatTest {
         assertNull(IMSessionManager.instance().findSession("1_" + b.id));
     }
 
+    @Test
+    public void closeFriendsListsOnlyMutualFollowers() throws IOException {
+        Accounts.User carol = user("Carol");
+        a.follows.add(b.id);
+        b.follows.add(a.id);
+        a.follows.add(carol.id);
+        peer.sendText(a, "hi friend");
+        try (Peer other = new Peer(server, carol)) {
+            other.sendText(a, "hi stranger");
+        }
+        startMain();
+        RecyclerView sessions = sessionList();
+        Host.until(() -> row(sessions, carol.nick) != null);
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Host.until(() -> friends() != null && row(friends(), b.nick) != null);
+        assertNull(row(friends(), carol.nick));
+    }
+
+    @Test
+    public void refusedMessageIsResentFromItsFailIcon() throws IOException {
+        peer.sendText(a, "hi");
+        peer.send(2, 556, IMBuddy.BlacklistReq.newBuilder().setUserId(b.id)
+                .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_ADD).addUserIdList(a.id).build());
+        peer.read(2, 557);
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        ((EditText) chat.findViewById(R.id.et_message)).setText("are you there");
+        chat.findViewById(R.id.tv_send_msg).performClick();
+        Host.until(() -> find(list, chat.getString(R.string.message_refuse)) != null);
+
+        peer.send(2, 556, IMBuddy.BlacklistReq.newBuilder().setUserId(b.id)
+                .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_REMOVE).addUserIdList(a.id).build());
+        peer.read(2, 557);
+        row(list, "are you there").findViewById(R.id.iv_msg_fail).performClick();
+        assertEquals("are you there", peer.readText());
+        Host.until(() -> find(list, chat.getString(R.string.message_refuse)) == null);
+    }
+
+    @Test
+    public void longPressCopiesOrDeletesAMessage() throws IOException {
+        peer.sendText(a, "keep this");
+        peer.sendText(a, "drop this");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> find(list, "drop this") != null);
+        menuItem(chat, find(list, "keep this"), chat.getString(R.string.copy_message)).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("keep this", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menuItem(chat, find(list, "drop this"), chat.getString(R.string.delete)).performClick();
+        Host.until(() -> find(list, "drop this") == null);
+        assertNotNull(find(list, "keep this"));
+        // gone from the stored chat too: a reopened chat doesn't show it
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        MessageRecyViewActivity2 again = open(MessageRecyViewActivity2.class, chat.getIntent());
+        RecyclerView reopened = again.findViewById(R.id.recyview);
+        Host.until(() -> find(reopened, "keep this") != null);
+        assertNull(find(reopened, "drop this"));
+    }
+
+    @Test
+    public void moreMenuReportsOrBlocksThePeer() throws IOException {
+        peer.sendText(a, "buy now");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        chat.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        Intent report = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(b.id, report.getIntExtra("uid", 0));
+
+        chat.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_black).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        Host.until(chat::isFinishing);
+        // the server now refuses B's messages to A
+        assertEquals(2, peer.sendText(a, "hello?").getTransResult());
+    }
+
     // ---- the app as a user would drive it ----
 
     private static Accounts.User user(String nick) {
@@ -294,6 +375,18 @@ public class ChatTest {
             if (!(tab instanceof ChatFragment)) continue;
             for (Fragment page : tab.getChildFragmentManager().getFragments()) {
                 if (page instanceof ChatRecyFragment2 && page.getView() != null) {
+                    return page.getView().findViewById(R.id.recyview);
+                }
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView friends() {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof ChatFragment)) continue;
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof FriendFragment && page.getView() != null) {
                     return page.getView().findViewById(R.id.recyview);
                 }
             }
