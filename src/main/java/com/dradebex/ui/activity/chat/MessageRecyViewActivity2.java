@@ -88,6 +88,8 @@ import com.dradebex.beans.message.TextMessage;
 import com.dradebex.beans.message.UnreadEntity;
 import com.dradebex.beans.message.VideoMessage;
 import com.dradebex.db.DBInterface;
+import com.dradebex.db.entity.EmoBriefEntity;
+import com.dradebex.db.entity.EmojiEntity;
 import com.dradebex.db.entity.MessageEntity;
 import com.dradebex.db.entity.SessionEntity;
 import com.dradebex.dialog.AvatarSelectPictureDialog;
@@ -96,6 +98,7 @@ import com.dradebex.dialog.CommonDialog;
 import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.NotEnoughDialog;
 import com.dradebex.dialog.UserReportDialog;
+import com.dradebex.events.EmoBriefEvent;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.events.MessageEvent;
 import com.dradebex.events.PriorityEvent;
@@ -122,6 +125,7 @@ import com.dradebex.ui.activity.chat.emoji.emojistore.EmojiStoreListActivity;
 import com.dradebex.ui.activity.chat.video.VideoChatViewActivity;
 import com.dradebex.ui.activity.dynamic.report.ReportActivity;
 import com.dradebex.ui.fragment.chat.emoji.EmojiFragment;
+import com.dradebex.ui.fragment.chat.emoji.EmojiImageFragment;
 import com.dradebex.utils.CommonUtil;
 import com.dradebex.utils.FileUtil;
 import com.dradebex.utils.FileUtils;
@@ -1737,10 +1741,65 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
         Selection.setSelection(et_message.getText(), et_message.getText().length());
     }
 
+    /**
+     * A picture emoji from the panel goes out as an image that is already uploaded.
+     */
+    public void sendEmojiImage(EmojiEntity emoji) {
+        ImageMessage imageMessage = ImageMessage.buildForSend(emoji.getPath(), SPUtil.getData(UserInfo.class).getId(), userInfo.getId(), false, true);
+        imageMessage.setUrl(emoji.getUrl());
+        imageMessage.setLoadStatus(3);
+        pushListhideSoft(imageMessage);
+        imService.getMessageManager().sendSingleImage(imageMessage);
+    }
+
+    /**
+     * Packs added or removed in the emoji store come and go in the panel.
+     */
+    public void onEventMainThread(EmoBriefEvent event) {
+        EmoBriefEntity pack = event.getEmoBriefEntity();
+        switch (event.getEvent()) {
+            case ADD_EMOJI_PK_SUCCESS:
+                list.add(EmojiImageFragment.newInstance(pack.getId()));
+                viewPagerAdapter.notifyDataSetChanged();
+                emoMenuAdapter.add(pack);
+                break;
+            case DEL_EMOJI_PK_SUCCESS:
+                for (int i = 2; i < list.size(); i++) {
+                    if (((EmojiImageFragment) list.get(i)).getPkgId() == pack.getId()) {
+                        list.remove(i);
+                        break;
+                    }
+                }
+                viewPagerAdapter.notifyDataSetChanged();
+                emoMenuAdapter.remove(pack.getId());
+                break;
+            default:
+                break;
+        }
+    }
+
     private void initEmoRecyView() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.emo_viewpager);
         list.add(new EmojiFragment());
-        viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), list);
+        // then the user's own picture emoji and one page per added pack, as the menu orders them
+        list.add(EmojiImageFragment.newInstance(0));
+        List<EmoBriefEntity> packs = DBInterface.instance().loadAllEmoBrief();
+        for (EmoBriefEntity pack : packs) {
+            list.add(EmojiImageFragment.newInstance(pack.getId()));
+        }
+        viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), list) {
+            // Pack pages come and go, so a page is known by its fragment rather than its place.
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(list.get(position));
+            }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                int position = list.indexOf(object);
+                return position < 0 ? POSITION_NONE : position;
+            }
+        };
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(IMMessageManager.instance().emoMenuPosition);
         RecyclerView rcv_emo_menu = (RecyclerView) findViewById(R.id.rcv_emo_menu);
@@ -1748,7 +1807,7 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcv_emo_menu.setLayoutManager(manager);
 
-        emoMenuAdapter = new EmoMenuAdapter(getContext(), new ArrayList<>());
+        emoMenuAdapter = new EmoMenuAdapter(getContext(), packs);
         rcv_emo_menu.setAdapter(emoMenuAdapter);
         // The menu index is one ahead of the pager index because of the store entry at 0.
         emoMenuAdapter.setCurrent(IMMessageManager.instance().emoMenuPosition + 1);

@@ -284,6 +284,11 @@ public class EmojiManagerActivity extends BaseActivity {
         return com.fish.tudou.R.layout.activity_emoji_manager;
     }
 
+    @Override
+    public boolean isShowTitle() {
+        return false;
+    }
+
     String imageAndVideoUri;
 
 

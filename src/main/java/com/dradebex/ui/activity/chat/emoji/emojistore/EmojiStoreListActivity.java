@@ -84,7 +84,7 @@ public class EmojiStoreListActivity extends BaseActivity{
         recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL));
         adapter = new MyAdapter();
         recyclerView.setAdapter(adapter);
-
+        initLister();
     }
 
     private void initLister(){
@@ -137,6 +137,9 @@ public class EmojiStoreListActivity extends BaseActivity{
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.iv_more:
+                startActivity(new Intent(this, MyEmojiListActivity.class));
                 break;
             default:
                 break;
