@@ -1,0 +1,236 @@
+package com.dradebex.ui.activity.chat.emoji;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dradebex.beans.UserInfo;
+import com.dradebex.events.LoginEvent;
+import com.dradebex.imservice.manager.IMLoginManager;
+import com.dradebex.imservice.manager.IMMessageManager;
+import com.dradebex.imservice.service.IMService;
+import com.dradebex.net.ServerSetting;
+import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
+import com.dradebex.ui.activity.chat.emoji.emojimanager.EmojiManagerActivity;
+import com.dradebex.ui.activity.chat.emoji.emojistore.EmojiStoreListActivity;
+import com.dradebex.ui.activity.chat.emoji.emojistore.MyEmojiListActivity;
+import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.ui.fragment.chat.emoji.EmojiImageFragment;
+import com.dradebex.utils.IMUIHelper;
+import com.dradebex.utils.SPUtil;
+import com.fish.tudou.Host;
+import com.fish.tudou.Peer;
+import com.fish.tudou.R;
+import com.fish.tudou.standin.Accounts;
+import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The emoji store and the user's own picture emoji, seen from the chat's emoji panel; B is played by the test. */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiTest {
+
+    private static StandInServer server;
+    private static int nextPhone;
+
+    private Accounts.User a;
+    private Accounts.User b;
+    private Peer peer;
+    private ServiceController<IMService> service;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new StandInServer(0).start();
+        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws IOException {
+        a = user("Alice");
+        b = user("Bob");
+        peer = new Peer(server, b);
+    }
+
+    @After
+    public void logOut() throws IOException {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        peer.close();
+        IMMessageManager.instance().emoMenuPosition = 0;
+        Host.logOut(service);
+    }
+
+    @Test
+    public void packAddedInTheStoreIsInTheEmojiPanelUntilRemoved() {
+        int pack = server.im().emoji().addPack("Cats", "Cats at play", file("cover"), file("icon"),
+                Arrays.asList(file("cat1"), file("cat2")));
+        MessageRecyViewActivity2 chat = openChat();
+        RecyclerView menu = emojiMenu(chat);
+        menu.getChildAt(0).findViewById(R.id.iv_emo).performClick();
+        EmojiStoreListActivity store = open(EmojiStoreListActivity.class, shadowOf(chat).getNextStartedActivity());
+        RecyclerView packs = store.findViewById(R.id.rcv);
+        Host.until(() -> row(packs, "Cats") != null);
+        row(packs, "Cats").findViewById(R.id.tv_status).performClick();
+
+        // a fourth menu entry, whose page shows the pack's two emoji
+        Host.until(() -> menu.getChildCount() == 4);
+        menu.getChildAt(3).findViewById(R.id.iv_emo).performClick();
+        Host.until(() -> grid(chat, pack) != null && grid(chat, pack).getChildCount() == 2);
+        assertEquals(2, ((ViewPager) chat.findViewById(R.id.emo_viewpager)).getCurrentItem());
+
+        // removed under "my packs", it leaves the panel
+        store.findViewById(R.id.iv_more).performClick();
+        MyEmojiListActivity mine = open(MyEmojiListActivity.class, shadowOf(store).getNextStartedActivity());
+        RecyclerView myPacks = mine.findViewById(R.id.rcv);
+        Host.until(() -> row(myPacks, "Cats") != null);
+        row(myPacks, "Cats").findViewById(R.id.tv_status).performClick();
+        Host.until(() -> row(myPacks, "Cats") == null && menu.getChildCount() == 3);
+        assertEquals(2, ((ViewPager) chat.findViewById(R.id.emo_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void customEmojiAddedFromAPictureReachesThePeer() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MessageRecyViewActivity2 chat = openChat();
+        emojiMenu(chat).getChildAt(2).findViewById(R.id.iv_emo).performClick();
+        Host.until(() -> grid(chat, 0) != null && grid(chat, 0).getChildCount() == 1);
+        grid(chat, 0).getChildAt(0).performClick();
+        EmojiManagerActivity manager = open(EmojiManagerActivity.class, shadowOf(chat).getNextStartedActivity());
+        RecyclerView own = manager.findViewById(R.id.rcv);
+        Host.until(() -> own.getChildCount() == 1);
+        own.getChildAt(0).findViewById(R.id.iv_emo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(manager).getNextStartedActivityForResult().intent;
+        byte[] png = picture();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "smile.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png);
+        }
+        shadowOf(manager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Host.until(() -> own.getChildCount() == 2);
+
+        // the chat's own-emoji page has it too; a tap sends the uploaded picture to B
+        Host.until(() -> grid(chat, 0).getChildCount() == 2);
+        grid(chat, 0).getChildAt(1).performClick();
+        String content = peer.readText();
+        String url = JsonParser.parseString(content.substring(content.indexOf("[{:") + 3, content.lastIndexOf(":}]")))
+                .getAsJsonObject().get("url").getAsString();
+        assertArrayEquals(png, server.storedFile(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    // ---- helpers ----
+
+    private static Accounts.User user(String nick) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", nick);
+        return server.accounts().signUp("137" + String.format("%08d", ++nextPhone), fields);
+    }
+
+    private static String file(String name) {
+        return server.baseUrl() + "/" + name + ".png";
+    }
+
+    private static byte[] picture() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A logged in with B's chat open, as a profile opens it. */
+    private MessageRecyViewActivity2 openChat() {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(a.info()), UserInfo.class));
+        SPUtil.putString("token", a.token);
+        service = Host.imService();
+        MainActivity main = open(MainActivity.class, null);
+        service.startCommand(0, 1);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        IMUIHelper.openChatActivity(main, "1_" + b.id, new Gson().fromJson(new Gson().toJson(b.info()), UserInfo.class));
+        return open(MessageRecyViewActivity2.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The emoji panel opened, its menu showing store, stickers and own emoji. */
+    private static RecyclerView emojiMenu(MessageRecyViewActivity2 chat) {
+        chat.findViewById(R.id.iv_emo).performClick();
+        RecyclerView menu = chat.findViewById(R.id.rcv_emo_menu);
+        Host.until(() -> menu.getChildCount() == 3);
+        return menu;
+    }
+
+    /** The grid of the panel's page for a pack (0: the user's own emoji), once it is shown. */
+    private static RecyclerView grid(MessageRecyViewActivity2 chat, int pkgId) {
+        for (Fragment page : chat.getSupportFragmentManager().getFragments()) {
+            if (page instanceof EmojiImageFragment && ((EmojiImageFragment) page).getPkgId() == pkgId
+                    && page.getView() != null && page.getView().isShown()) {
+                return page.getView().findViewById(R.id.rcv);
+            }
+        }
+        return null;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (has(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (has(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
