@@ -12,12 +12,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dradebex.base.web.EasyWebActivity;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
@@ -28,6 +30,7 @@ import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.emoji.emojimanager.EmojiManagerActivity;
 import com.dradebex.ui.activity.chat.emoji.emojistore.EmojiStoreListActivity;
 import com.dradebex.ui.activity.chat.emoji.emojistore.MyEmojiListActivity;
+import com.dradebex.ui.activity.enter.login.LoginActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.ui.fragment.chat.emoji.EmojiImageFragment;
 import com.dradebex.utils.IMUIHelper;
@@ -61,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The emoji store and the user's own picture emoji, seen from the chat's emoji panel; B is played by the test. */
+/** The emoji store and the user's own picture emoji, seen from the chat's emoji panel (B is played by the test), and the AgentWeb page. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiTest {
 
@@ -100,7 +103,7 @@ public class EmojiTest {
         }
         peer.close();
         IMMessageManager.instance().emoMenuPosition = 0;
-        Host.logOut(service);
+        if (service != null) Host.logOut(service);
     }
 
     @Test
@@ -162,6 +165,18 @@ public class EmojiTest {
         assertArrayEquals(png, server.storedFile(url.substring(url.lastIndexOf('/') + 1)));
     }
 
+    @Test
+    public void easyWebPageOpensItsAddressWithTheSchemeAdded() {
+        LoginActivity first = open(LoginActivity.class, null);
+        EasyWebActivity.openActivityByURL(first, "www.app.example/help.html", "帮助");
+        EasyWebActivity web = open(EasyWebActivity.class, shadowOf(first).getNextStartedActivity());
+        WebView page = webView(web.findViewById(R.id.webContainer));
+        assertEquals("http://www.app.example/help.html", shadowOf(page).getLastLoadedUrl());
+        // the title asked for wins over the page's own
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Help");
+        assertEquals("帮助", web.getToolbarTitle().getText().toString());
+    }
+
     // ---- helpers ----
 
     private static Accounts.User user(String nick) {
@@ -206,6 +221,17 @@ public class EmojiTest {
             if (page instanceof EmojiImageFragment && ((EmojiImageFragment) page).getPkgId() == pkgId
                     && page.getView() != null && page.getView().isShown()) {
                 return page.getView().findViewById(R.id.rcv);
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
             }
         }
         return null;
