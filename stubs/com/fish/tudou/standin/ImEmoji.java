@@ -58,6 +58,15 @@ public class ImEmoji {
         return id;
     }
 
+    /** The urls of a user's own emoji, in the order added. */
+    public synchronized List<String> ownUrls(int user) {
+        List<String> urls = new ArrayList<>();
+        for (JsonObject emo : own(user)) {
+            urls.add(emo.get("url").getAsString());
+        }
+        return urls;
+    }
+
     private List<JsonObject> own(int user) {
         return own.computeIfAbsent(user, k -> new ArrayList<>());
     }

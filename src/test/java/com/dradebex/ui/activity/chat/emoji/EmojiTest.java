@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,33 +137,41 @@ public class EmojiTest {
 
     @Test
     public void customEmojiAddedFromAPictureReachesThePeer() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MessageRecyViewActivity2 chat = openChat();
-        emojiMenu(chat).getChildAt(2).findViewById(R.id.iv_emo).performClick();
-        Host.until(() -> grid(chat, 0) != null && grid(chat, 0).getChildCount() == 1);
-        grid(chat, 0).getChildAt(0).performClick();
-        EmojiManagerActivity manager = open(EmojiManagerActivity.class, shadowOf(chat).getNextStartedActivity());
-        RecyclerView own = manager.findViewById(R.id.rcv);
-        Host.until(() -> own.getChildCount() == 1);
-        own.getChildAt(0).findViewById(R.id.iv_emo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(manager).getNextStartedActivityForResult().intent;
-        byte[] png = picture();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "smile.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png);
-        }
-        shadowOf(manager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Host.until(() -> own.getChildCount() == 2);
+        EmojiManagerActivity manager = openManager(chat);
+        byte[] png = addOwnEmoji(manager, "smile.png", 8);
 
         // the chat's own-emoji page has it too; a tap sends the uploaded picture to B
         Host.until(() -> grid(chat, 0).getChildCount() == 2);
         grid(chat, 0).getChildAt(1).performClick();
-        String content = peer.readText();
-        String url = JsonParser.parseString(content.substring(content.indexOf("[{:") + 3, content.lastIndexOf(":}]")))
-                .getAsJsonObject().get("url").getAsString();
-        assertArrayEquals(png, server.storedFile(url.substring(url.lastIndexOf('/') + 1)));
+        assertArrayEquals(png, uploaded(peer.readText()));
+    }
+
+    @Test
+    public void ownEmojiMovedToFrontLeadsThePanelAndDeletedOnesLeave() throws IOException {
+        MessageRecyViewActivity2 chat = openChat();
+        EmojiManagerActivity manager = openManager(chat);
+        RecyclerView own = manager.findViewById(R.id.rcv);
+        byte[] first = addOwnEmoji(manager, "first.png", 8);
+        addOwnEmoji(manager, "second.png", 9);
+
+        // newest first: the first one picked, checked and moved to the front, leads the chat's page
+        tap(manager.findViewById(R.id.tv_right));
+        Host.until(() -> !own.hasPendingAdapterUpdates());
+        own.getChildAt(2).findViewById(R.id.iv_emo).performClick();
+        tap(manager.findViewById(R.id.tv_move));
+        Host.until(() -> grid(chat, 0).getChildCount() == 3 && !grid(chat, 0).hasPendingAdapterUpdates());
+        grid(chat, 0).getChildAt(1).performClick();
+        assertArrayEquals(first, uploaded(peer.readText()));
+
+        Host.until(() -> !own.hasPendingAdapterUpdates());
+        own.getChildAt(2).findViewById(R.id.iv_emo).performClick();
+        tap(manager.findViewById(R.id.tv_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        Host.until(() -> own.getChildCount() == 2);
+        List<String> left = server.im().emoji().ownUrls(a.id);
+        assertEquals(1, left.size());
+        assertArrayEquals(first, stored(left.get(0)));
     }
 
     @Test
@@ -189,12 +198,6 @@ public class EmojiTest {
         return server.baseUrl() + "/" + name + ".png";
     }
 
-    private static byte[] picture() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** A logged in with B's chat open, as a profile opens it. */
     private MessageRecyViewActivity2 openChat() {
         SPUtil.putData(new Gson().fromJson(new Gson().toJson(a.info()), UserInfo.class));
@@ -205,6 +208,53 @@ public class EmojiTest {
         Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
         IMUIHelper.openChatActivity(main, "1_" + b.id, new Gson().fromJson(new Gson().toJson(b.info()), UserInfo.class));
         return open(MessageRecyViewActivity2.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The emoji manager, opened from the first cell of the chat's own-emoji page. */
+    private EmojiManagerActivity openManager(MessageRecyViewActivity2 chat) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        emojiMenu(chat).getChildAt(2).findViewById(R.id.iv_emo).performClick();
+        Host.until(() -> grid(chat, 0) != null && grid(chat, 0).getChildCount() == 1);
+        grid(chat, 0).getChildAt(0).performClick();
+        EmojiManagerActivity manager = open(EmojiManagerActivity.class, shadowOf(chat).getNextStartedActivity());
+        RecyclerView own = manager.findViewById(R.id.rcv);
+        Host.until(() -> own.getChildCount() == 1);
+        return manager;
+    }
+
+    /** A picture of this size picked in the gallery from the manager's add cell, once it shows there. */
+    private static byte[] addOwnEmoji(EmojiManagerActivity manager, String name, int size) throws IOException {
+        RecyclerView own = manager.findViewById(R.id.rcv);
+        int cells = own.getChildCount();
+        own.getChildAt(0).findViewById(R.id.iv_emo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(manager).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png.toByteArray());
+        }
+        shadowOf(manager).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Host.until(() -> own.getChildCount() == cells + 1);
+        return png.toByteArray();
+    }
+
+    /** A tap on a ButterKnife target, which ignores one until the taps before it are done. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    /** The bytes the server keeps at the url of an image message's content. */
+    private static byte[] uploaded(String content) {
+        return stored(JsonParser.parseString(content.substring(content.indexOf("[{:") + 3, content.lastIndexOf(":}]")))
+                .getAsJsonObject().get("url").getAsString());
+    }
+
+    private static byte[] stored(String url) {
+        return server.storedFile(url.substring(url.lastIndexOf('/') + 1));
     }
 
     /** The emoji panel opened, its menu showing store, stickers and own emoji. */
