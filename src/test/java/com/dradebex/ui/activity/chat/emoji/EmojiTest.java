@@ -28,6 +28,7 @@ import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.emoji.emojimanager.EmojiManagerActivity;
+import com.dradebex.ui.activity.chat.emoji.emojistore.EmojiStoreActivity;
 import com.dradebex.ui.activity.chat.emoji.emojistore.EmojiStoreListActivity;
 import com.dradebex.ui.activity.chat.emoji.emojistore.MyEmojiListActivity;
 import com.dradebex.ui.activity.enter.login.LoginActivity;
@@ -117,6 +118,12 @@ public class EmojiTest {
         EmojiStoreListActivity store = open(EmojiStoreListActivity.class, shadowOf(chat).getNextStartedActivity());
         RecyclerView packs = store.findViewById(R.id.rcv);
         Host.until(() -> row(packs, "Cats") != null);
+        // a pack opens on its emoji
+        row(packs, "Cats").performClick();
+        EmojiStoreActivity detail = open(EmojiStoreActivity.class, shadowOf(store).getNextStartedActivity());
+        RecyclerView emoji = detail.findViewById(R.id.rcv);
+        Host.until(() -> emoji.getChildCount() == 2);
+        assertEquals("Cats at play", ((TextView) detail.findViewById(R.id.tv_brief)).getText().toString());
         row(packs, "Cats").findViewById(R.id.tv_status).performClick();
 
         // a fourth menu entry, whose page shows the pack's two emoji

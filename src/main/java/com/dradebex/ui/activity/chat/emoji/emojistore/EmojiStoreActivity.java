@@ -146,7 +146,7 @@ public class EmojiStoreActivity extends BaseActivity{
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MyAdapter();
         recyclerView.setAdapter(adapter);
-        
+        initLister();
     }
 
     @Override
