@@ -17,20 +17,18 @@ import com.dradebex.imservice.manager.IMMessageManager;
 import com.dradebex.imservice.manager.IMSessionManager;
 import com.dradebex.imservice.manager.IMUnreadMsgManager;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mogujie.tt.Security;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,28 +46,19 @@ import java.util.List;
  * by the test as a second client of that server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IMLayerTest {
+public class IMLayerTest extends ServerTest {
 
-    private static StandInServer server;
     private static Accounts.User a;
     private static Accounts.User b;
     private ServiceController<IMService> service;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
+    public static void signUpAAndB() {
         JsonObject fields = new JsonObject();
         fields.addProperty("nick", "A");
         a = server.accounts().signUp("13800000001", fields);
         fields.addProperty("nick", "B");
         b = server.accounts().signUp("13800000002", fields);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
     }
 
     /** What the HTTP login leaves behind for A, then the IM service the application starts. */

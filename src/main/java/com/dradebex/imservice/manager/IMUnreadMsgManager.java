@@ -67,10 +67,6 @@ public class IMUnreadMsgManager extends IMManager {
             unreadMap.put(msg.getSessionKey(), unread);
         }
         unread.setUnReadCnt(unread.getUnReadCnt() + 1);
-        int peerId = msg.getPeerId(false);
-        if (!recentList.contains(peerId)) {
-            recentList.add(peerId);
-        }
         EventBus.getDefault().post(new UnreadEvent(UnreadEvent.Event.UNREAD_MSG_RECEIVED));
     }
 
@@ -87,7 +83,7 @@ public class IMUnreadMsgManager extends IMManager {
         return unread == null ? 0 : unread.getUnReadCnt();
     }
 
-    /** Peer ids of the users who wrote to the logged-in user, first writer first. */
+    /** Peer ids of the close friends (mutual follows) among the sessions, as the last relation look-up found them. */
     public List<Integer> getRecentList() {
         return recentList;
     }

@@ -224,6 +224,8 @@ public class ChatRecyFragPresenter extends BasePresenterImpl<ChatRecyContract.Vi
                                 }
                             }
                     }
+                    IMUnreadMsgManager.instance().getRecentList().clear();
+                    for (RecentInfo friend : newRecentListInfo) IMUnreadMsgManager.instance().getRecentList().add(friend.getPeerId());
                     // The view update is posted through the handler rather than made on OkHttp's
                     // callback thread. The view is checked again there because it may have been
                     // detached in the meantime.

@@ -21,7 +21,6 @@ import com.dradebex.beans.FansBean;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.helper.AudioPlayerHandler;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity;
 import com.dradebex.ui.activity.chat.userInfo.dynamic.UserDynamicActivity;
 import com.dradebex.ui.activity.chat.userInfo.dynamic.UserVideoFragment;
@@ -35,16 +34,14 @@ import com.dradebex.utils.AESCrypt;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,22 +68,9 @@ import java.util.List;
 
 /** The Mine tab, profiles, the profile editor, voice signature and fans against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends ServerTest {
 
-    private static StandInServer server;
     private static int nextPhone = 20;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     private ServiceController<IMService> service;
     private Accounts.User me;

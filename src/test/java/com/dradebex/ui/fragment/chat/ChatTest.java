@@ -27,7 +27,6 @@ import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.manager.IMSessionManager;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.ComeonInfoActivity;
 import com.dradebex.ui.activity.chat.ComeonMessageActivity;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
@@ -39,18 +38,16 @@ import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,9 +64,8 @@ import java.util.List;
 
 /** The messages tab and the chat screen: the app as A, B played by the test on the message server. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends ServerTest {
 
-    private static StandInServer server;
     private static int nextPhone;
 
     private Accounts.User a;
@@ -79,22 +75,6 @@ public class ChatTest {
     private MainActivity main;
     /** The screens opened, closed before the logout clears the stored user. */
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        try {
-            server = new StandInServer(0).start();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     /** A fresh pair of users; B is online, A logs in from the main screen. */
     @Before

@@ -27,7 +27,6 @@ import com.dradebex.dialog.DeleteDialog;
 import com.dradebex.dialog.PublishDialog;
 import com.dradebex.dialog.ReportDialog;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.dynamic.PublishPicActivity;
 import com.dradebex.ui.activity.dynamic.PublishVideoActivity;
 import com.dradebex.ui.activity.dynamic.detail.DynamicDetailActivity;
@@ -47,6 +46,7 @@ import com.dradebex.ui.fragment.ChatImageBrowseFragment;
 import com.dradebex.ui.fragment.ImageBrowseFragment;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.DynamicApi;
 import com.fish.tudou.standin.StandInServer;
@@ -55,7 +55,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,23 +82,14 @@ import okhttp3.Response;
 
 /** The moments tab from MainActivity against the in-process stand-in server; others play through its API. */
 @RunWith(RobolectricTestRunner.class)
-public class MomentsTest {
+public class MomentsTest extends ServerTest {
 
-    private static StandInServer server;
     private static DynamicApi moments;
     private static long nextPhone = 13900000100L;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
+    public static void findMoments() {
         moments = DynamicApi.of(server);
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
     }
 
     private ServiceController<IMService> service;

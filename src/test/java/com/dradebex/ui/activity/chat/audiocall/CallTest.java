@@ -29,7 +29,6 @@ import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMAudioCallManager;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.order.MediaOrderActivity;
 import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity;
@@ -40,15 +39,13 @@ import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.protobuf.IMSwitchService;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,27 +67,14 @@ import java.util.List;
 
 /** Voice calls from the chat screen, answered and refused by B, billing and the rating after a paid call. */
 @RunWith(RobolectricTestRunner.class)
-public class CallTest {
+public class CallTest extends ServerTest {
 
-    private static StandInServer server;
     private static int nextPhone = 10;
     private ServiceController<IMService> service;
     /** The screens opened, closed before the user logs out. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The floating windows made, gone before the screens close. */
     private static final List<ServiceController<?>> windows = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     @After
     public void logOut() {

@@ -25,7 +25,6 @@ import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.manager.IMMessageManager;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.emoji.emojimanager.EmojiManagerActivity;
 import com.dradebex.ui.activity.chat.emoji.emojistore.EmojiStoreActivity;
@@ -39,16 +38,14 @@ import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,9 +65,8 @@ import java.util.List;
 
 /** The emoji store and the user's own picture emoji, seen from the chat's emoji panel (B is played by the test), and the AgentWeb page. */
 @RunWith(RobolectricTestRunner.class)
-public class EmojiTest {
+public class EmojiTest extends ServerTest {
 
-    private static StandInServer server;
     private static int nextPhone;
 
     private Accounts.User a;
@@ -78,18 +74,6 @@ public class EmojiTest {
     private Peer peer;
     private ServiceController<IMService> service;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     @Before
     public void logIn() throws IOException {

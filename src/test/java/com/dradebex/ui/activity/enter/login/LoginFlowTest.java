@@ -25,7 +25,6 @@ import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.CancellationDialog;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.WebViewActivity;
 import com.dradebex.ui.fragment.chat.ChatFragment;
 import com.dradebex.ui.fragment.dynamic.DynamicFragment;
@@ -37,9 +36,9 @@ import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.ui.activity.mine.wallet.bind.BindActivity;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.Host;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tuo.customview.VerificationCodeView;
@@ -47,9 +46,7 @@ import com.tuo.customview.VerificationCodeView;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,26 +57,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
 
 /** The start: the launcher LoginActivity against the in-process stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
+public class LoginFlowTest extends ServerTest {
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     private ServiceController<IMService> service;
 

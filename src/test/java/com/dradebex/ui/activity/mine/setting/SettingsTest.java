@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.imservice.manager.IMMessageManager;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.enter.login.LoginActivity;
 import com.dradebex.dialog.activity.TaskFinishActivity;
 import com.dradebex.ui.activity.main.MainActivity;
@@ -51,17 +50,15 @@ import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tuo.customview.VerificationCodeView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,22 +80,9 @@ import java.util.List;
 
 /** Settings, blacklist, account cancellation, feedback and the check-in, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends ServerTest {
 
-    private static StandInServer server;
     private static int nextPhone = 30;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     private ServiceController<IMService> service;
     private static final List<ActivityController<?>> screens = new ArrayList<>();

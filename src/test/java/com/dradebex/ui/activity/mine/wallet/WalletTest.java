@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.WithDrawDialog;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.mine.auth.AuthActivity;
 import com.dradebex.ui.activity.mine.wallet.bind.BindActivity;
 import com.dradebex.ui.activity.mine.wallet.order.OrderActivity;
@@ -24,13 +23,11 @@ import com.dradebex.ui.fragment.mine.wallet.profit.ProfitFragment;
 import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 
 /** The wallet screens against the stand-in server; gifts from another user are its income. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
+public class WalletTest extends ServerTest {
 
-    private static StandInServer server;
     private static int nextPhone = 20;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     @Test
     public void walletShowsTheServersBalance() {
