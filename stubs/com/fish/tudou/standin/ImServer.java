@@ -102,6 +102,11 @@ public class ImServer {
         notices.add(notice);
     }
 
+    /** Withdraws an official notice. */
+    public void removeNotice(IMBaseDefine.NoticeInfo notice) {
+        notices.remove(notice);
+    }
+
     private void acceptLoop() {
         while (running) {
             try {

@@ -279,7 +279,9 @@ public class ProfileTest extends ServerTest {
         profile.findViewById(R.id.tv_new_dynamic).performClick();
         UserDynamicActivity page = open(UserDynamicActivity.class, shadowOf(profile).getNextStartedActivityForResult().intent);
         View posts = page.getMFagments().get(0).requireView();
-        Host.until(() -> row(posts, 0) != null && "周末爬山".equals(((TextView) row(posts, 0).findViewById(R.id.tv_content)).getText().toString()));
+        // row 0 is the empty view until the posts come
+        Host.until(() -> row(posts, 0) != null && row(posts, 0).findViewById(R.id.tv_content) != null
+                && "周末爬山".contentEquals(((TextView) row(posts, 0).findViewById(R.id.tv_content)).getText()));
 
         ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(1);
         UserVideoFragment videos = (UserVideoFragment) page.getMFagments().get(1);

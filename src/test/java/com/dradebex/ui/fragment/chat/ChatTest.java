@@ -133,18 +133,24 @@ public class ChatTest extends ServerTest {
 
     @Test
     public void officialNoticeOpensFromTheSessionList() throws IOException {
-        server.im().addNotice(IMBaseDefine.NoticeInfo.newBuilder().setNickName("Tudou team").setText("Welcome aboard")
-                .setIntroduce("News from the team").setTime((int) (System.currentTimeMillis() / 1000)).setManagerId(7).build());
-        startMain();
-        main.findViewById(R.id.tab_chat).performClick();
-        Host.until(() -> sessions() != null && row(sessions(), "Tudou team") != null);
-        row(sessions(), "Tudou team").findViewById(R.id.ll_content).performClick();
-        ComeonMessageActivity notices = open(ComeonMessageActivity.class, shadowOf(main).getNextStartedActivity());
-        View screen = notices.getWindow().getDecorView();
-        assertNotNull(find(screen, "Welcome aboard"));
-        notices.findViewById(R.id.iv_chat_more).performClick();
-        ComeonInfoActivity info = open(ComeonInfoActivity.class, shadowOf(notices).getNextStartedActivity());
-        assertNotNull(find(info.getWindow().getDecorView(), "News from the team"));
+        IMBaseDefine.NoticeInfo notice = IMBaseDefine.NoticeInfo.newBuilder().setNickName("Tudou team").setText("Welcome aboard")
+                .setIntroduce("News from the team").setTime((int) (System.currentTimeMillis() / 1000)).setManagerId(7).build();
+        server.im().addNotice(notice);
+        try {
+            startMain();
+            main.findViewById(R.id.tab_chat).performClick();
+            Host.until(() -> sessions() != null && row(sessions(), "Tudou team") != null);
+            row(sessions(), "Tudou team").findViewById(R.id.ll_content).performClick();
+            ComeonMessageActivity notices = open(ComeonMessageActivity.class, shadowOf(main).getNextStartedActivity());
+            View screen = notices.getWindow().getDecorView();
+            assertNotNull(find(screen, "Welcome aboard"));
+            notices.findViewById(R.id.iv_chat_more).performClick();
+            ComeonInfoActivity info = open(ComeonInfoActivity.class, shadowOf(notices).getNextStartedActivity());
+            assertNotNull(find(info.getWindow().getDecorView(), "News from the team"));
+        } finally {
+            // the other tests end without waiting for notices, whose reply could come after their logout
+            server.im().removeNotice(notice);
+        }
     }
 
     @Test
