@@ -3,6 +3,7 @@ package com.dradebex.ui.fragment.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dradebex.app.IMApplication;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.VideoData;
 import com.dradebex.dialog.GiftDialog;
@@ -31,6 +37,7 @@ import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.userInfo.video.VideoActivity;
+import com.dradebex.ui.activity.dynamic.location.AddLocationActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.ui.activity.main.chat.ChatListActivity;
 import com.dradebex.ui.activity.main.video.VideoListActivity;
@@ -61,13 +68,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +162,78 @@ public class VideoTest {
     }
 
     @Test
+    public void aVideoPickedInTheGalleryIsPublishedWithItsPlace() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        // a clip on the phone: 8×8 px, 2 s, and the frame at its middle that becomes the cover
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 7, 7});
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1_000_000L, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        openFeed(0);
+        main.findViewById(R.id.iv_publish).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPublishActivity publish = open(VideoPublishActivity.class, shadowOf(main).getNextStartedActivity());
+
+        // the first place found near the phone
+        publish.findViewById(R.id.rl_add_location).performClick();
+        AddLocationActivity places = open(AddLocationActivity.class, shadowOf(publish).peekNextStartedActivityForResult().intent);
+        RecyclerView list = places.findViewById(R.id.rv_location);
+        Host.until(() -> list.getAdapter().getItemCount() > 2);
+        String place = text(row(list, 1), R.id.tv_location_title);
+        row(list, 1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(request.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals(place, text(publish.getWindow().getDecorView(), R.id.tv_location_title));
+
+        ((EditText) publish.findViewById(R.id.et_moment_add_content)).setText("河边散步");
+        Thread.sleep(800);
+        publish.findViewById(R.id.tv_confirm).performClick();
+        Host.until(publish::isFinishing);
+        VideoApi.Video sent = last(videos.videos());
+        assertEquals("河边散步", sent.content);
+        assertEquals("深圳市", sent.location);
+        assertEquals(clip.length(), server.storedFile(sent.video.substring(sent.video.lastIndexOf('/') + 1)).length);
+        assertTrue(server.storedFile(sent.photos.substring(sent.photos.lastIndexOf('/') + 1)).length > 0);
+    }
+
+    @Test
+    public void theFeedPlaysTheVideoShownAndTheNextAfterASwipe() throws Exception {
+        // each address holds a 10 s video of 720×1280 (the shadow player has no setter for the size)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 720);
+            ReflectionHelpers.setField(shadow, "videoHeight", 1280);
+        });
+        VideoApi.Video evening = publish(other, "晚霞", "");
+        VideoApi.Video morning = publish(other, "清晨", "");
+        VideoListFragment feed = openFeed(0);
+        FullWindowVideoView shown = page(feed, "清晨").findViewById(R.id.video_view);
+        // the user leaves the app and comes back to it: the video on screen plays
+        opened.get(0).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(shown.getmPlayer()).getState());
+        assertEquals(DataSource.toDataSource(IMApplication.getProxy().getProxyUrl(morning.video)),
+                shadowOf(shown.getmPlayer()).getDataSource());
+
+        // a swipe up: the pager settles on the next video, which plays, and the one left is stopped
+        RecyclerView pages = feed.requireView().findViewById(R.id.mRecyclerView);
+        swipeUp(pages);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FullWindowVideoView next = row(pages, 1).findViewById(R.id.video_view);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(next.getmPlayer()).getState());
+        assertEquals(DataSource.toDataSource(IMApplication.getProxy().getProxyUrl(evening.video)),
+                shadowOf(next.getmPlayer()).getDataSource());
+        assertNull(shown.getmPlayer());
+    }
+
+    @Test
     public void aLikeAndAFollowOnAnothersVideoReachTheServerAndShow() throws Exception {
+        publish(user("Zhou"), "城市夜景", "");
         publish(other, "山顶日出", "");
         VideoListFragment feed = openFeed(0);
         View page = page(feed, "山顶日出");
@@ -163,8 +246,10 @@ public class VideoTest {
         page.findViewById(R.id.img_follow).performClick();
         Host.until(() -> page.findViewById(R.id.img_follow).getVisibility() != View.VISIBLE);
         assertTrue(me.follows.contains(other.id));
-        // the "following" tab now has their video
-        page(openFeed(1), "山顶日出");
+        // the "following" tab now has their video, and only the videos of those followed
+        VideoListFragment following = openFeed(1);
+        page(following, "山顶日出");
+        assertEquals(-1, indexOf(following.getMAdapter().getData(), "城市夜景"));
     }
 
     @Test
@@ -184,6 +269,17 @@ public class VideoTest {
         sendGift(page, 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof NotEnoughDialog);
         assertEquals(90, server.wallet().coins(me));
+    }
+
+    /** A finger drawn up a third of the list in 100 ms and lifted. */
+    private static void swipeUp(View list) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 500, 1500 - step * 64, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, 860, 0));
     }
 
     /** The gift button, then this gift of the dialog's grid sent. */
@@ -363,7 +459,7 @@ public class VideoTest {
         video.addProperty("content", content);
         video.addProperty("location", location);
         video.addProperty("photos", server.baseUrl() + "/1,c0");
-        video.addProperty("video", server.baseUrl() + "/2,c1");
+        video.addProperty("video", server.baseUrl() + "/2,c" + videos.videos().size());
         call(user, "community/video", video);
         return last(videos.videos());
     }
