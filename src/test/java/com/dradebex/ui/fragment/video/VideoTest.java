@@ -35,7 +35,6 @@ import com.dradebex.events.LoginEvent;
 import com.dradebex.helper.AudioPlayerHandler;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.chat.userInfo.video.VideoActivity;
 import com.dradebex.ui.activity.dynamic.location.AddLocationActivity;
 import com.dradebex.ui.activity.main.MainActivity;
@@ -50,6 +49,7 @@ import com.dradebex.utils.SPUtils;
 import com.dradebex.widget.FullWindowVideoView;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
 import com.fish.tudou.standin.VideoApi;
@@ -58,7 +58,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,23 +90,14 @@ import okhttp3.Response;
 
 /** The video tab, its search and pager, and the voice- and video-chat lists against the in-process stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoTest {
+public class VideoTest extends ServerTest {
 
-    private static StandInServer server;
     private static VideoApi videos;
     private static long nextPhone = 13900000500L;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
+    public static void findVideos() {
         videos = VideoApi.of(server);
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
     }
 
     private ServiceController<IMService> service;
