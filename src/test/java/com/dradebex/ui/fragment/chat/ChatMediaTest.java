@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +37,7 @@ import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.ChatImageBrowseActivity;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.evaluate.MsgEvaluateActivity;
+import com.dradebex.ui.activity.chat.file.OpenFileLoadActivity;
 import com.dradebex.ui.activity.chat.location.ShowLocationActivity;
 import com.dradebex.ui.activity.chat.praise.PraiseActivity;
 import com.dradebex.ui.activity.main.MainActivity;
@@ -50,6 +54,8 @@ import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -77,6 +83,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,13 +244,44 @@ public class ChatMediaTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
 
-        // url,name,size between the markers (the url's file id holds a comma itself)
+        // url,name,size between the markers
         String content = next(stored);
         assertTrue(content, content.startsWith(FILE) && content.endsWith(END));
         String[] fields = content.substring(FILE.length(), content.length() - END.length()).split(",");
-        assertEquals("notes.txt", fields[fields.length - 2]);
-        String url = content.substring(FILE.length(), content.indexOf(",notes.txt,"));
-        assertArrayEquals(Files.readAllBytes(notes.toPath()), fetch(url));
+        assertEquals("notes.txt", fields[1]);
+        assertArrayEquals(Files.readAllBytes(notes.toPath()), fetch(fields[0]));
+    }
+
+    @Test
+    public void fileReceivedIsDownloadedAndOpened() throws IOException {
+        byte[] notes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        peer.sendText(a, FILE + upload(notes) + ",notes.txt,22B" + END);
+        MessageRecyViewActivity2 chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> row(list, "notes.txt") != null);
+        // the downloader's service, handed to whoever binds it, as Android does
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<FileDownloadService.SeparateProcessService> downloads =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app,
+                FileDownloadService.SeparateProcessService.class), downloads.get().onBind(new Intent()));
+        try {
+            row(list, "notes.txt").findViewById(R.id.message_layout).performClick();
+            OpenFileLoadActivity file = open(OpenFileLoadActivity.class, shadowOf(chat).getNextStartedActivity());
+            assertEquals("notes.txt", ((TextView) file.findViewById(R.id.tv_file_name)).getText().toString());
+            // downloaded, then handed to the phone to open
+            // (the downloader hands its news to the screen a few milliseconds later)
+            Host.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return shadowOf(file).peekNextStartedActivity() != null;
+            });
+            Intent opened = shadowOf(file).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertArrayEquals(notes, Files.readAllBytes(new File(opened.getData().getPath()).toPath()));
+        } finally {
+            FileDownloader.getImpl().unBindService();
+            downloads.destroy();
+        }
     }
 
     @Test
@@ -416,6 +454,20 @@ public class ChatMediaTest {
     private static JsonObject media(String content, String start) {
         assertTrue(content, content.startsWith(start) && content.endsWith(END));
         return JsonParser.parseString(content.substring(start.length(), content.length() - END.length())).getAsJsonObject();
+    }
+
+    /** B's upload: the file server's address of these bytes. */
+    private static String upload(byte[] data) throws IOException {
+        JsonObject assigned = JsonParser.parseString(new String(fetch(server.baseUrl() + "/dir/assign"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        String url = "http://" + assigned.get("publicUrl").getAsString() + "/" + assigned.get("fid").getAsString();
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(data);
+        }
+        assertEquals(201, http.getResponseCode());
+        return url;
     }
 
     /** What the server's address gives back. */
