@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,12 +22,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.adapter.MessageRecyAdapter2;
+import com.dradebex.adapter.viewholder.VideoMsgOtherRenderViewHolder;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.NotEnoughDialog;
@@ -71,6 +74,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,7 +96,7 @@ import java.util.List;
 public class ChatMediaTest {
 
     private static final String IMAGE = "&$#@~^@IMAGE[{:", GIFT = "&$#@~^@CUSTOM[{:",
-            FILE = "&$#@~^@FILE[{:", END = ":}]&$~@#@";
+            FILE = "&$#@~^@FILE[{:", VIDEO = "&$#@~^@VIDEO[{:", END = ":}]&$~@#@";
 
     private static StandInServer server;
     private static int nextPhone;
@@ -161,6 +165,45 @@ public class ChatMediaTest {
         list.findViewById(R.id.message_image_bubble).performClick();
         ChatImageBrowseActivity browser = open(ChatImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity());
         assertEquals("2/2", ((TextView) browser.findViewById(R.id.tv_image_index)).getText().toString());
+    }
+
+    @Test
+    public void videoFromTheAlbumReachesThePeerAndThePeersVideoPlays() throws IOException {
+        peer.sendText(a, "film it");
+        MessageRecyViewActivity2 chat = openChat();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] film = "a short film".getBytes(StandardCharsets.UTF_8);
+        Files.write(clip.toPath(), film);
+        // what the phone's media framework reads of it: 320x240, 3 s, its frame at the middle
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        int stored = stored();
+        pick(chat, clip);
+
+        // cover,video,ratio,duration between the markers
+        String content = next(stored);
+        assertTrue(content, content.startsWith(VIDEO) && content.endsWith(END));
+        String[] fields = content.substring(VIDEO.length(), content.length() - END.length()).split(",");
+        assertTrue(fetch(fields[0]).length > 0);
+        assertArrayEquals(film, fetch(fields[1]));
+        assertEquals("133", fields[2]);
+        assertEquals("00:03", fields[3]);
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        assertEquals(1, rows(list, MessageRecyAdapter2.VedioViewHolder.class));
+
+        // B sends it back; tapped, it plays in the browser
+        peer.sendText(a, content);
+        Host.until(() -> rows(list, VideoMsgOtherRenderViewHolder.class) == 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof VideoMsgOtherRenderViewHolder) {
+                list.getChildAt(i).findViewById(R.id.message_image_bubble).performClick();
+            }
+        }
+        ChatImageBrowseActivity browser = open(ChatImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity());
+        VideoView player = first(browser.getWindow().getDecorView(), VideoView.class);
+        assertEquals(fields[1], shadowOf(player).getVideoPath());
     }
 
     @Test
@@ -366,7 +409,11 @@ public class ChatMediaTest {
 
     /** The album button, "album", and a new picture picked in the gallery. */
     private static void pickPicture(Activity chat) throws IOException {
-        File picture = picture();
+        pick(chat, picture());
+    }
+
+    /** The album button, "album", and this file picked in the gallery. */
+    private static void pick(Activity chat, File picture) {
         chat.findViewById(R.id.take_photo_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
@@ -501,6 +548,17 @@ public class ChatMediaTest {
             if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) n++;
         }
         return n;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View row(RecyclerView list, String text) {
