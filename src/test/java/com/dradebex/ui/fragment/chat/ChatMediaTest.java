@@ -2,6 +2,7 @@ package com.dradebex.ui.fragment.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.NotEnoughDialog;
 import com.dradebex.events.LoginEvent;
+import com.dradebex.helper.AudioPlayerHandler;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
@@ -57,6 +59,7 @@ import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.protobuf.ByteString;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -75,6 +78,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -273,6 +278,32 @@ public class ChatMediaTest {
         int seconds = data.getInt();
         assertTrue(String.valueOf(seconds), seconds >= 1 && seconds <= 2);
         assertTrue(data.remaining() > 44);
+    }
+
+    @Test
+    public void voiceReceivedPlaysWhenTappedAndStopsOnASecondTap() throws IOException {
+        peer.sendText(a, "listen");
+        MessageRecyViewActivity2 chat = openChat();
+        byte[] recording = "a voice clip".getBytes(StandardCharsets.UTF_8);
+        // B's clip of 3 s: its seconds, then the recording
+        peer.send(3, 769, Peer.text(b, a, "").toBuilder().setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_AUDIO)
+                .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_OTHERS)
+                .setMsgData(ByteString.copyFrom(ByteBuffer.allocate(4 + recording.length).putInt(3).put(recording).array())).build());
+        peer.read(3, 770);
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> row(list, "3\"") != null);
+        File[] kept = new File(Environment.getExternalStorageDirectory(), "tudou/audio/" + b.id).listFiles();
+        assertEquals(1, kept.length);
+        assertArrayEquals(recording, Files.readAllBytes(kept[0].toPath()));
+
+        // the phone's player knows the clip as 3 s long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept[0].getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View clip = row(list, "3\"").findViewById(R.id.message_layout);
+        clip.performClick();
+        assertTrue(AudioPlayerHandler.getInstance().isPlaying());
+        assertEquals(kept[0].getPath(), AudioPlayerHandler.getInstance().getCurrentPlayPath());
+        clip.performClick();
+        assertFalse(AudioPlayerHandler.getInstance().isPlaying());
     }
 
     @Test
