@@ -38,7 +38,7 @@ public class StandInServer {
     public static final int WRONG_CODE = 11001, CODE_EXPIRED = 11002, BAD_PHONE = 11003, NO_USER = 11004;
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
-    private static final Pattern FID = Pattern.compile("/(\\d+_[0-9a-f]+)");
+    private static final Pattern FID = Pattern.compile("/(\\d+_[0-9a-f]+)(\\.\\w+)?");
     private static final Pattern USER_ID = Pattern.compile("community/ucenter/user/(\\d+)");
 
     private final Gson gson = new Gson();
@@ -134,7 +134,8 @@ public class StandInServer {
                 String city = cities.getOrDefault(exchange.getRemoteAddress().getAddress().getHostAddress(), "");
                 send(exchange, 200, "application/json", DynamicApi.of(this).places(query, city).getBytes(StandardCharsets.UTF_8));
             } else if (FID.matcher(path).matches()) {
-                file(exchange, path.substring(1), body);
+                // (an extension may follow the id, as in fid.gif: the same file)
+                file(exchange, path.substring(1).replaceFirst("\\..*", ""), body);
             } else if (path.startsWith("/v2/")) {
                 Request request = new Request(path.substring(4), query, params(body),
                         exchange.getRequestHeaders().getFirst("Token"));

@@ -30,9 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.adapter.MessageRecyAdapter2;
+import com.dradebex.adapter.viewholder.GifImageOtherMsgRenderViewHolder;
 import com.dradebex.adapter.viewholder.VideoMsgOtherRenderViewHolder;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.GiftDialog;
+import com.dradebex.dialog.ImageBrowseUtilsDialog;
 import com.dradebex.dialog.NotEnoughDialog;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.helper.AudioPlayerHandler;
@@ -40,6 +42,7 @@ import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.ChatImageBrowseActivity;
+import com.dradebex.ui.activity.PreviewGifActivity;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.evaluate.MsgEvaluateActivity;
 import com.dradebex.ui.activity.chat.file.OpenFileLoadActivity;
@@ -209,6 +212,27 @@ public class ChatMediaTest {
         ChatImageBrowseActivity browser = open(ChatImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity());
         VideoView player = first(browser.getWindow().getDecorView(), VideoView.class);
         assertEquals(fields[1], shadowOf(player).getVideoPath());
+    }
+
+    @Test
+    public void peersGifOpensInThePreviewAndIsSaved() throws IOException {
+        byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
+        String url = upload(gif) + ".gif";
+        peer.sendText(a, IMAGE + "{\"url\":\"" + url + "\",\"shrinkUrl\":\"" + url + "\",\"ratio\":100}" + END);
+        MessageRecyViewActivity2 chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> rows(list, GifImageOtherMsgRenderViewHolder.class) == 1);
+        list.findViewById(R.id.message_image).performClick();
+        PreviewGifActivity preview = open(PreviewGifActivity.class, shadowOf(chat).getNextStartedActivity());
+
+        // held: "save picture"
+        preview.findViewById(com.c4g.ubc.R.id.gif).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageBrowseUtilsDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_image).performClick();
+        Host.until(() -> preview.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tudou").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(gif, Files.readAllBytes(saved[0].toPath()));
     }
 
     @Test
