@@ -14,11 +14,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +54,7 @@ import com.dradebex.ui.activity.chat.praise.PraiseActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.AESCrypt;
 import com.dradebex.utils.SPUtil;
+import com.dradebex.widget.video.CameraActivity;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
@@ -78,10 +82,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,6 +239,32 @@ public class ChatMediaTest {
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tudou").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(gif, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void pictureTakenWithTheCameraReachesThePeer() throws IOException {
+        peer.sendText(a, "smile");
+        MessageRecyViewActivity2 chat = openChat();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the phone's back camera
+        int stored = stored();
+        chat.findViewById(R.id.take_camera_btn).performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(259, started.getIntExtra("camera_type", 0));
+        CameraActivity camera = open(CameraActivity.class, started);
+        try {
+            SurfaceView preview = camera.findViewById(R.id.sv_camera_preview);
+            ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback shown : new ArrayList<>(surface.getCallbacks())) shown.surfaceCreated(surface);
+            camera.findViewById(R.id.tv_camera_capture).performClick();
+            assertTrue(camera.isFinishing());
+            JsonObject sent = media(next(stored), IMAGE);
+            // the picture the camera screen kept is what went up
+            File[] taken = camera.getCacheDir().listFiles((dir, name) -> name.startsWith("camera_"));
+            assertEquals(1, taken.length);
+            assertArrayEquals(Files.readAllBytes(taken[0].toPath()), fetch(sent.get("url").getAsString()));
+        } finally {
+            CameraActivity.mCallBack = null;
+        }
     }
 
     @Test
