@@ -38,7 +38,7 @@ public class StandInServer {
     public static final int WRONG_CODE = 11001, CODE_EXPIRED = 11002, BAD_PHONE = 11003, NO_USER = 11004;
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
-    private static final Pattern FID = Pattern.compile("/(\\d+_[0-9a-f]+)(\\.\\w+)?");
+    private static final Pattern FID = Pattern.compile("/(\\d+[,_][0-9a-f]+)(\\.\\w+)?");
     private static final Pattern USER_ID = Pattern.compile("community/ucenter/user/(\\d+)");
 
     private final Gson gson = new Gson();
