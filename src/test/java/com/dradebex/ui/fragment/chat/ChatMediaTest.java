@@ -2,43 +2,59 @@ package com.dradebex.ui.fragment.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.adapter.MessageRecyAdapter2;
+import com.dradebex.adapter.viewholder.GifImageOtherMsgRenderViewHolder;
+import com.dradebex.adapter.viewholder.VideoMsgOtherRenderViewHolder;
 import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.GiftDialog;
+import com.dradebex.dialog.ImageBrowseUtilsDialog;
 import com.dradebex.dialog.NotEnoughDialog;
 import com.dradebex.events.LoginEvent;
+import com.dradebex.helper.AudioPlayerHandler;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.net.ServerSetting;
 import com.dradebex.ui.activity.ChatImageBrowseActivity;
+import com.dradebex.ui.activity.PreviewGifActivity;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.chat.evaluate.MsgEvaluateActivity;
+import com.dradebex.ui.activity.chat.file.OpenFileLoadActivity;
 import com.dradebex.ui.activity.chat.location.ShowLocationActivity;
 import com.dradebex.ui.activity.chat.praise.PraiseActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.AESCrypt;
 import com.dradebex.utils.SPUtil;
+import com.dradebex.widget.video.CameraActivity;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
@@ -50,6 +66,9 @@ import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.protobuf.ByteString;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -63,8 +82,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +101,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +110,7 @@ import java.util.List;
 public class ChatMediaTest {
 
     private static final String IMAGE = "&$#@~^@IMAGE[{:", GIFT = "&$#@~^@CUSTOM[{:",
-            FILE = "&$#@~^@FILE[{:", END = ":}]&$~@#@";
+            FILE = "&$#@~^@FILE[{:", VIDEO = "&$#@~^@VIDEO[{:", END = ":}]&$~@#@";
 
     private static StandInServer server;
     private static int nextPhone;
@@ -154,6 +179,92 @@ public class ChatMediaTest {
         list.findViewById(R.id.message_image_bubble).performClick();
         ChatImageBrowseActivity browser = open(ChatImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity());
         assertEquals("2/2", ((TextView) browser.findViewById(R.id.tv_image_index)).getText().toString());
+    }
+
+    @Test
+    public void videoFromTheAlbumReachesThePeerAndThePeersVideoPlays() throws IOException {
+        peer.sendText(a, "film it");
+        MessageRecyViewActivity2 chat = openChat();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] film = "a short film".getBytes(StandardCharsets.UTF_8);
+        Files.write(clip.toPath(), film);
+        // what the phone's media framework reads of it: 320x240, 3 s, its frame at the middle
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        int stored = stored();
+        pick(chat, clip);
+
+        // cover,video,ratio,duration between the markers
+        String content = next(stored);
+        assertTrue(content, content.startsWith(VIDEO) && content.endsWith(END));
+        String[] fields = content.substring(VIDEO.length(), content.length() - END.length()).split(",");
+        assertTrue(fetch(fields[0]).length > 0);
+        assertArrayEquals(film, fetch(fields[1]));
+        assertEquals("133", fields[2]);
+        assertEquals("00:03", fields[3]);
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        assertEquals(1, rows(list, MessageRecyAdapter2.VedioViewHolder.class));
+
+        // B sends it back; tapped, it plays in the browser
+        peer.sendText(a, content);
+        Host.until(() -> rows(list, VideoMsgOtherRenderViewHolder.class) == 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof VideoMsgOtherRenderViewHolder) {
+                list.getChildAt(i).findViewById(R.id.message_image_bubble).performClick();
+            }
+        }
+        ChatImageBrowseActivity browser = open(ChatImageBrowseActivity.class, shadowOf(chat).getNextStartedActivity());
+        VideoView player = first(browser.getWindow().getDecorView(), VideoView.class);
+        assertEquals(fields[1], shadowOf(player).getVideoPath());
+    }
+
+    @Test
+    public void peersGifOpensInThePreviewAndIsSaved() throws IOException {
+        byte[] gif = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
+        String url = upload(gif) + ".gif";
+        peer.sendText(a, IMAGE + "{\"url\":\"" + url + "\",\"shrinkUrl\":\"" + url + "\",\"ratio\":100}" + END);
+        MessageRecyViewActivity2 chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> rows(list, GifImageOtherMsgRenderViewHolder.class) == 1);
+        list.findViewById(R.id.message_image).performClick();
+        PreviewGifActivity preview = open(PreviewGifActivity.class, shadowOf(chat).getNextStartedActivity());
+
+        // held: "save picture"
+        preview.findViewById(com.c4g.ubc.R.id.gif).performLongClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageBrowseUtilsDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_image).performClick();
+        Host.until(() -> preview.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tudou").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(gif, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void pictureTakenWithTheCameraReachesThePeer() throws IOException {
+        peer.sendText(a, "smile");
+        MessageRecyViewActivity2 chat = openChat();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the phone's back camera
+        int stored = stored();
+        chat.findViewById(R.id.take_camera_btn).performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(259, started.getIntExtra("camera_type", 0));
+        CameraActivity camera = open(CameraActivity.class, started);
+        try {
+            SurfaceView preview = camera.findViewById(R.id.sv_camera_preview);
+            ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback shown : new ArrayList<>(surface.getCallbacks())) shown.surfaceCreated(surface);
+            camera.findViewById(R.id.tv_camera_capture).performClick();
+            assertTrue(camera.isFinishing());
+            JsonObject sent = media(next(stored), IMAGE);
+            // the picture the camera screen kept is what went up
+            File[] taken = camera.getCacheDir().listFiles((dir, name) -> name.startsWith("camera_"));
+            assertEquals(1, taken.length);
+            assertArrayEquals(Files.readAllBytes(taken[0].toPath()), fetch(sent.get("url").getAsString()));
+        } finally {
+            CameraActivity.mCallBack = null;
+        }
     }
 
     @Test
@@ -226,6 +337,32 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void voiceReceivedPlaysWhenTappedAndStopsOnASecondTap() throws IOException {
+        peer.sendText(a, "listen");
+        MessageRecyViewActivity2 chat = openChat();
+        byte[] recording = "a voice clip".getBytes(StandardCharsets.UTF_8);
+        // B's clip of 3 s: its seconds, then the recording
+        peer.send(3, 769, Peer.text(b, a, "").toBuilder().setMsgType(IMBaseDefine.MsgType.MSG_TYPE_SINGLE_AUDIO)
+                .setMsgContentType(IMMessage.MsgContentType.MSG_CTX_TYPE_OTHERS)
+                .setMsgData(ByteString.copyFrom(ByteBuffer.allocate(4 + recording.length).putInt(3).put(recording).array())).build());
+        peer.read(3, 770);
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> row(list, "3\"") != null);
+        File[] kept = new File(Environment.getExternalStorageDirectory(), "tudou/audio/" + b.id).listFiles();
+        assertEquals(1, kept.length);
+        assertArrayEquals(recording, Files.readAllBytes(kept[0].toPath()));
+
+        // the phone's player knows the clip as 3 s long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept[0].getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View clip = row(list, "3\"").findViewById(R.id.message_layout);
+        clip.performClick();
+        assertTrue(AudioPlayerHandler.getInstance().isPlaying());
+        assertEquals(kept[0].getPath(), AudioPlayerHandler.getInstance().getCurrentPlayPath());
+        clip.performClick();
+        assertFalse(AudioPlayerHandler.getInstance().isPlaying());
+    }
+
+    @Test
     public void filePickedIsUploadedAndReachesThePeer() throws IOException {
         peer.sendText(a, "the notes?");
         MessageRecyViewActivity2 chat = openChat();
@@ -237,13 +374,44 @@ public class ChatMediaTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
 
-        // url,name,size between the markers (the url's file id holds a comma itself)
+        // url,name,size between the markers
         String content = next(stored);
         assertTrue(content, content.startsWith(FILE) && content.endsWith(END));
         String[] fields = content.substring(FILE.length(), content.length() - END.length()).split(",");
-        assertEquals("notes.txt", fields[fields.length - 2]);
-        String url = content.substring(FILE.length(), content.indexOf(",notes.txt,"));
-        assertArrayEquals(Files.readAllBytes(notes.toPath()), fetch(url));
+        assertEquals("notes.txt", fields[1]);
+        assertArrayEquals(Files.readAllBytes(notes.toPath()), fetch(fields[0]));
+    }
+
+    @Test
+    public void fileReceivedIsDownloadedAndOpened() throws IOException {
+        byte[] notes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        peer.sendText(a, FILE + upload(notes) + ",notes.txt,22B" + END);
+        MessageRecyViewActivity2 chat = openChat();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> row(list, "notes.txt") != null);
+        // the downloader's service, handed to whoever binds it, as Android does
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<FileDownloadService.SeparateProcessService> downloads =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app,
+                FileDownloadService.SeparateProcessService.class), downloads.get().onBind(new Intent()));
+        try {
+            row(list, "notes.txt").findViewById(R.id.message_layout).performClick();
+            OpenFileLoadActivity file = open(OpenFileLoadActivity.class, shadowOf(chat).getNextStartedActivity());
+            assertEquals("notes.txt", ((TextView) file.findViewById(R.id.tv_file_name)).getText().toString());
+            // downloaded, then handed to the phone to open
+            // (the downloader hands its news to the screen a few milliseconds later)
+            Host.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return shadowOf(file).peekNextStartedActivity() != null;
+            });
+            Intent opened = shadowOf(file).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertArrayEquals(notes, Files.readAllBytes(new File(opened.getData().getPath()).toPath()));
+        } finally {
+            FileDownloader.getImpl().unBindService();
+            downloads.destroy();
+        }
     }
 
     @Test
@@ -328,7 +496,11 @@ public class ChatMediaTest {
 
     /** The album button, "album", and a new picture picked in the gallery. */
     private static void pickPicture(Activity chat) throws IOException {
-        File picture = picture();
+        pick(chat, picture());
+    }
+
+    /** The album button, "album", and this file picked in the gallery. */
+    private static void pick(Activity chat, File picture) {
         chat.findViewById(R.id.take_photo_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
@@ -418,6 +590,20 @@ public class ChatMediaTest {
         return JsonParser.parseString(content.substring(start.length(), content.length() - END.length())).getAsJsonObject();
     }
 
+    /** B's upload: the file server's address of these bytes. */
+    private static String upload(byte[] data) throws IOException {
+        JsonObject assigned = JsonParser.parseString(new String(fetch(server.baseUrl() + "/dir/assign"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        String url = "http://" + assigned.get("publicUrl").getAsString() + "/" + assigned.get("fid").getAsString();
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(data);
+        }
+        assertEquals(201, http.getResponseCode());
+        return url;
+    }
+
     /** What the server's address gives back. */
     private static byte[] fetch(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
@@ -449,6 +635,17 @@ public class ChatMediaTest {
             if (holder.isInstance(list.getChildViewHolder(list.getChildAt(i)))) n++;
         }
         return n;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View row(RecyclerView list, String text) {
