@@ -58,11 +58,11 @@ import com.dradebex.widget.video.CameraActivity;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
+import com.fish.tudou.ServerTest;
 import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.DynamicApi;
-import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -71,9 +71,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,12 +105,11 @@ import java.util.List;
 
 /** Pictures, voice, files and gifts in the chat screen, and the comment and like notices: A is the app, B a Peer. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatMediaTest {
+public class ChatMediaTest extends ServerTest {
 
     private static final String IMAGE = "&$#@~^@IMAGE[{:", GIFT = "&$#@~^@CUSTOM[{:",
             FILE = "&$#@~^@FILE[{:", VIDEO = "&$#@~^@VIDEO[{:", END = ":}]&$~@#@";
 
-    private static StandInServer server;
     private static int nextPhone;
 
     private Accounts.User a;
@@ -121,18 +118,6 @@ public class ChatMediaTest {
     private ServiceController<IMService> service;
     private MainActivity main;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer(0).start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
 
     @Before
     public void users() throws IOException {
