@@ -184,8 +184,10 @@ public class LoginFlowTest extends ServerTest {
         fields.addProperty("nick", "Expired");
         Accounts.User user = server.accounts().signUp("13800000015", fields);
         storeLogin(user, "not-" + user.token);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        next(main, LoginActivity.class);
+        // a screen that makes one call: the main screen's many 202 replies would outlive this test
+        BindActivity bind = Robolectric.buildActivity(BindActivity.class).setup().get();
+        next(bind, LoginActivity.class);
+        assertNull(SPUtil.getData(UserInfo.class));
     }
 
     @Test
