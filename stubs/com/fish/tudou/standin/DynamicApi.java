@@ -239,17 +239,7 @@ public class DynamicApi implements StandInServer.Api {
                     for (int uid : post.praisers) {
                         Accounts.User user = accounts.byId(uid);
                         if (uid == me.id || user == null) continue;
-                        Map<String, Object> row = new LinkedHashMap<>();
-                        row.put("id", post.id);
-                        row.put("uid", uid);
-                        row.put("originUid", post.uid);
-                        row.put("originId", post.id);
-                        row.put("updateTime", post.createTime);
-                        row.put("type", post.type == 0 ? 0 : 1);
-                        row.put("thumbnail", thumbnail(post));
-                        row.put("nick", user.nick);
-                        row.put("avatar", user.avatar);
-                        rows.add(0, row);
+                        rows.add(0, likeNotice(post.id, post.uid, post.createTime, post.type == 0 ? 0 : 1, thumbnail(post), user));
                     }
                 }
                 return StandInServer.Reply.ok(StandInServer.page(rows, r));
@@ -320,6 +310,21 @@ public class DynamicApi implements StandInServer.Api {
         reply.addProperty("count", PLACES);
         reply.add("data", data);
         return reply.toString();
+    }
+
+    /** A like notice as the app's PraiseData: who liked which of the owner's posts (type 0, 1) or videos (2). */
+    static Map<String, Object> likeNotice(int id, int ownerUid, long time, int type, String thumbnail, Accounts.User liker) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", id);
+        row.put("uid", liker.id);
+        row.put("originUid", ownerUid);
+        row.put("originId", id);
+        row.put("updateTime", time);
+        row.put("type", type);
+        row.put("thumbnail", thumbnail);
+        row.put("nick", liker.nick);
+        row.put("avatar", liker.avatar);
+        return row;
     }
 
     /** A new post: its type follows from what it carries (video 4, pictures 1, else text 0). */

@@ -90,17 +90,7 @@ public class VideoApi implements StandInServer.Api {
                     for (int uid : video.praisers) {
                         Accounts.User user = accounts.byId(uid);
                         if (uid == me.id || user == null) continue;
-                        Map<String, Object> row = new LinkedHashMap<>();
-                        row.put("id", video.id);
-                        row.put("uid", uid);
-                        row.put("originUid", video.uid);
-                        row.put("originId", video.id);
-                        row.put("updateTime", video.createTime);
-                        row.put("type", 2);
-                        row.put("thumbnail", video.photos);
-                        row.put("nick", user.nick);
-                        row.put("avatar", user.avatar);
-                        rows.add(0, row);
+                        rows.add(0, DynamicApi.likeNotice(video.id, video.uid, video.createTime, 2, video.photos, user));
                     }
                 }
                 return StandInServer.Reply.ok(StandInServer.page(rows, r));
