@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.message.TextMessage;
 import com.dradebex.db.entity.SessionEntity;
 import com.dradebex.events.LoginEvent;
@@ -17,14 +16,12 @@ import com.dradebex.imservice.manager.IMMessageManager;
 import com.dradebex.imservice.manager.IMSessionManager;
 import com.dradebex.imservice.manager.IMUnreadMsgManager;
 import com.dradebex.imservice.service.IMService;
-import com.dradebex.utils.SPUtil;
 import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mogujie.tt.Security;
 
@@ -63,8 +60,7 @@ public class IMLayerTest extends ServerTest {
 
     /** What the HTTP login leaves behind for A, then the IM service the application starts. */
     private void startAs(Accounts.User user, String token) {
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
-        SPUtil.putString("token", token);
+        storeLogin(user, token);
         service = Robolectric.buildService(IMService.class).create().startCommand(0, 1);
     }
 

@@ -1,7 +1,11 @@
 package com.fish.tudou;
 
+import com.dradebex.beans.UserInfo;
 import com.dradebex.net.ServerSetting;
+import com.dradebex.utils.SPUtil;
+import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
+import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,5 +27,11 @@ public abstract class ServerTest {
     public static void stopServer() {
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
+    }
+
+    /** What a login leaves behind in the app: the user and its token. */
+    protected static void storeLogin(Accounts.User user, String token) {
+        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
+        SPUtil.putString("token", token);
     }
 }

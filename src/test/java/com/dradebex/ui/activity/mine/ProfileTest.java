@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.beans.FansBean;
-import com.dradebex.beans.UserInfo;
 import com.dradebex.helper.AudioPlayerHandler;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity;
@@ -31,12 +30,10 @@ import com.dradebex.ui.activity.mine.address.SelectAddressActivity;
 import com.dradebex.ui.activity.mine.audio.AudioRecordActivity;
 import com.dradebex.ui.activity.mine.fans.MyFansActivity;
 import com.dradebex.utils.AESCrypt;
-import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -82,8 +79,7 @@ public class ProfileTest extends ServerTest {
         service = Host.imService();
         me = user("Me");
         other = user("Other");
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(me.info()), UserInfo.class));
-        SPUtil.putString("token", me.token);
+        storeLogin(me, me.token);
     }
 
     @After

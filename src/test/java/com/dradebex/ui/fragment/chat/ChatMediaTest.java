@@ -35,7 +35,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dradebex.adapter.MessageRecyAdapter2;
 import com.dradebex.adapter.viewholder.GifImageOtherMsgRenderViewHolder;
 import com.dradebex.adapter.viewholder.VideoMsgOtherRenderViewHolder;
-import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.ImageBrowseUtilsDialog;
 import com.dradebex.dialog.NotEnoughDialog;
@@ -53,7 +52,6 @@ import com.dradebex.ui.activity.chat.location.ShowLocationActivity;
 import com.dradebex.ui.activity.chat.praise.PraiseActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.AESCrypt;
-import com.dradebex.utils.SPUtil;
 import com.dradebex.widget.video.CameraActivity;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
@@ -63,7 +61,6 @@ import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.DynamicApi;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
@@ -521,8 +518,7 @@ public class ChatMediaTest extends ServerTest {
 
     /** What the HTTP login leaves behind, the main screen, and the IM service Android starts for it. */
     private void startMain() {
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(a.info()), UserInfo.class));
-        SPUtil.putString("token", a.token);
+        storeLogin(a, a.token);
         service = Host.imService();
         main = open(MainActivity.class, null);
         service.startCommand(0, 1);

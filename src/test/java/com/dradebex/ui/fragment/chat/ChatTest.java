@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradebex.beans.UserInfo;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.manager.IMSessionManager;
@@ -34,7 +33,6 @@ import com.dradebex.ui.activity.chat.common.CommonActivity;
 import com.dradebex.ui.activity.chat.common.add.CommonAddActivity;
 import com.dradebex.ui.activity.dynamic.report.ReportActivity;
 import com.dradebex.ui.activity.main.MainActivity;
-import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
@@ -43,7 +41,6 @@ import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -341,8 +338,7 @@ public class ChatTest extends ServerTest {
 
     /** What the HTTP login leaves behind, the main screen, and the IM service Android starts for it. */
     private void startMain() {
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(a.info()), UserInfo.class));
-        SPUtil.putString("token", a.token);
+        storeLogin(a, a.token);
         service = Host.imService();
         main = open(MainActivity.class, null);
         service.startCommand(0, 1);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradebex.beans.DynamicContent;
-import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.DeleteDialog;
 import com.dradebex.dialog.PublishDialog;
 import com.dradebex.dialog.ReportDialog;
@@ -37,7 +36,6 @@ import com.dradebex.ui.activity.dynamic.topic.detail.TopicDetailActivity;
 import com.dradebex.ui.activity.dynamic.topic.select.SelectTopicActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.utils.AESCrypt;
-import com.dradebex.utils.SPUtil;
 import com.dradebex.utils.SPUtils;
 import com.dradebex.beans.message.VideoMessage;
 import com.dradebex.ui.activity.ChatImageBrowseActivity;
@@ -50,7 +48,6 @@ import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.DynamicApi;
 import com.fish.tudou.standin.StandInServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -102,8 +99,7 @@ public class MomentsTest extends ServerTest {
         service = Host.imService();
         me = user("Me");
         other = user("Other");
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(me.info()), UserInfo.class));
-        SPUtil.putString("token", me.token);
+        storeLogin(me, me.token);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);

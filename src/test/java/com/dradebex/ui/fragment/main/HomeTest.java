@@ -13,19 +13,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradebex.beans.UserInfo;
 import com.dradebex.events.LoginEvent;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.ui.activity.chat.MessageRecyViewActivity2;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.ui.activity.main.search.MainSearchActivity;
-import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mogujie.tt.Security;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -136,8 +133,7 @@ public class HomeTest extends ServerTest {
 
     private static Accounts.User logIn(String nick) {
         Accounts.User me = user(nick);
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(me.info()), UserInfo.class));
-        SPUtil.putString("token", me.token);
+        storeLogin(me, me.token);
         return me;
     }
 

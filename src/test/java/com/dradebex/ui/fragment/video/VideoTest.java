@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.app.IMApplication;
-import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.VideoData;
 import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.NotEnoughDialog;
@@ -44,7 +43,6 @@ import com.dradebex.ui.activity.video.VideoPublishActivity;
 import com.dradebex.ui.activity.video.search.VideoSearchActivity;
 import com.dradebex.ui.fragment.main.chat.ChatListFragment;
 import com.dradebex.utils.AESCrypt;
-import com.dradebex.utils.SPUtil;
 import com.dradebex.utils.SPUtils;
 import com.dradebex.widget.FullWindowVideoView;
 import com.fish.tudou.Host;
@@ -53,7 +51,6 @@ import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
 import com.fish.tudou.standin.VideoApi;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -110,8 +107,7 @@ public class VideoTest extends ServerTest {
         service = Host.imService();
         me = user("Me");
         other = user("Lin");
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(me.info()), UserInfo.class));
-        SPUtil.putString("token", me.token);
+        storeLogin(me, me.token);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -35,7 +35,6 @@ import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity;
 import com.dradebex.ui.activity.chat.video.VideoChatViewActivity;
 import com.dradebex.ui.activity.chat.video.VideoFloatWindowServices;
 import com.dradebex.ui.activity.main.MainActivity;
-import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
@@ -374,8 +373,7 @@ public class CallTest extends ServerTest {
 
     /** What the HTTP login leaves behind, then the IM service logged in. */
     private Accounts.User loggedIn(Accounts.User user) {
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
-        SPUtil.putString("token", user.token);
+        storeLogin(user, user.token);
         // the ringtone, as the media player knows it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.fish.tudou/" + R.raw.phonecall),
                 new ShadowMediaPlayer.MediaInfo());

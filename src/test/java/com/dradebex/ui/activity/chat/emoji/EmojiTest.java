@@ -34,7 +34,6 @@ import com.dradebex.ui.activity.enter.login.LoginActivity;
 import com.dradebex.ui.activity.main.MainActivity;
 import com.dradebex.ui.fragment.chat.emoji.EmojiImageFragment;
 import com.dradebex.utils.IMUIHelper;
-import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.Peer;
 import com.fish.tudou.R;
@@ -191,8 +190,7 @@ public class EmojiTest extends ServerTest {
 
     /** A logged in with B's chat open, as a profile opens it. */
     private MessageRecyViewActivity2 openChat() {
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(a.info()), UserInfo.class));
-        SPUtil.putString("token", a.token);
+        storeLogin(a, a.token);
         service = Host.imService();
         MainActivity main = open(MainActivity.class, null);
         service.startCommand(0, 1);

@@ -39,7 +39,6 @@ import com.fish.tudou.R;
 import com.fish.tudou.ServerTest;
 import com.fish.tudou.Host;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tuo.customview.VerificationCodeView;
 
@@ -203,11 +202,6 @@ public class LoginFlowTest extends ServerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** What a login leaves behind: the user and its token. */
-    private static void storeLogin(Accounts.User user, String token) {
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
-        SPUtil.putString("token", token);
-    }
 
     /** LoginActivity with the phone typed, consent given and the code requested. */
     private static LoginActivity codeStep(String phone) throws InterruptedException {

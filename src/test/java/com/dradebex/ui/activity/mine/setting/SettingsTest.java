@@ -53,7 +53,6 @@ import com.fish.tudou.R;
 import com.fish.tudou.ServerTest;
 import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tuo.customview.VerificationCodeView;
 
@@ -135,7 +134,7 @@ public class SettingsTest extends ServerTest {
                     .setAction(IMBuddy.BlacklistOperationType.BLACKLIST_OPERATION_ADD).addUserIdList(other.id).build());
             self.read(2, 557);
         }
-        storeLogin(me);
+        storeLogin(me, me.token);
         service.startCommand(0, 1);
         Host.until(() -> IMMessageManager.instance().getBlackIdList().contains(other.id));
         try (Peer peer = new Peer(server, other)) {
@@ -331,7 +330,7 @@ public class SettingsTest extends ServerTest {
     public void companionsCharmShowsTheServersLevelAndProgress() {
         Accounts.User user = server.accounts().signUp(phone(), nick("Charming"));
         user.anchor = 4;
-        storeLogin(user);
+        storeLogin(user, user.token);
         MainActivity main = mineTab();
         TextView button = main.findViewById(R.id.tv_wealth);
         Host.until(() -> "魅力值".contentEquals(button.getText()));
@@ -368,7 +367,7 @@ public class SettingsTest extends ServerTest {
         Accounts.User user = server.accounts().signUp(phone(), nick("Applicant"));
         // the server holds the application as under review
         user.anchor = 2;
-        storeLogin(user);
+        storeLogin(user, user.token);
         AuthActivity auth = authCentre();
         Host.until(() -> "审核中".contentEquals(((TextView) auth.findViewById(R.id.tv_status2)).getText()));
         auth.findViewById(R.id.to_people_auth).performClick();
@@ -512,14 +511,10 @@ public class SettingsTest extends ServerTest {
     /** A new user with what its login leaves behind. */
     private static Accounts.User loggedIn(String nick) {
         Accounts.User user = server.accounts().signUp(phone(), nick(nick));
-        storeLogin(user);
+        storeLogin(user, user.token);
         return user;
     }
 
-    private static void storeLogin(Accounts.User user) {
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
-        SPUtil.putString("token", user.token);
-    }
 
     /** Waits until from starts an activity of the given class and returns its intent. */
     private static Intent next(Activity from, Class<? extends Activity> screen) {

@@ -13,19 +13,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dradebex.beans.UserInfo;
 import com.dradebex.dialog.WithDrawDialog;
 import com.dradebex.ui.activity.mine.auth.AuthActivity;
 import com.dradebex.ui.activity.mine.wallet.bind.BindActivity;
 import com.dradebex.ui.activity.mine.wallet.order.OrderActivity;
 import com.dradebex.ui.activity.mine.wallet.withdraw.WithDrawActivity;
 import com.dradebex.ui.fragment.mine.wallet.profit.ProfitFragment;
-import com.dradebex.utils.SPUtil;
 import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -159,8 +156,7 @@ public class WalletTest extends ServerTest {
     /** A new user of the server, logged in to the app; anchor 1 is a certified user. */
     private static Accounts.User logIn(int anchor) {
         Accounts.User me = user(anchor);
-        SPUtil.putData(new Gson().fromJson(new Gson().toJson(me.info()), UserInfo.class));
-        SPUtil.putString("token", me.token);
+        storeLogin(me, me.token);
         return me;
     }
 
