@@ -40,6 +40,8 @@ public class Accounts {
         public String nick = "", avatar = "", birthday = "", inviteCode = "", location = "", signature = "";
         public int sex, age, online, anchor;
         public int unseenPraises, unseenFollows, unseenComments;
+        /** Accepting voice and video calls (1), set on the companion settings screen. */
+        public int audioSet, videoSet;
         public boolean cancelled;
         public final List<String> photos = new ArrayList<>();
         /** Quick phrases: id to words. */
@@ -107,6 +109,8 @@ public class Accounts {
             map.put("signature", signature);
             map.put("inviteCode", inviteCode);
             map.put("photos", photos);
+            map.put("audioSet", audioSet);
+            map.put("videoSet", videoSet);
             return map;
         }
     }

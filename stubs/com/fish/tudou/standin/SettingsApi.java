@@ -45,8 +45,6 @@ class SettingsApi implements StandInServer.Api {
     private final Map<Integer, Set<LocalDate>> checkIns = new ConcurrentHashMap<>();
     private final Map<Integer, Set<String>> tasksDone = new ConcurrentHashMap<>();
     private final Map<Integer, int[]> points = new ConcurrentHashMap<>();
-    /** Per user: accepting voice and video calls. */
-    private final Map<Integer, int[]> anchorSet = new ConcurrentHashMap<>();
     /** Per user: the selfies sent for the face compare. */
     private final Map<Integer, List<String>> selfies = new ConcurrentHashMap<>();
 
@@ -115,18 +113,19 @@ class SettingsApi implements StandInServer.Api {
             case "community/ucenter/real/anchor":
                 return StandInServer.Reply.fail(PARAM_ERROR);
             case "community/ucenter/set/anchor": {
-                anchorSet.put(me.id, new int[]{r.params.get("audioSet").getAsInt(), r.params.get("videoSet").getAsInt()});
+                me.audioSet = r.params.get("audioSet").getAsInt();
+                me.videoSet = r.params.get("videoSet").getAsInt();
                 return StandInServer.Reply.ok(null);
             }
             case "community/ucenter/anchors/audioset":
             case "community/ucenter/anchors/videoset": {
                 // those taking voice (video) calls; type 2: only those the caller follows
-                int which = r.path.endsWith("audioset") ? 0 : 1;
+                boolean audio = r.path.endsWith("audioset");
                 boolean followed = "2".equals(r.query.get("type"));
                 List<Map<String, Object>> people = new ArrayList<>();
                 for (Accounts.User user : accounts.all()) {
-                    int[] set = anchorSet.get(user.id);
-                    if (user.id == me.id || set == null || set[which] != 1 || (followed && !me.follows.contains(user.id))) continue;
+                    int set = audio ? user.audioSet : user.videoSet;
+                    if (user.id == me.id || set != 1 || (followed && !me.follows.contains(user.id))) continue;
                     Map<String, Object> row = user.card();
                     row.put("audio", profiles.audio(user.id));
                     people.add(row);

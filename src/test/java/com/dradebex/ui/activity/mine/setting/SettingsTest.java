@@ -247,12 +247,29 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void companionTurnsOnVoiceCalls() {
-        loggedIn("Companion");
-        MyProfitActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
+    public void companionsCallSettingsOutliveTheMineTabsRefresh() {
+        Accounts.User user = server.accounts().signUp(phone(), nick("Companion"));
+        user.anchor = 4;
+        storeLogin(user, user.token);
+        MainActivity main = mineTab();
+        Host.until(() -> "我的权益".contentEquals(((TextView) main.findViewById(R.id.tv_auth)).getText()));
+        main.findViewById(R.id.tv_auth).performClick();
+        MyProfitActivity profit = open(MyProfitActivity.class, next(main, MyProfitActivity.class));
         profit.findViewById(R.id.tv_audio).performClick();
-        Host.until(() -> SPUtil.getData(UserInfo.class) != null && ((UserInfo) SPUtil.getData(UserInfo.class)).getAudioSet() == 1);
-        assertEquals(0, ((UserInfo) SPUtil.getData(UserInfo.class)).getVideoSet());
+        Host.until(() -> ((UserInfo) SPUtil.getData(UserInfo.class)).getAudioSet() == 1);
+        profit.findViewById(R.id.tv_video).performClick();
+        Host.until(() -> ((UserInfo) SPUtil.getData(UserInfo.class)).getVideoSet() == 1);
+
+        // back on the mine tab, which stores the profile the server sends in place of the user
+        user.nick = user.nick + "2";
+        screens.get(0).pause().resume();
+        Host.until(() -> user.nick.equals(((UserInfo) SPUtil.getData(UserInfo.class)).getNick()));
+        main.findViewById(R.id.tv_auth).performClick();
+        MyProfitActivity again = open(MyProfitActivity.class, next(main, MyProfitActivity.class));
+        again.findViewById(R.id.tv_audio).performClick();
+        Host.until(() -> user.audioSet != 1 || user.videoSet != 1);
+        assertEquals(0, user.audioSet);
+        assertEquals(1, user.videoSet);
     }
 
     @Test
