@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 public class CallApi implements StandInServer.Api {
 
-    /** 520001: "余额不足" in the app's ErrorCode, the code its call screens act on. */
+    /** 520001: "余额不足" in the app's ErrorCode, the code its call and chat screens act on when coins are short. */
     static final int NOT_ENOUGH = 520001;
     /** Price of a minute in coins: voice (type 1), video (type 2). */
     private static final int[] PRICES = {0, 10, 20};

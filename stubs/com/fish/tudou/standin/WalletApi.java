@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class WalletApi implements StandInServer.Api {
 
-    /** 11005: "余额不足" in R.array.service_msg; 11008: "参数错误". */
+    /** 11005: "余额不足" in R.array.service_msg, for income short of a withdrawal; 11008: "参数错误". */
     static final int NOT_ENOUGH = 11005, BAD_PARAMS = 11008;
     /** Recharge catalogue: id, coins, price in yuan. */
     private static final int[][] RECHARGES = {{1, 60, 6}, {2, 300, 30}, {3, 980, 98}, {4, 2980, 298}};
@@ -139,7 +139,7 @@ public class WalletApi implements StandInServer.Api {
                 Accounts.User to = r.params.has("toUid") ? accounts.byId(r.params.get("toUid").getAsInt()) : null;
                 if (id < 1 || id > GIFTS.length || num < 1 || to == null) return StandInServer.Reply.fail(BAD_PARAMS);
                 int cost = (Integer) GIFTS[id - 1][2] * num;
-                if (wallet.coins < cost) return StandInServer.Reply.fail(NOT_ENOUGH);
+                if (wallet.coins < cost) return StandInServer.Reply.fail(CallApi.NOT_ENOUGH);
                 wallet.coins -= cost;
                 String orderNo = "G" + me.id + "-" + nextEntry;
                 gift(me, to, cost / 10.0, (String) GIFTS[id - 1][1]);

@@ -297,6 +297,21 @@ public class ChatMediaTest extends ServerTest {
     }
 
     @Test
+    public void giftTheServerFindsShortOpensTheTopUpPrompt() throws IOException {
+        server.wallet().grant(a, 100);
+        peer.sendText(a, "flowers?");
+        MessageRecyViewActivity2 chat = openChat();
+        chooseGift(chat, "玫瑰");
+        Host.until(() -> server.wallet().coins(a) == 90);
+        chooseGift(chat, "巧克力");
+        Host.until(() -> server.wallet().coins(a) == 30);
+        // the sheet still holds the first balance, so the server is the one to refuse
+        chooseGift(chat, "巧克力");
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof NotEnoughDialog);
+        assertEquals(30, server.wallet().coins(a));
+    }
+
+    @Test
     public void voiceHeldAndReleasedReachesThePeer() throws IOException, InterruptedException {
         peer.sendText(a, "say it");
         MessageRecyViewActivity2 chat = openChat();
