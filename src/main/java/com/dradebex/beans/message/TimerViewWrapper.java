@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Call clock: ticks once a second after start() and keeps the elapsed time as minutes and the
- * seconds within the current minute.
+ * seconds within the current minute; stop() sets it back to "00:00".
  */
 public class TimerViewWrapper extends TimeoutControllerClass {
 
@@ -32,6 +32,12 @@ public class TimerViewWrapper extends TimeoutControllerClass {
         super.resetDuration();
         min = 0;
         sec = 0;
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        resetDuration();
     }
 
     /**

@@ -91,7 +91,7 @@ public class CallTest extends ServerTest {
     }
 
     @Test
-    public void aCallsBWhoAcceptsThenAHangsUpAndTheRecordIsSent() throws IOException {
+    public void aCallsBWhoAcceptsThenAHangsUpAndTheRecordIsSentThenANextCallCancelledIsACancel() throws IOException {
         Accounts.User a = loggedIn(user("A", 0)), b = user("B", 0);
         try (Peer peer = new Peer(server, b)) {
             AudioCall1to1Activity call = callFromChat(b);
@@ -111,6 +111,13 @@ public class CallTest extends ServerTest {
             String record = peer.readText();
             assertTrue(record, record.startsWith("&$#@~^@AUDIOCALL[{:") && record.contains(",2,4:}]"));
             assertTrue(call.isFinishing());
+
+            // a next call hung up before B answers: a cancel, without the last call's length
+            AudioCall1to1Activity next = callFromChat(b);
+            call(peer);
+            click(next, "挂断");
+            assertEquals(5, call(peer).getCallstatus());
+            assertTrue(peer.readText().contains(",5,0:}]"));
         }
     }
 
