@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.webkit.MimeTypeMap;
 
 import com.dradebex.bean.ImageUploadInfo;
 import com.dradebex.config.UrlConstant;
@@ -16,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -111,12 +113,14 @@ public class DownloadUtil {
         download(url, dir, listener);
     }
 
-    /** Opens the package installer on the APK. */
+    /** Opens the file in the app for its type: the package installer for an APK (update), a viewer for a chat file. */
     public static void installApk(Context context, File file) {
         // The installer gets a file Uri, which Android 7+ refuses unless the VM policy allows it.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        // the type by the file's extension: the installer's for an .apk, a viewer's for any other file
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

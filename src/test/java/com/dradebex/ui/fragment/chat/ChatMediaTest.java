@@ -404,6 +404,7 @@ public class ChatMediaTest extends ServerTest {
             });
             Intent opened = shadowOf(file).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals("text/plain", opened.getType());
             assertArrayEquals(notes, Files.readAllBytes(new File(opened.getData().getPath()).toPath()));
         } finally {
             FileDownloader.getImpl().unBindService();
