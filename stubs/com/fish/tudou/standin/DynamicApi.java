@@ -178,14 +178,7 @@ public class DynamicApi implements StandInServer.Api {
                 List<Post> newestFirst = new ArrayList<>(posts.values());
                 java.util.Collections.reverse(newestFirst);
                 for (Post post : newestFirst) {
-                    if (post.uid != uid || post.photos.isEmpty()) continue;
-                    if (post.type == 4) {
-                        pictures.add(post.photos);
-                    } else {
-                        for (JsonElement photo : com.google.gson.JsonParser.parseString(post.photos).getAsJsonArray()) {
-                            pictures.add(photo.getAsString());
-                        }
-                    }
+                    if (post.uid == uid) pictures.addAll(pictures(post));
                 }
                 return StandInServer.Reply.ok(pictures.subList(0, Math.min(PREVIEW, pictures.size())));
             }
@@ -417,7 +410,23 @@ public class DynamicApi implements StandInServer.Api {
 
     /** A post's first picture (or its video), or its text for a text post. */
     private static String thumbnail(Post post) {
-        return post.type == 0 ? post.content : !post.photos.isEmpty() ? post.photos.split(",")[0] : post.video;
+        if (post.type == 0) return post.content;
+        List<String> pictures = pictures(post);
+        return pictures.isEmpty() ? post.video : pictures.get(0);
+    }
+
+    /** A post's pictures: a picture post's photos (a JSON array), a video post's cover. */
+    private static List<String> pictures(Post post) {
+        List<String> pictures = new ArrayList<>();
+        if (post.photos.isEmpty()) return pictures;
+        if (post.type == 4) {
+            pictures.add(post.photos);
+        } else {
+            for (JsonElement photo : com.google.gson.JsonParser.parseString(post.photos).getAsJsonArray()) {
+                pictures.add(photo.getAsString());
+            }
+        }
+        return pictures;
     }
 
     private List<Comment> replies(int commentId) {
