@@ -461,14 +461,15 @@ public class DynamicApi implements StandInServer.Api {
         return map;
     }
 
-    private static Map<String, Object> content(List<Map<String, Object>> rows) {
+    /** {content: rows}, the app's page of a list. */
+    static Map<String, Object> content(List<Map<String, Object>> rows) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("content", rows);
         return map;
     }
 
 
-    private static int intParam(StandInServer.Request r, String name) {
+    static int intParam(StandInServer.Request r, String name) {
         String value = r.string(name);
         return value.isEmpty() ? 0 : (int) Double.parseDouble(value);
     }

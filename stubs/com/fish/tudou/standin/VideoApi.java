@@ -74,7 +74,7 @@ public class VideoApi implements StandInServer.Api {
             case "community/video": {
                 if (r.params.size() == 0) {
                     int uid = Integer.parseInt(r.query.getOrDefault("userId", "0"));
-                    return StandInServer.Reply.ok(content(list(r, me, video -> video.uid == uid)));
+                    return StandInServer.Reply.ok(DynamicApi.content(list(r, me, video -> video.uid == uid)));
                 }
                 String content = r.string("content"), video = r.string("video");
                 if (content.trim().isEmpty() || video.isEmpty()) return StandInServer.Reply.fail(BAD_PARAMS);
@@ -98,13 +98,13 @@ public class VideoApi implements StandInServer.Api {
             case "community/video/perfect":
                 // type 2: the videos of the people the caller follows; else everybody's
                 if ("2".equals(r.query.get("type"))) {
-                    return StandInServer.Reply.ok(content(list(r, me, video -> me.follows.contains(video.uid))));
+                    return StandInServer.Reply.ok(DynamicApi.content(list(r, me, video -> me.follows.contains(video.uid))));
                 }
-                return StandInServer.Reply.ok(content(list(r, me, video -> true)));
+                return StandInServer.Reply.ok(DynamicApi.content(list(r, me, video -> true)));
             case "community/praise/video": {
-                Video video = videos.get(intParam(r, "dailyId"));
+                Video video = videos.get(DynamicApi.intParam(r, "dailyId"));
                 if (video == null) return StandInServer.Reply.fail(GONE);
-                if (intParam(r, "praise") == 0) {
+                if (DynamicApi.intParam(r, "praise") == 0) {
                     video.praisers.remove(me.id);
                 } else {
                     video.praisers.add(me.id);
@@ -158,16 +158,5 @@ public class VideoApi implements StandInServer.Api {
         map.put("nick", author == null ? "" : author.nick);
         map.put("avatar", author == null ? "" : author.avatar);
         return map;
-    }
-
-    private static Map<String, Object> content(List<Map<String, Object>> rows) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("content", rows);
-        return map;
-    }
-
-    private static int intParam(StandInServer.Request r, String name) {
-        String value = r.string(name);
-        return value.isEmpty() ? 0 : (int) Double.parseDouble(value);
     }
 }

@@ -212,8 +212,6 @@ public class WalletApi implements StandInServer.Api {
 
     /** {content: page pageNo (from 1) of pageSize rows}. */
     private static Map<String, Object> page(List<Map<String, Object>> rows, StandInServer.Request r) {
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("content", StandInServer.page(rows, r));
-        return page;
+        return DynamicApi.content(StandInServer.page(rows, r));
     }
 }
