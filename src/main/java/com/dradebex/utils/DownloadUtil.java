@@ -119,7 +119,7 @@ public class DownloadUtil {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // the type by the file's extension: the installer's for an .apk, a viewer's for any other file
-        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        String extension = FileUtil.getExtensionName(file.getName()).toLowerCase(Locale.ROOT);
         intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
