@@ -6,6 +6,7 @@ import com.dradebex.utils.SPUtil;
 import com.fish.tudou.standin.Accounts;
 import com.fish.tudou.standin.StandInServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,6 +17,7 @@ import java.io.IOException;
 public abstract class ServerTest {
 
     protected static StandInServer server;
+    private static int nextPhone;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -33,5 +35,12 @@ public abstract class ServerTest {
     protected static void storeLogin(Accounts.User user, String token) {
         SPUtil.putData(new Gson().fromJson(new Gson().toJson(user.info()), UserInfo.class));
         SPUtil.putString("token", token);
+    }
+
+    /** A user signed up on the server with this nick and a phone number of its own. */
+    protected static Accounts.User user(String nick) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("nick", nick);
+        return server.accounts().signUp("137" + String.format("%08d", ++nextPhone), fields);
     }
 }

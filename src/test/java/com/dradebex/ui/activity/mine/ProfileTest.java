@@ -67,8 +67,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ServerTest {
 
-    private static int nextPhone = 20;
-
     private ServiceController<IMService> service;
     private Accounts.User me;
     private Accounts.User other;
@@ -79,6 +77,7 @@ public class ProfileTest extends ServerTest {
         service = Host.imService();
         me = user("Me");
         other = user("Other");
+        me.birthday = other.birthday = "1990-1-1";
         storeLogin(me, me.token);
     }
 
@@ -298,13 +297,6 @@ public class ProfileTest extends ServerTest {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private static Accounts.User user(String nick) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("nick", nick);
-        fields.addProperty("birthday", "1990-1-1");
-        return server.accounts().signUp("138000001" + (nextPhone++), fields);
     }
 
     /** The screen, started and shown; closed after the test as the user would leave it. */

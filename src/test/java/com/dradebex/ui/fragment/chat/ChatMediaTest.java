@@ -107,8 +107,6 @@ public class ChatMediaTest extends ServerTest {
     private static final String IMAGE = "&$#@~^@IMAGE[{:", GIFT = "&$#@~^@CUSTOM[{:",
             FILE = "&$#@~^@FILE[{:", VIDEO = "&$#@~^@VIDEO[{:", END = ":}]&$~@#@";
 
-    private static int nextPhone;
-
     private Accounts.User a;
     private Accounts.User b;
     private Peer peer;
@@ -523,13 +521,6 @@ public class ChatMediaTest extends ServerTest {
         Host.until(() -> row(gifts, name) != null);
         row(gifts, name).performClick();
         sheet.findViewById(R.id.tv_send).performClick();
-    }
-
-
-    private static Accounts.User user(String nick) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("nick", nick);
-        return server.accounts().signUp("137" + String.format("%08d", ++nextPhone), fields);
     }
 
     /** What the HTTP login leaves behind, the main screen, and the IM service Android starts for it. */

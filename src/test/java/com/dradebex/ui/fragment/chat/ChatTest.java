@@ -41,7 +41,6 @@ import com.fish.tudou.protobuf.IMBaseDefine;
 import com.fish.tudou.protobuf.IMBuddy;
 import com.fish.tudou.protobuf.IMMessage;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +61,6 @@ import java.util.List;
 /** The messages tab and the chat screen: the app as A, B played by the test on the message server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ServerTest {
-
-    private static int nextPhone;
 
     private Accounts.User a;
     private Accounts.User b;
@@ -330,12 +327,6 @@ public class ChatTest extends ServerTest {
 
     // ---- the app as a user would drive it ----
 
-    private static Accounts.User user(String nick) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("nick", nick);
-        return server.accounts().signUp("139" + String.format("%08d", ++nextPhone), fields);
-    }
-
     /** What the HTTP login leaves behind, the main screen, and the IM service Android starts for it. */
     private void startMain() {
         storeLogin(a, a.token);
@@ -456,5 +447,4 @@ public class ChatTest extends ServerTest {
         }
         return null;
     }
-
 }

@@ -82,7 +82,6 @@ import okhttp3.Response;
 public class MomentsTest extends ServerTest {
 
     private static DynamicApi moments;
-    private static long nextPhone = 13900000100L;
 
     @BeforeClass
     public static void findMoments() {
@@ -349,12 +348,6 @@ public class MomentsTest extends ServerTest {
         assertEquals(theirs.id, sent.toDailyId);
         assertEquals("广告", sent.content);
         assertEquals(1, sent.urls.size());
-    }
-
-    private static Accounts.User user(String nick) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("nick", nick);
-        return server.accounts().signUp(String.valueOf(nextPhone++), fields);
     }
 
     /** MainActivity on the moments tab, its first list ("动态") loaded. */

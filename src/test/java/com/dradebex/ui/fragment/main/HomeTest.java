@@ -23,7 +23,6 @@ import com.fish.tudou.Host;
 import com.fish.tudou.R;
 import com.fish.tudou.ServerTest;
 import com.fish.tudou.standin.Accounts;
-import com.google.gson.JsonObject;
 import com.mogujie.tt.Security;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -41,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ServerTest {
 
-    private static int nextPhone = 30;
     private ServiceController<IMService> service;
 
     @Before
@@ -135,11 +133,5 @@ public class HomeTest extends ServerTest {
         Accounts.User me = user(nick);
         storeLogin(me, me.token);
         return me;
-    }
-
-    private static Accounts.User user(String nick) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("nick", nick);
-        return server.accounts().signUp("138000002" + (nextPhone++), fields);
     }
 }

@@ -90,7 +90,6 @@ import okhttp3.Response;
 public class VideoTest extends ServerTest {
 
     private static VideoApi videos;
-    private static long nextPhone = 13900000500L;
 
     @BeforeClass
     public static void findVideos() {
@@ -431,12 +430,6 @@ public class VideoTest extends ServerTest {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
-    }
-
-    private static Accounts.User user(String nick) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("nick", nick);
-        return server.accounts().signUp(String.valueOf(nextPhone++), fields);
     }
 
     /** A video another user (or the app's user on another phone) publishes. */

@@ -42,7 +42,6 @@ import com.fish.tudou.ServerTest;
 import com.fish.tudou.protobuf.IMSwitchService;
 import com.fish.tudou.standin.Accounts;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,7 +67,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CallTest extends ServerTest {
 
-    private static int nextPhone = 10;
     private ServiceController<IMService> service;
     /** The screens opened, closed before the user logs out. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -371,9 +369,7 @@ public class CallTest extends ServerTest {
     }
 
     private static Accounts.User user(String nick, int anchor) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("nick", nick);
-        Accounts.User user = server.accounts().signUp("138000001" + (nextPhone++), fields);
+        Accounts.User user = user(nick);
         user.anchor = anchor;
         return user;
     }

@@ -66,8 +66,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EmojiTest extends ServerTest {
 
-    private static int nextPhone;
-
     private Accounts.User a;
     private Accounts.User b;
     private Peer peer;
@@ -177,12 +175,6 @@ public class EmojiTest extends ServerTest {
     }
 
     // ---- helpers ----
-
-    private static Accounts.User user(String nick) {
-        JsonObject fields = new JsonObject();
-        fields.addProperty("nick", nick);
-        return server.accounts().signUp("137" + String.format("%08d", ++nextPhone), fields);
-    }
 
     private static String file(String name) {
         return server.baseUrl() + "/" + name + ".png";
