@@ -91,7 +91,14 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void anotherUsersProfileShowsTheirNickAndFollowingListsThem() throws IOException {
-        UserInfoActivity profile = profile(other.id);
+        other.anchor = 4;
+        UserInfoActivity profile;
+        synchronized (other.follows) { // the server's profile reply, which counts them, waits until the screen is up
+            profile = open(UserInfoActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", other.id));
+            assertEquals("no bar before the profile", View.GONE, profile.findViewById(R.id.layout_bottom).getVisibility());
+        }
+        Host.until(() -> profile.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
         assertEquals("Other", ((TextView) profile.findViewById(R.id.tv_title1)).getText().toString());
         TextView attention = profile.findViewById(R.id.tv_attention);
         assertEquals("关注", attention.getText().toString());
