@@ -1,5 +1,6 @@
 package com.dradebex.ui.fragment.chat;
 
+import static com.fish.tudou.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -421,19 +422,6 @@ public class ChatTest extends ServerTest {
             ((com.lxj.xpopup.core.BasePopupView) popup).dismiss();
         }
         return item;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The first emoji of the grid in the emoji pager. */
