@@ -171,7 +171,7 @@ public class HttpUtil
         try
         {
             Log.e(TAG, "call server url :" + url);
-            Log.e(TAG, "call server request:" + requestBody);
+            Log.e(TAG, "call server request length:" + requestBody.length());
             // A new client is built per call, so no connection pool or settings are shared between
             // requests.
             OkHttpClient client = new OkHttpClient();
@@ -190,7 +190,7 @@ public class HttpUtil
             // once.
             String res = response.body().string();
 
-            Log.e(TAG, "call server response:" + res);
+            Log.e(TAG, "call server response length:" + (res == null ? 0 : res.length()));
 
             // An empty or null body is rejected here, so callers never parse an empty string.
             if (TextUtils.isEmpty(res))
