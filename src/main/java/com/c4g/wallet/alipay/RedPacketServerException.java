@@ -8,7 +8,7 @@ public class RedPacketServerException extends Throwable
 
     public RedPacketServerException(Exception e)
     {
-        super();
+        super(e);
     }
 
     public RedPacketServerException(String error)
