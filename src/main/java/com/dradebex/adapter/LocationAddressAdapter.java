@@ -114,6 +114,7 @@ public class LocationAddressAdapter extends RecyclerView.Adapter {
      */
     public void setData(ArrayList<LocationAddressBean.Data> data){
         this.data = data;
+        currentSelected = 0;
         if (data!=null && data.size()>0){
             data.get(0).selected=true;
         }
