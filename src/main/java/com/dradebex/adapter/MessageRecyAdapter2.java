@@ -376,9 +376,11 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
         }
         // 无效数据进行清空操作
         for (int i = 0; i < entityList.size(); i++) {
-            // Entries whose render type is MESSAGE_TYPE_INVALID are removed. The i-- makes the
-            // same index get checked again after a removal.
-            if (getItemViewType(entityList.get(i)) == RenderType.MESSAGE_TYPE_INVALID.ordinal()) {
+            // Entries whose render type is MESSAGE_TYPE_INVALID, other than mixed and red-packet
+            // messages, are removed. The i-- makes the same index get checked again after a
+            // removal.
+            if (getItemViewType(entityList.get(i)) == RenderType.MESSAGE_TYPE_INVALID.ordinal()
+                    && entityList.get(i).getDisplayType() != 4 && entityList.get(i).getDisplayType() != 7) {
                 entityList.remove(i);
                 i--;
             }
@@ -1114,9 +1116,14 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                 viewHolder = new OtherLocationViewHolder(view);
             }
             break;
+            default: {
+                View view = new View(ctx);
+                viewHolder = new BaseViewHolder(view);
+            }
+            break;
         }
-        // A RenderType with no case above leaves viewHolder null even though the method is marked
-        // @NonNull. Every value that getItemViewType can return needs a case here.
+        // A RenderType with no case above gets the same empty placeholder as
+        // MESSAGE_TYPE_INVALID.
         return viewHolder;
 
     }
@@ -2060,14 +2067,15 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                 switch (position) {
                     case 0:
                         // The list mixes message entities with Integer entries, and an Integer
-                        // directly after this message is removed along with it. It is removed
+                        // directly after this message is removed along with it when no other
+                        // message shares that time bubble. It is removed
                         // first, at index + 1, so that the message's own index is still valid when
                         // that row is notified. Removing the message first would shift the Integer
                         // down by one.
                         int index = msgObjectList.indexOf(messageEntity);
                         if (msgObjectList.size() > index + 1) {
                             boolean b = msgObjectList.get(index + 1) instanceof Integer;
-                            if (b) {
+                            if (b && (index <= 0 || msgObjectList.get(index - 1) instanceof Integer)) {
                                 msgObjectList.remove(index + 1);
                                 notifyItemRemoved(index + 1);
                             }
@@ -2117,7 +2125,7 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                             int index = msgObjectList.indexOf(messageEntity);
                             if (msgObjectList.size() > index + 1) {
                                 boolean b = msgObjectList.get(index + 1) instanceof Integer;
-                                if (b) {
+                                if (b && (index <= 0 || msgObjectList.get(index - 1) instanceof Integer)) {
                                     msgObjectList.remove(index + 1);
                                     notifyItemRemoved(index + 1);
                                 }
@@ -2162,13 +2170,13 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                                 reqMessageRecall(messageEntity);
                             }else {
                                 // An Integer entry directly after the message belongs with it and
-                                // goes first. Removing it while indexOf + 1 still points at it
-                                // keeps the notified position correct. Deleting the message first
-                                // would shift it down by one. If the message is not in the list,
+                                // goes first, unless a newer message shares it. Removing it while
+                                // indexOf + 1 still points at it keeps the notified position
+                                // correct. Deleting the message first would shift it down by one. If the message is not in the list,
                                 // indexOf is -1 and this checks entry 0.
                                 int indexOf = msgObjectList.indexOf(messageEntity);
                                 if (msgObjectList.size()>indexOf + 1) {
-                                    if (msgObjectList.get(indexOf +1)instanceof Integer) {
+                                    if (msgObjectList.get(indexOf + 1) instanceof Integer && (indexOf <= 0 || msgObjectList.get(indexOf - 1) instanceof Integer)) {
                                         msgObjectList.remove(indexOf + 1);
                                         notifyItemRemoved(indexOf + 1);
                                     }
@@ -2211,7 +2219,7 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                             }else {
                                 int indexOf = msgObjectList.indexOf(messageEntity);
                                 if (msgObjectList.size()>indexOf + 1) {
-                                    if (msgObjectList.get(indexOf + 1)instanceof Integer) {
+                                    if (msgObjectList.get(indexOf + 1) instanceof Integer && (indexOf <= 0 || msgObjectList.get(indexOf - 1) instanceof Integer)) {
                                         msgObjectList.remove(indexOf + 1);
                                         notifyItemRemoved(indexOf + 1);
                                     }
@@ -2251,7 +2259,7 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                                 }else {
                                     int indexOf = msgObjectList.indexOf(messageEntity);
                                     if (msgObjectList.size()>indexOf + 1) {
-                                        if (msgObjectList.get(indexOf + 1)instanceof Integer) {
+                                        if (msgObjectList.get(indexOf + 1) instanceof Integer && (indexOf <= 0 || msgObjectList.get(indexOf - 1) instanceof Integer)) {
                                             msgObjectList.remove(indexOf + 1);
                                             notifyItemRemoved(indexOf + 1);
                                         }
@@ -2297,7 +2305,7 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                                 }else {
                                     int indexOf = msgObjectList.indexOf(messageEntity);
                                     if (msgObjectList.size()>indexOf + 1) {
-                                        if (msgObjectList.get(indexOf + 1)instanceof Integer) {
+                                        if (msgObjectList.get(indexOf + 1) instanceof Integer && (indexOf <= 0 || msgObjectList.get(indexOf - 1) instanceof Integer)) {
                                             msgObjectList.remove(indexOf + 1);
                                             notifyItemRemoved(indexOf + 1);
                                         }
@@ -3811,6 +3819,12 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                 gf_image.startAnimation();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -3849,7 +3863,7 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     //显示播放动画
-                    if (!(new File(audioPath).exists())) {
+                    if (audioPath == null || !(new File(audioPath).exists())) {
                         Toast.makeText(ctx, ctx.getResources().getString(R.string.notfound_audio_file), 1).show();
                         return;
                     }
@@ -3873,15 +3887,20 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                             }
                         }
                     });
-                    // Playback and the animation start run on a new thread after a 200 ms pause.
-                    // Exceptions there are only printed.
+                    // Playback runs on a new thread after a 200 ms pause, and the animation start
+                    // is posted to the view. Exceptions there are only printed.
                     Thread myThread = new Thread() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(200);
                                 AudioPlayerHandler.getInstance().startPlay(audioPath);
-                                animationDrawable.start();
+                                audio_antt_view.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        animationDrawable.start();
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

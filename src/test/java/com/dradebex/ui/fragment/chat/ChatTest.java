@@ -309,6 +309,18 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
+    public void deletingTheOlderOfTwoMessagesUnderOneTimeKeepsTheTime() throws IOException {
+        peer.sendText(a, "older");
+        peer.sendText(a, "newer");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> find(list, "newer") != null);
+        menuItem(chat, find(list, "older"), chat.getString(R.string.delete)).performClick();
+        Host.until(() -> find(list, "older") == null);
+        assertTrue(list.findViewById(R.id.time_title).isShown());
+    }
+
+    @Test
     public void moreMenuReportsOrBlocksThePeer() throws IOException {
         peer.sendText(a, "buy now");
         MessageRecyViewActivity2 chat = openChatFromSessionList();
