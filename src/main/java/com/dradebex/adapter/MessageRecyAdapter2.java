@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -3040,15 +3041,15 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
 
             tv_file_name.setText(fileMessage.getFileName());
             tv_file_size.setText(fileMessage.getFileSizeStr());
-            String fileName = fileMessage.getFileName();
+            String fileName = fileMessage.getFileName().toLowerCase(Locale.ROOT);
 
-            // The icon is matched by case-sensitive suffix without the dot, so "a.ZIP" or "a.docx"
-            // gets the unknown icon.
+            // The icon is matched by case-insensitive suffix without the dot, so "a.ZIP" gets the
+            // zip icon and "a.docx" the document icon.
             if(fileName.endsWith("zip")){
                 iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_zip_file);
             }else if (fileName.endsWith("txt")){
                 iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_txt_file);
-            }else if (fileName.endsWith("doc")){
+            }else if (fileName.endsWith("docx") || fileName.endsWith("doc")){
                 iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_doc_file);
             }else if (fileName.endsWith("xlsx") || fileName.endsWith("xls")){
                 iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_xlsx_file);

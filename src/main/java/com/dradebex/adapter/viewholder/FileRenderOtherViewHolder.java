@@ -21,6 +21,8 @@ import com.dradebex.ui.activity.chat.file.OpenFileLoadActivity;
 import com.dradebex.utils.Logger;
 import com.dradebex.widget.IMBaseImageView;
 
+import java.util.Locale;
+
 public class FileRenderOtherViewHolder  extends  RecyclerView.ViewHolder{
 
     private static Logger logger = Logger.getLogger(FileRenderOtherViewHolder.class);
@@ -86,14 +88,14 @@ public class FileRenderOtherViewHolder  extends  RecyclerView.ViewHolder{
 
         viewHolder.tvTitle.setText(fileMessage.getFileName());
         viewHolder.tv_fileSize.setText(fileMessage.getFileSizeStr());
-        String fileName = fileMessage.getFileName();
-        // Suffixes are matched case-sensitively and without the dot. "a.ZIP" gets the unknown
+        String fileName = fileMessage.getFileName().toLowerCase(Locale.ROOT);
+        // Suffixes are matched case-insensitively and without the dot. "a.ZIP" gets the zip
         // icon, and "notetxt" gets the text icon. A null file name throws here.
         if (fileName.endsWith("zip")) {
            viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_zip_file);
         } else if (fileName.endsWith("txt")) {
             viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_txt_file);
-        } else if (fileName.endsWith("doc")) {
+        } else if (fileName.endsWith("docx") || fileName.endsWith("doc")) {
             viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_doc_file);
         } else if (fileName.endsWith("xlsx") || fileName.endsWith("xls")) {
             viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_xlsx_file);
@@ -121,9 +123,10 @@ public class FileRenderOtherViewHolder  extends  RecyclerView.ViewHolder{
                 imageViewfailed.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 break;
-            // The sending state leaves the failed icon's visibility as it was.
+            // The sending state hides the failed icon.
             case 1:
                 // 正在上传（图片、消息）
+                imageViewfailed.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             default:

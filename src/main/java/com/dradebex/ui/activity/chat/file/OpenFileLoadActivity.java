@@ -37,6 +37,7 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.util.Locale;
 
 public class OpenFileLoadActivity extends BaseActivity implements View.OnClickListener {
 
@@ -162,18 +163,19 @@ public class OpenFileLoadActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-
-        if (fileName.endsWith("zip")) {
+        // Matched case-insensitively; fileName itself is shown as it came.
+        String name = fileName.toLowerCase(Locale.ROOT);
+        if (name.endsWith("zip")) {
             ivFileType.setImageResource(R.drawable.tt_icon_zip_file);
-        } else if (fileName.endsWith("txt")) {
+        } else if (name.endsWith("txt")) {
             ivFileType.setImageResource(R.drawable.tt_icon_txt_file);
-        } else if (fileName.endsWith("doc")) {
+        } else if (name.endsWith("docx") || name.endsWith("doc")) {
             ivFileType.setImageResource(R.drawable.tt_icon_doc_file);
-        } else if (fileName.endsWith("xlsx") || fileName.endsWith("xls")) {
+        } else if (name.endsWith("xlsx") || name.endsWith("xls")) {
             ivFileType.setImageResource(R.drawable.tt_icon_xlsx_file);
-        } else if (fileName.endsWith("pdf")) {
+        } else if (name.endsWith("pdf")) {
             ivFileType.setImageResource(R.drawable.tt_icon_dpf_file);
-        } else if (fileName.endsWith("pptx") || fileName.endsWith("ppt")) {
+        } else if (name.endsWith("pptx") || name.endsWith("ppt")) {
             ivFileType.setImageResource(R.drawable.tt_icon_pptx_file);
         } else {
             ivFileType.setImageResource(R.drawable.tt_icon_unkwon_file);
