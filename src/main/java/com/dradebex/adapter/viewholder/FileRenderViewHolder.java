@@ -89,8 +89,7 @@ public class FileRenderViewHolder extends RecyclerView.ViewHolder {
       int   msgStatus=fileMessage.getStatus();
         logger.d("文件的msgStatus=="+msgStatus);
         // Status 3 hides the failure marker and the spinner. Status 2 and any other value show the
-        // marker. Status 1 shows the spinner and leaves the marker as the recycled view last had
-        // it.
+        // marker. Status 1 shows the spinner and hides the marker.
         switch (msgStatus){
             case 3:
                 imageViewfailed.setVisibility(View.GONE);
@@ -101,6 +100,7 @@ public class FileRenderViewHolder extends RecyclerView.ViewHolder {
                 progressBar.setVisibility(View.GONE);
                 break;
             case 1:
+                imageViewfailed.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             default:
