@@ -66,9 +66,11 @@ public class GifImageOtherMsgRenderViewHolder extends RecyclerView.ViewHolder {
                 IMUIHelper.openUserInfoActivity(context, finalUserEntity);
             }
         });
-        // An empty avatar leaves the recycled view's previous image in place.
+        // An empty avatar is still passed on so the recycled view drops its previous image.
         if (!TextUtils.isEmpty(userEntity.getAvatar())) {
             gifViewHolder.user_portrait.setCorner(5);
+            gifViewHolder.user_portrait.setImageUrl(userEntity.getAvatar());
+        } else {
             gifViewHolder.user_portrait.setImageUrl(userEntity.getAvatar());
         }
         //群聊时显示昵称
