@@ -50,6 +50,7 @@ public class ImageOtherRenderViewHolder2  extends RecyclerView.ViewHolder {
     public RelativeLayout rl_text_render;
     private String path;
     private ImageMessage imageMessage;
+    private SimpleTarget<Bitmap> bigImageTarget;
     public int viewType;
 
     public ImageOtherRenderViewHolder2(@NonNull View itemView) {
@@ -105,9 +106,14 @@ public class ImageOtherRenderViewHolder2  extends RecyclerView.ViewHolder {
         // Index 0 is used as the width and index 1 as the height below.
         float[] widthHeight = ImageUtil.getSimpleImageUrl(path);
 
+        if (bigImageTarget != null) {
+            Glide.with(context).clear(bigImageTarget);
+            bigImageTarget = null;
+        }
         // Only images more than three times taller than wide take the tall-image path. For
         // example, 100x400 goes there (300 < 400), while 100x300 does not (300 < 300 is false).
         if ((widthHeight[0] * 3) < widthHeight[1]) {
+            messageImage.setTag(null);
             setBigImagView(context, messageImage, path);
         } else {
             setImageViewWidth(imageRenderViewHolder, context, messageImage, path, widthHeight);
@@ -119,11 +125,13 @@ public class ImageOtherRenderViewHolder2  extends RecyclerView.ViewHolder {
         // any other value shows the failure icon with a shadow.
         switch (msgStatus){
             case 1:
+                imageViewfailed.setVisibility(View.GONE);
                 messageImage.setProgressVisible(true);
                 messageImage.showShadow(true);
                 break;
             case 2:
                 imageViewfailed.setVisibility(View.VISIBLE);
+                messageImage.setProgressVisible(false);
                 messageImage.showShadow(true);
                 break;
             case 3:
@@ -133,6 +141,7 @@ public class ImageOtherRenderViewHolder2  extends RecyclerView.ViewHolder {
                 break;
             default:
                 imageViewfailed.setVisibility(View.VISIBLE);
+                messageImage.setProgressVisible(false);
                 messageImage.showShadow(true);
                 break;
         }
@@ -179,7 +188,7 @@ public class ImageOtherRenderViewHolder2  extends RecyclerView.ViewHolder {
     private void setBigImagView(Context context, ImageView messageImage, String url) {
         String finalPath = ImageUtil.getSimpleImageUrlString(url);
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(finalPath);
-        Glide.with(context).asBitmap()
+        bigImageTarget = Glide.with(context).asBitmap()
                 .placeholder(R.drawable.banner_default).error(R.drawable.banner_default)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .load(url)
