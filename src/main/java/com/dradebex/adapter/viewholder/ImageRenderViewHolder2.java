@@ -104,7 +104,7 @@ public class ImageRenderViewHolder2 extends RecyclerView.ViewHolder {
         this.imageMessage = imageMessage;
 
         // Falls back to the remote URL when the local path is empty or the file is gone. From here
-        // on, path must be non-null, or the equals call below throws.
+        // on, path may still be null when neither source is available.
         if(!TextUtils.isEmpty(path)){
             if(!fileIsExists(path)){
                 path=imageMessage.getUrl();
@@ -119,7 +119,7 @@ public class ImageRenderViewHolder2 extends RecyclerView.ViewHolder {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The tag holds the path already requested, so rebinding the same message does not reload
         // or resize the image.
-        if (!path.equals(messageImage.getTag())) {
+        if (path == null || !path.equals(messageImage.getTag())) {
             setImagView(context, messageImage, path, imgOptions);
             messageImage.setTag(path);
         }
