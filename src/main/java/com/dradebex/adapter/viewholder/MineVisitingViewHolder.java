@@ -57,6 +57,7 @@ public class MineVisitingViewHolder extends RecyclerView.ViewHolder {
         // comes only from this switch and the layout.
         switch (visitingMessage.getStatus()) {
             case 1://发送消息中
+                imageViewfailed.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             case 2://发送消息失败
