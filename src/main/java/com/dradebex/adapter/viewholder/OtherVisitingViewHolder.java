@@ -64,7 +64,7 @@ public class OtherVisitingViewHolder extends RecyclerView.ViewHolder {
             // The notice text gets the sender's nickname only when the sender is not the logged-in
             // user; otherwise the existing text stays.
             int loginMsgId = IMLoginManager.instance().getLoginId();
-            if (userEntity.getId() != loginMsgId) {
+            if (userEntity != null && userEntity.getId() != loginMsgId) {
                 tv_messamge_cancle.setText(String.format(tv_messamge_cancle.getContext()
                         .getString(R.string.one_revoke_a_massage), userEntity.getNick()));
             }
