@@ -130,6 +130,7 @@ public class VideoMsgOtherRenderViewHolder extends RecyclerView.ViewHolder {
         // shadow.
         switch (msgStatus) {
             case 1: {
+                imageViewfailed.setVisibility(View.GONE);
                 imageView.setProgressVisible(true);
                 imageView.showShadow(true);
             }
