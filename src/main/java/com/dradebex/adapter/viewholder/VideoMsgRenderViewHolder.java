@@ -53,6 +53,7 @@ public class VideoMsgRenderViewHolder extends RecyclerView.ViewHolder {
     public TextView tv_progress;
     public RelativeLayout rl_upload_progress;
     private static Logger logger = Logger.getLogger(VideoMsgRenderViewHolder.class);
+    private final CharSequence defaultCancleText;
 
     public VideoMsgRenderViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -67,6 +68,7 @@ public class VideoMsgRenderViewHolder extends RecyclerView.ViewHolder {
         user_portrait = (IMBaseImageView) itemView.findViewById(R.id.user_portrait);
         message_state_failed = (ImageView) itemView.findViewById(R.id.message_state_failed);
         tv_messamge_cancle = (TextView) itemView.findViewById(R.id.tv_messamge_cancle);
+        defaultCancleText = tv_messamge_cancle != null ? tv_messamge_cancle.getText() : null;
         rl_text_render = (RelativeLayout) itemView.findViewById(R.id.rl_text_render);
         iv_video_play = (ImageView) itemView.findViewById(R.id.iv_video_play);
         tv_progress = (TextView) itemView.findViewById(R.id.tv_progress);
@@ -115,7 +117,7 @@ public class VideoMsgRenderViewHolder extends RecyclerView.ViewHolder {
                 .error(R.drawable.banner_default);
         // The tag holds the path already loaded into this view. A rebind with the same path skips
         // a second Glide load.
-        if (!path.equals(viewHolder.messageImage.getTag())){
+        if (path == null || !path.equals(viewHolder.messageImage.getTag())){
             Glide.with(context)
                     .load(path)
                     .apply(options)
@@ -165,6 +167,8 @@ public class VideoMsgRenderViewHolder extends RecyclerView.ViewHolder {
                 String revoke_a_massage = tv_messamge_cancle.getContext().getString(R.string.one_revoke_a_massage);
                 String format = String.format(revoke_a_massage, userEntity.getMainName());
                 tv_messamge_cancle.setText(format);
+            } else {
+                tv_messamge_cancle.setText(defaultCancleText);
             }
             if (rl_text_render != null) {
                 rl_text_render.setVisibility(View.GONE);
