@@ -121,9 +121,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
     fun hidePopup() {
         if (popup != null) {
-            // Dismisses one second later; the lambda reads popup when it runs, so it closes
-            // whichever loading popup is current at that moment.
-            popup!!.postDelayed({ if (popup != null) popup!!.dismiss() }, 1000)
+            // Dismisses one second later; the lambda holds the popup current at this call, so a
+            // loading popup shown afterwards stays open.
+            val current = popup!!
+            current.postDelayed({ current.dismiss() }, 1000)
         }
     }
 
@@ -192,7 +193,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (findViewById<TextView>(R.id.tv_right) != null) {
             findViewById<TextView>(R.id.tv_right).text = title
         } else {
-            findViewById<TextView>(R.id.tv_right).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_right)?.visibility = View.GONE
         }
     }
     open fun setRightTitle(resId: Int) {
@@ -201,7 +202,7 @@ abstract class BaseActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tv_right).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_right).setText(resId)
         } else {
-            findViewById<TextView>(R.id.tv_right).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_right)?.visibility = View.GONE
         }
     }
     open fun setRightImage(resId: Int) {
@@ -214,7 +215,7 @@ abstract class BaseActivity : AppCompatActivity() {
             top?.setBounds(0, 0, top.minimumWidth, top.minimumHeight)
             findViewById<TextView>(R.id.tv_right).setCompoundDrawables(null, null, top, null)
         } else {
-            findViewById<TextView>(R.id.tv_right).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_right)?.visibility = View.GONE
         }
     }
     open fun setToolBarTitle(title: CharSequence){
