@@ -67,8 +67,8 @@ public class AudioCall1to1Message extends MessageEntity implements Serializable 
     // from net
     public static AudioCall1to1Message parseFromNet(MessageEntity entity) {
         // Content must be non-null. The start marker alone decides callType and displayType,
-        // overriding the stored displayType. Accepts 3 or 4 fields; with 3, audiotime is left
-        // unset. A non-numeric status throws NumberFormatException.
+        // overriding the stored displayType. Accepts 3 or 4 fields; with 3, audiotime is set
+        // to 0. A non-numeric status throws NumberFormatException.
         String strContent = entity.getContent();
         // "&$#@~^@AUDIOCALL[{:" + appid + "," + channel + "," + audioStatus + "," + audiotime + ":}]&$~@#@";
         if (strContent.startsWith("&$#@~^@AUDIOCALL[{:") &&
@@ -89,6 +89,7 @@ public class AudioCall1to1Message extends MessageEntity implements Serializable 
                 audioCall1to1Message.setAppid(audioCall1to1data[0]);
                 audioCall1to1Message.setChannel(audioCall1to1data[1]);
                 audioCall1to1Message.setAudioStatus(Integer.valueOf(audioCall1to1data[2]));
+                audioCall1to1Message.setAudiotime(null);
             }else if(audioCall1to1data.length==4){
                 audioCall1to1Message.setAppid(audioCall1to1data[0]);
                 audioCall1to1Message.setChannel(audioCall1to1data[1]);
@@ -111,6 +112,7 @@ public class AudioCall1to1Message extends MessageEntity implements Serializable 
                 audioCall1to1Message.setAppid(audioCall1to1data[0]);
                 audioCall1to1Message.setChannel(audioCall1to1data[1]);
                 audioCall1to1Message.setAudioStatus(Integer.valueOf(audioCall1to1data[2]));
+                audioCall1to1Message.setAudiotime(null);
             }else if(audioCall1to1data.length==4){
                 audioCall1to1Message.setAppid(audioCall1to1data[0]);
                 audioCall1to1Message.setChannel(audioCall1to1data[1]);
@@ -143,6 +145,7 @@ public class AudioCall1to1Message extends MessageEntity implements Serializable 
                 audioCall1to1Message.setAppid(audioCall1to1data[0]);
                 audioCall1to1Message.setChannel(audioCall1to1data[1]);
                 audioCall1to1Message.setAudioStatus(Integer.valueOf(audioCall1to1data[2]));
+                audioCall1to1Message.setAudiotime(null);
             }else if(audioCall1to1data.length==4){
                 audioCall1to1Message.setAppid(audioCall1to1data[0]);
                 audioCall1to1Message.setChannel(audioCall1to1data[1]);
@@ -164,6 +167,7 @@ public class AudioCall1to1Message extends MessageEntity implements Serializable 
                 audioCall1to1Message.setAppid(audioCall1to1data[0]);
                 audioCall1to1Message.setChannel(audioCall1to1data[1]);
                 audioCall1to1Message.setAudioStatus(Integer.valueOf(audioCall1to1data[2]));
+                audioCall1to1Message.setAudiotime(null);
             }else if(audioCall1to1data.length==4){
                 audioCall1to1Message.setAppid(audioCall1to1data[0]);
                 audioCall1to1Message.setChannel(audioCall1to1data[1]);

@@ -127,6 +127,16 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
+    public void peersCallRecordWithoutItsLengthShowsInTheChat() throws IOException {
+        peer.sendText(a, "&$#@~^@AUDIOCALL[{:app,ch,2:}]&$~@#@");
+        peer.sendText(a, "after it");
+        MessageRecyViewActivity2 chat = openChatFromSessionList();
+        RecyclerView list = chat.findViewById(R.id.recyview);
+        Host.until(() -> find(list, "after it") != null);
+        assertNotNull(find(list, chat.getString(R.string.chat_time) + "00:00"));
+    }
+
+    @Test
     public void officialNoticeOpensFromTheSessionList() throws IOException {
         IMBaseDefine.NoticeInfo notice = IMBaseDefine.NoticeInfo.newBuilder().setNickName("Tudou team").setText("Welcome aboard")
                 .setIntroduce("News from the team").setTime((int) (System.currentTimeMillis() / 1000)).setManagerId(7).build();
