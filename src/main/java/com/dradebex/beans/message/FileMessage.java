@@ -194,9 +194,9 @@ public class FileMessage extends MessageEntity implements Serializable{
                 // 格式: url,文件名,文件大小
                 String[] json = content.split(",");
                 if(json.length >= 3){
-                    msgEntity.setFileName(json[1]);
+                    msgEntity.setFileName(content.substring(content.indexOf(",") + 1, content.lastIndexOf(",")));
                     msgEntity.setFileUrl(json[0]);
-                    msgEntity.setFileSizeStr(json[2]);
+                    msgEntity.setFileSizeStr(content.substring(content.lastIndexOf(",") + 1));
                 }
                 // This is set even when the payload had fewer than three parts.
                 msgEntity.setLoadStatus(11);
@@ -233,7 +233,7 @@ public class FileMessage extends MessageEntity implements Serializable{
             logger.d("extraContent数据库的消息===" + extraContent.toString());
             fileMessage.setFileUrl(extraContent.getString("fileUrl"));
             fileMessage.setLocalPath(extraContent.getString("localPath"));
-            fileMessage.setFileSize(extraContent.getInt("fileSize"));
+            fileMessage.setFileSize(extraContent.getLong("fileSize"));
             fileMessage.setFileSizeStr(extraContent.getString("fileSizeStr"));
             fileMessage.setFileName(extraContent.getString("fileName"));
             fileMessage.setFileDownId(extraContent.getInt("fileDownId"));

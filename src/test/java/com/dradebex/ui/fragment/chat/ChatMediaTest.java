@@ -412,6 +412,14 @@ public class ChatMediaTest extends ServerTest {
     }
 
     @Test
+    public void fileWhoseNameHasACommaShowsItsWholeNameAndSize() throws IOException {
+        peer.sendText(a, FILE + upload("x".getBytes(StandardCharsets.UTF_8)) + ",notes, v2.txt,1B" + END);
+        RecyclerView list = openChat().findViewById(R.id.recyview);
+        Host.until(() -> row(list, "notes, v2.txt") != null);
+        assertNotNull(find(row(list, "notes, v2.txt"), "1B"));
+    }
+
+    @Test
     public void peersLocationOpensOnTheMap() throws IOException {
         peer.sendText(a, "where are you?");
         MessageRecyViewActivity2 chat = openChat();
