@@ -164,7 +164,7 @@ public class LocationMessage2 extends MessageEntity {
     public static LocationMessage2 buildForSend(UserEntity loginUser,
                                              PeerEntity peerEntity, LocationMessage2 locationMessage) {
         // Makes a new message with its own local msgId and current time. It copies place, details,
-        // coordinates and path but not image.
+        // coordinates, image and path.
         LocationMessage2 message = new LocationMessage2();
         int curTime = (int) (System.currentTimeMillis() / 1000);
 
@@ -176,6 +176,7 @@ public class LocationMessage2 extends MessageEntity {
         message.setDetails(locationMessage.getDetails());
         message.setLat(locationMessage.getLat());
         message.setLon(locationMessage.getLon());
+        message.setImage(locationMessage.getImage());
         message.setPath(locationMessage.getPath());
         message.setDisplayType(6);
 
