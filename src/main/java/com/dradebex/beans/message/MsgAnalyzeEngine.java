@@ -339,7 +339,7 @@ public class MsgAnalyzeEngine {
         //表情
         if (strContent.startsWith("&$#@~^@EXPRESSION[{:")
                 && strContent.endsWith(":}]&$~@#@")) {
-            return "[语音通话]";
+            return "[表情]";
         }
 
 
