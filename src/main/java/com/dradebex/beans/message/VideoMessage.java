@@ -81,7 +81,7 @@ public class VideoMessage extends MessageEntity implements Serializable {
      * (100, 7), (100, 3). videoList is reassigned on every call, so a list returned earlier is not
      * refreshed.
      */
-    public static ArrayList<VideoMessage> getVideoRenderViewList() {
+    public static synchronized ArrayList<VideoMessage> getVideoRenderViewList() {
         videoList = new ArrayList<>();
         Collection<Long> c = videoMessageMap.keySet();
         Iterator it = c.iterator();
@@ -105,7 +105,7 @@ public class VideoMessage extends MessageEntity implements Serializable {
     /**
      * Same snapshot without sorting, so the order is whatever HashMap iteration gives.
      */
-    public static ArrayList<VideoMessage> getVideoList() {
+    public static synchronized ArrayList<VideoMessage> getVideoList() {
         videoList = new ArrayList<>();
         Collection<Long> c = videoMessageMap.keySet();
         Iterator it = c.iterator();
