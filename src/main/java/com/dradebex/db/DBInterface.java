@@ -89,11 +89,11 @@ public class DBInterface {
         }
         // Re-initialises only when the context object or the login id differs from the stored one.
         if (context != ct || loginUserId != loginId) {
-            context=ct;
-            loginUserId = loginId;
             // Releases any helper opened for the previous user. Each user gets a separate file
             // named after the id, e.g. login id 42 opens "42.db".
             close();
+            context=ct;
+            loginUserId = loginId;
             logger.i("DB init,loginId:%d",loginId);
             String DBName = loginId + ".db";
             //获得当前要操作的数据库的帮助类
@@ -541,15 +541,16 @@ public class DBInterface {
     public long insertOrUpdateMessage(MessageEntity message) {
         MessageEntityDao dao = openWritableDb().getMessageEntityDao();
 
-        // Before writing, every row with the same session key and msgId whose status is not 6 is
-        // removed, so at most one live row per message remains. Rows already marked 6 are kept.
-        dao.deleteInTx(dao.queryBuilder().where(MessageEntityDao.Properties.SessionKey.eq(message.getSessionKey()),
-                MessageEntityDao.Properties.MsgId.eq(message.getMsgId()),MessageEntityDao.Properties.Status.notEq(6)).orderAsc(MessageEntityDao.Properties.MsgId).list());
         // A non-null negative id routes the message to insertOrUpdateMix, which rewrites the entry
         // inside its parent mix message instead of storing a row of its own.
         if (message.getId()!=null && message.getId() < 0) {
             return insertOrUpdateMix(message);
         }else {
+            // Before a plain write, every row with the same session key and msgId whose status is
+            // not 6 is removed, so at most one live row per message remains. Rows already marked 6
+            // are kept.
+            dao.deleteInTx(dao.queryBuilder().where(MessageEntityDao.Properties.SessionKey.eq(message.getSessionKey()),
+                    MessageEntityDao.Properties.MsgId.eq(message.getMsgId()),MessageEntityDao.Properties.Status.notEq(6)).orderAsc(MessageEntityDao.Properties.MsgId).list());
             long pkId = dao.insertOrReplace(message);
             return pkId;
         }
@@ -640,6 +641,9 @@ public class DBInterface {
         // unique() returns null when nothing matches msgId, fromId and sessionKey, and throws when
         // several rows do.
         MessageEntity messageEntity = (MessageEntity) dao.queryBuilder().where(MessageEntityDao.Properties.MsgId.eq(msgId),MessageEntityDao.Properties.FromId.eq(fromId),MessageEntityDao.Properties.SessionKey.eq(sessionKey)).unique();
+        if (messageEntity == null) {
+            return null;
+        }
         if(messageEntity.getStatus() == 1) {
             messageEntity.setStatus(2);
             insertOrUpdateMessage(messageEntity);
@@ -653,8 +657,8 @@ public class DBInterface {
     private MessageEntity formatMessage(MessageEntity msg) {
 
         MessageEntity messageEntity = null;
-        // Only the display types listed here are parsed. Types 7, 8, 14 and any other value return
-        // null, as does a type 4 row whose JSON fails to parse. Type 18 is parsed with
+        // Only the display types listed here are parsed. Any other value returns null, as does a
+        // type 4 row whose JSON fails to parse. Type 18 is parsed with
         // parseFromNet, without the prefix check used in the list version.
         switch (msg.getDisplayType()) {
             case 1:
@@ -686,6 +690,15 @@ public class DBInterface {
                 break;
             case 18:
                 messageEntity = GiftMessage.parseFromNet(msg);
+                break;
+            case 7:
+                messageEntity = HongbaoMessage.parseFromDB(msg);
+                break;
+            case 8:
+                messageEntity = TransferMessage.parseFromDB(msg);
+                break;
+            case 14:
+                messageEntity = msg;
                 break;
             case 4:
                 try {
