@@ -15,8 +15,8 @@ import com.fish.tudou.R;
 
 /**
  * One shared instance holds the views of the dialog from the latest init call. Each init replaces
- * them, so the setters always act on the most recent dialog. Listeners are never cleared and carry
- * over to later dialogs unless replaced.
+ * them, so the setters always act on the most recent dialog. The views, the activity and the
+ * listeners are cleared once that dialog's window goes away.
  */
 public class CommonDialog {
     private static CommonDialog instance = new CommonDialog();
@@ -64,19 +64,41 @@ public class CommonDialog {
         tv_cancel = layoutView.findViewById(R.id.tv_cancel);
         tv_done = layoutView.findViewById(R.id.tv_done);
         line_cancel = layoutView.findViewById(R.id.line_cancel);
+        layoutView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                // Drops the references held for this dialog once its window is removed.
+                if (tv_done == v.findViewById(R.id.tv_done)) {
+                    mContext = null;
+                    tv_title = null;
+                    tv_message = null;
+                    tv_cancel = null;
+                    tv_done = null;
+                    line_cancel = null;
+                    onDoneClickListener = null;
+                    onCancelClickListener = null;
+                }
+            }
+        });
 
         tv_cancel.setOnClickListener(v -> {
             // The dialog is dismissed before the callback, so the callback receives an
             // already-dismissed dialog.
+            OnCancelClickListener cancelListener = onCancelClickListener;
             dialog.dismiss();
-            if (onCancelClickListener != null) {
-                onCancelClickListener.onCancel(dialog);
+            if (cancelListener != null) {
+                cancelListener.onCancel(dialog);
             }
         });
         tv_done.setOnClickListener(v1 -> {
+            OnDoneClickListener doneListener = onDoneClickListener;
             dialog.dismiss();
-            if (onDoneClickListener != null) {
-                onDoneClickListener.onDone(dialog);
+            if (doneListener != null) {
+                doneListener.onDone(dialog);
             }
         });
         return instance;
