@@ -289,20 +289,24 @@ public class IMAudioCallManager extends IMManager {
         final MessageEntity entity = new MessageEntity();
         entity.setContent(imp2PCmdMsg.getCmdMsgData());
         final AudioCall1to1Message audioCall1to1Message = AudioCall1to1Message.parseFromNet(entity);
+        final int prevStatus = nowStatus;
         nowStatus = audioCall1to1Message.getAudioStatus();
         logger.d("toId==" + toId);
         logger.d("nowStatus==" + nowStatus);
         if (nowStatus == 0) {
 
             if(isBuzy){
+                int prevType = callType;
                 if(entity.getContent().startsWith("&$#@~^@AUDIOCALL[{:") && entity.getContent().endsWith(":}]&$~@#@")) {
                     Intent intent = new Intent();
-                    // Replying "busy" goes through the send method, which also overwrites our own
-                    // nowStatus with 6 and callType, although we stay in the current call.
+                    // Replying "busy" goes through the send method, which overwrites our own
+                    // nowStatus and callType; both are restored below, as we stay in the current call.
                     sendAudioCallMsg(imp2PCmdMsg.getFromUserId(), AudioCallBusy);
                 }else {
                     sendVideoCallMsg(imp2PCmdMsg.getFromUserId(), AudioCallBusy);
                 }
+                nowStatus = prevStatus;
+                callType = prevType;
             }
             else {
                 // Call state is set only once permissions are granted. On denial only a toast is

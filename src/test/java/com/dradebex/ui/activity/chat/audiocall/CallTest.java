@@ -292,6 +292,8 @@ public class CallTest extends ServerTest {
             assertEquals(IMAudioCallManager.AudioCallBusy, call(third).getCallstatus());
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(call.isFinishing());
+            // still in the call, so its heartbeats go on
+            assertEquals(1, IMAudioCallManager.instance().getNowStatus());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
     }
