@@ -76,7 +76,7 @@ public class IMEmojiManager extends IMManager {
             public void onSuccess(Object o) {
                 try {
                     // The listener hands over the raw reply as a CodedInputStream; if it cannot be
-                    // parsed, nothing is posted and subscribers hear neither success nor failure.
+                    // parsed, a failure is posted.
                     IMEmo.AddEmoResp resp = IMEmo.AddEmoResp.parseFrom((CodedInputStream) o);
                     List<EmojiEntity> list = parse(resp.getEmoUrlJson(), path, 0);
                     if (list.size() > 0)
@@ -86,6 +86,7 @@ public class IMEmojiManager extends IMManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    triggerEvent(new EmojiEvent(EmojiEvent.Event.ADD_EMOJI_FAIL));
                 }
 
             }
@@ -202,6 +203,10 @@ public class IMEmojiManager extends IMManager {
                         triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_SUCCESS));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (id == 0)
+                        LoginSp.instance().setEmojiUpdate(true);
+                    else
+                        triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_FAIL));
                 }
 
             }
@@ -210,12 +215,16 @@ public class IMEmojiManager extends IMManager {
             public void onFaild() {
                 if (id == 0)
                     LoginSp.instance().setEmojiUpdate(true);
+                else
+                    triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_FAIL));
             }
 
             @Override
             public void onTimeout() {
                 if (id == 0)
                     LoginSp.instance().setEmojiUpdate(true);
+                else
+                    triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_FAIL));
             }
         });
     }
