@@ -443,6 +443,7 @@ public class IMLoginManager extends IMManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
