@@ -1957,7 +1957,9 @@ public void getFavoriteData(int beignMsgId,final FavoriteDataCallBack listener){
             messageEntity.getFromId();
             if(messageEntity.getSessionType()== 1){
                 UserEntity userEntity = null;
-                name = userEntity.getMainName();
+                if (userEntity != null) {
+                    name = userEntity.getMainName();
+                }
             }
         }
 
