@@ -286,8 +286,13 @@ public class IMSocketManager extends IMManager {
             } catch (IOException ignored) {
             }
         }
-        List<Pending> failed = new ArrayList<>(pending.values());
-        pending.clear();
+        List<Pending> failed = new ArrayList<>();
+        for (Integer seq : pending.keySet()) {
+            Pending removed = pending.remove(seq);
+            if (removed != null) {
+                failed.add(removed);
+            }
+        }
         for (Pending p : failed) {
             p.listener.onFaild();
         }
