@@ -144,6 +144,15 @@ public class UploadFileUtils {
                 bitmap = PhotoHelper.getZoomImage(bitmap, 10.0);
                 byte[] bytes = PhotoHelper.bitmapToByteArray(bitmap, false);
                 final String ysBitmap = httpClient1.uploadImage5(slImageUrl, bytes, imageMessage.getPath());
+                // A failed thumbnail upload fails the message, as a failed picture upload does.
+                if (TextUtils.isEmpty(ysBitmap)) {
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
+                    if (packetlistener != null) {
+                        packetlistener.onFaild();
+                    }
+                    imageMessage.upLoadFaild();
+                    return;
+                }
                 final Bitmap finalBitmap = bitmap;
                 httpClient1.uploadImage5(imageUrl, FileUtil.File2byte(imageMessage.getPath()), imageMessage.getPath(), new Packetlistener() {
                     @Override

@@ -120,9 +120,8 @@ public class LoadImageService extends IntentService {
 									messageInfo));
 				}
 			} else {
-				// Failure needs both uploads to be empty. If only one succeeds, the message is
-				// still reported as a success and the other URL stays empty.
-				if (TextUtils.isEmpty(result) && TextUtils.isEmpty(ysBitmap)) {
+				// Failure is reported if either upload is empty.
+				if (TextUtils.isEmpty(result) || TextUtils.isEmpty(ysBitmap)) {
 
 					if(messageInfo.isForMap){
 						EventBus.getDefault().post(
