@@ -55,10 +55,11 @@ public class SocketService extends Service {
 					try {
 						sendHeartBeatPacket();
 					} catch (Exception e) {
-						// A failed send cancels the task and the timer and sets both to null. No
-						// further beats run until sendBeatData builds new ones.
+						// A failed send cancels the task and the timer and sets both to null, then
+						// sendBeatData builds new ones so that beats resume.
 						releaseSocket();
 						e.printStackTrace();
+						sendBeatData();
 					}
 				}
 			};
