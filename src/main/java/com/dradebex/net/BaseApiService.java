@@ -27,6 +27,7 @@ public interface BaseApiService {
     @POST
     Flowable<ResponseBody> post(@Url String url, @FieldMap Map<String, Object> map, @Header("Platform") String Platform);
 
+    @FormUrlEncoded
     @POST
     Flowable<ResponseBody> post(@Url String url, @FieldMap Map<String, Object> map, @Header("Token") String token, @Header("Platform") String Platform);
 
