@@ -34,7 +34,7 @@ public class ReceivedCookiesInterceptor implements Interceptor {
             return originalResponse;
         } catch (NullPointerException e) {
             e.printStackTrace();
+            throw new IOException(e);
         }
-        return null;
     }
 }
