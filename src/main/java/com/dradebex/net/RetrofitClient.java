@@ -51,7 +51,13 @@ public class RetrofitClient {
 
     private static OkHttpClient okHttpClient = null;
 
+    private static Cache cache = null;
+
+    private static ConnectionPool connectionPool = null;
+
     private BaseApiService apiService;
+
+    private Retrofit instanceRetrofit;
 
     private File httpCacheDirectory;
 
@@ -98,7 +104,12 @@ public class RetrofitClient {
                     BaseApp.sApplication.getString(com.dradebex.common.R.string.app_name) + "_cache");
         }
 
-        Cache cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
+        if (cache == null) {
+            cache = new Cache(httpCacheDirectory, 20 * 1024 * 1024);
+        }
+        if (connectionPool == null) {
+            connectionPool = new ConnectionPool(8, 15, TimeUnit.SECONDS);
+        }
 
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
                 .cookieJar(new CookieManger())
@@ -109,16 +120,23 @@ public class RetrofitClient {
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .connectionPool(new ConnectionPool(8, 15, TimeUnit.SECONDS));
+                .connectionPool(connectionPool);
 
-        okHttpClient = okHttpBuilder.build();
+        OkHttpClient client = okHttpBuilder.build();
 
-        retrofit = new Retrofit.Builder()
-                .client(okHttpClient)
+        Retrofit built = new Retrofit.Builder()
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(url)
                 .build();
+
+        if (retrofit == null) {
+            okHttpClient = client;
+            retrofit = built;
+        } else {
+            instanceRetrofit = built;
+        }
 
     }
 
@@ -127,7 +145,7 @@ public class RetrofitClient {
      */
     public static void changeApiBaseUrl(String newApiBaseUrl) {
         baseUrl = newApiBaseUrl;
-        retrofit.newBuilder()
+        retrofit = retrofit.newBuilder()
                 .baseUrl(newApiBaseUrl)
                 .build();
     }
@@ -137,7 +155,8 @@ public class RetrofitClient {
     }
 
     public static void changeApiHeader(Map<String, String> newApiHeaders) {
-        okHttpClient.newBuilder().addInterceptor(new BaseInterceptor(newApiHeaders)).build();
+        okHttpClient = okHttpClient.newBuilder().addInterceptor(new BaseInterceptor(newApiHeaders)).build();
+        retrofit = retrofit.newBuilder().client(okHttpClient).build();
     }
 
     public RetrofitClient createBaseApi() {
@@ -153,7 +172,7 @@ public class RetrofitClient {
         if (service == null) {
             throw new RuntimeException("Api service is null!");
         }
-        return retrofit.create(service);
+        return (instanceRetrofit != null ? instanceRetrofit : retrofit).create(service);
     }
 
     /**
