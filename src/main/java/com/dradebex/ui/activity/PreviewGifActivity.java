@@ -59,6 +59,12 @@ public class PreviewGifActivity extends BaseActivity implements View.OnClickList
                 gifView.startAnimation();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             if (!TextUtils.isEmpty(pathGif)) {
@@ -79,7 +85,7 @@ public class PreviewGifActivity extends BaseActivity implements View.OnClickList
         gifView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ImageBrowseUtilsDialog dialog = new ImageBrowseUtilsDialog(getBaseContext());
+                ImageBrowseUtilsDialog dialog = new ImageBrowseUtilsDialog(PreviewGifActivity.this);
                 dialog.setOnClickListener(new ImageBrowseUtilsDialog.OnClickListener() {
                     @Override
                     public void saveImage(View v) {
