@@ -63,6 +63,8 @@ public class WebViewActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
+            private boolean indexReloaded;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every navigation is kept inside this WebView instead of going to an external
@@ -80,10 +82,11 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(final WebView view, final String url) {
-                // When a page whose URL contains "login" finishes, the WebView reloads urlIndex,
-                // if one is set.
-                if (url.contains("login")) {
+                // When a page whose URL contains "login" finishes, the WebView reloads urlIndex
+                // once, if one is set.
+                if (url.contains("login") && !indexReloaded) {
                     if (urlIndex != null && urlIndex.length() > 0) {
+                        indexReloaded = true;
                         view.loadUrl(urlIndex);
                     }
                 }
