@@ -26,10 +26,10 @@ import com.dradebex.events.MessageEvent;
 import com.dradebex.pulltorefresh.PullToRefreshBase;
 import com.dradebex.pulltorefresh.PullToRefreshListView;
 import com.dradebex.ui.activity.main.MainActivity;
+import com.dradebex.utils.ImageLoaderUtil;
 import com.dradebex.utils.Logger;
 import com.dradebex.utils.ToastUtils;
 import com.dradebex.widget.CustomEditView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.whocttech.yujian.R;
 
@@ -111,9 +111,10 @@ public class ComeonMessageActivity extends BaseActivity implements
         lvPTR.setOnRefreshListener(this);
         // Both flags true pause image loading during scroll and fling. The override hides the
         // new-message tip once scrolling stops with the last row on screen.
-        lvPTR.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true) {
+        lvPTR.setOnScrollListener(new PauseOnScrollListener(ImageLoaderUtil.getImageLoaderInstance(), true, true) {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                super.onScrollStateChanged(view, scrollState);
                 // The count includes the header, so the last position equals count - 1 only when
                 // the final row is visible.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -141,7 +142,7 @@ public class ComeonMessageActivity extends BaseActivity implements
             ComeonofficialMessageInfo info=infos.get(0);
             tvUserName.setText(info.getNick_name());
         }
-        pushList(infos);
+        pushList(infos != null ? infos : new ArrayList<ComeonofficialMessageInfo>());
         scrollToBottomListItem();
     }
 
