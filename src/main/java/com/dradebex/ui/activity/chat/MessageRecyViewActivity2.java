@@ -218,6 +218,7 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
     private TextView tv_new_msg_tip;
     private CallDialog callDialog;
     private GiftDialog giftDialog;
+    private WalletBalance giftBalance;
     /**
      * 历史记录 下拉刷新
      */
@@ -2244,14 +2245,20 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
     }
 
     public int getLocalVideoDuration(String videoPath) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             // Returns the duration in milliseconds, or 0 if the file can't be read or has no
             // duration, which timeParse shows as "00:00".
             return Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
@@ -2482,7 +2489,8 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
     @Override
     public void getBalance(WalletBalance balance) {
         // The gift dialog is built once and reused. Later calls only refresh the balance it shows.
-        // The listener created here keeps the balance object from the first call.
+        // The listener created here reads the balance from the latest call.
+        giftBalance = balance;
         if (giftDialog == null) {
             giftDialog = new GiftDialog(getContext(), false, new GiftDialog.OnCallListener() {
                 @Override
@@ -2490,8 +2498,8 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
                     // The price is parsed as an int; a non-numeric price throws
                     // NumberFormatException. A balance below the price opens the top-up dialog
                     // instead of consuming.
-                    if (balance.getValue() < Integer.parseInt(data.getPrice())) {
-                        new NotEnoughDialog(getContext(), balance.getValue()).show();
+                    if (giftBalance.getValue() < Integer.parseInt(data.getPrice())) {
+                        new NotEnoughDialog(getContext(), giftBalance.getValue()).show();
                         return;
                     }
                     mPresenter.consume(userInfo.getId(), data);
