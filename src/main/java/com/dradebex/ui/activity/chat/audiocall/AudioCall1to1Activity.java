@@ -89,6 +89,7 @@ public class AudioCall1to1Activity extends MVPBaseActivity<VideoChatViewContract
     public RtcEngine mRtcEngine;
     private ImageView img_bg;
     private GiftDialog giftDialog;
+    private WalletBalance currentBalance;
 
     IMAudioCallManager imAudioCallManager = IMAudioCallManager.instance();
 
@@ -139,6 +140,7 @@ public class AudioCall1to1Activity extends MVPBaseActivity<VideoChatViewContract
         RtcEngine.destroy();
         EventBus.getDefault().unregister(this);
         mediaPlayer.stop();
+        mediaPlayer.release();
         mRtcEngine = null;
 
         if (timeoutControllerClass != null)
@@ -148,6 +150,10 @@ public class AudioCall1to1Activity extends MVPBaseActivity<VideoChatViewContract
         // after destruction.
         if (handler != null)
             handler.removeCallbacks(runnable);
+        if (hasBind) {
+            unbindService(mVideoServiceConnection);
+            hasBind = false;
+        }
         imAudioCallManager.setisCaller(false);
     }
 
@@ -165,6 +171,19 @@ public class AudioCall1to1Activity extends MVPBaseActivity<VideoChatViewContract
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQ_ID_RECORD_AUDIO && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && !isFinishing()) {
+            imAudioCallManager.setBuzy(true);
+            iv_SwitchSpeakerphone.setClickable(true);
+            iv_LocalAudioMute.setClickable(true);
+            LocalAudioMute_Layout.setAlpha(1.0f);
+            joinChannel();
+        }
     }
 
     public void onLocalAudioMuteClicked(View view) {
@@ -208,9 +227,9 @@ public class AudioCall1to1Activity extends MVPBaseActivity<VideoChatViewContract
                         imAudioCallManager.sendAudioCallMsg(imAudioCallManager.getToId(), imAudioCallManager.AudioCallLinkSuccess);
 
                         // If RECORD_AUDIO is not yet granted, a permission request with code 22 is
-                        // made and the channel is not joined in this pass. The speaker and mute
-                        // buttons then stay unclickable. The link-success message above and the
-                        // charge start below run either way.
+                        // made and the channel is joined from onRequestPermissionsResult once it is
+                        // granted; if denied, the speaker and mute buttons stay unclickable. The
+                        // link-success message above and the charge start below run either way.
                         if (checkSelfPermission(Manifest.permission.RECORD_AUDIO, PERMISSION_REQ_ID_RECORD_AUDIO)) {
                             imAudioCallManager.setBuzy(true);
                             iv_SwitchSpeakerphone.setClickable(true);
@@ -656,7 +675,8 @@ public class AudioCall1to1Activity extends MVPBaseActivity<VideoChatViewContract
 
     @Override
     public void getBalance(@NotNull WalletBalance balance) {
-        // The dialog is created once and reused. Later calls only refresh the balance it displays.
+        // The dialog is created once and reused. Later calls refresh the balance it displays and checks.
+        currentBalance = balance;
         if (giftDialog == null) {
             giftDialog = new GiftDialog(getContext(), false, new GiftDialog.OnCallListener() {
                 @Override
@@ -664,8 +684,8 @@ public class AudioCall1to1Activity extends MVPBaseActivity<VideoChatViewContract
                     // The gift price is a string parsed as an int, so a non-numeric price throws
                     // NumberFormatException. When the balance is lower than the price, the
                     // shortfall dialog is shown and nothing is consumed.
-                    if (balance.getValue() < Integer.parseInt(giftData.getPrice())) {
-                        new NotEnoughDialog(getContext(), balance.getValue()).show();
+                    if (currentBalance.getValue() < Integer.parseInt(giftData.getPrice())) {
+                        new NotEnoughDialog(getContext(), currentBalance.getValue()).show();
                         return;
                     }
                     mPresenter.consume(IMAudioCallManager.instance().getToId(), giftData);
