@@ -92,6 +92,7 @@ public class EmojiStoreActivity extends BaseActivity{
             IMEmojiManager.instance().getEmoReq(emoBriefEntity.getId());
         }else{
             adapter.setNewData(list);
+            swipe_refresh_view.setRefreshing(false);
 
         }
     }
