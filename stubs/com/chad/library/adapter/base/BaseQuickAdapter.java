@@ -32,6 +32,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_MORE_DEFAULT = 0;
     private static final int LOAD_MORE_LOADING = 1;
     private static final int LOAD_MORE_END = 2;
+    private static final int LOAD_MORE_FAIL = 3;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -211,6 +212,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /** The page asked for failed: the end shows so, and a tap on it asks again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoadMoreStatus = LOAD_MORE_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     /** No more pages: shows "no more" at the end, or nothing at all when gone is true. */
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) return;
@@ -293,9 +301,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void bindLoadMoreView(View view) {
         LinearLayout layout = (LinearLayout) view;
-        boolean loading = mLoadMoreStatus != LOAD_MORE_END;
+        boolean loading = mLoadMoreStatus != LOAD_MORE_END && mLoadMoreStatus != LOAD_MORE_FAIL;
         layout.getChildAt(0).setVisibility(loading ? View.VISIBLE : View.GONE);
-        ((TextView) layout.getChildAt(1)).setText(loading ? "正在加载…" : "没有更多了");
+        ((TextView) layout.getChildAt(1)).setText(loading ? "正在加载…"
+                : mLoadMoreStatus == LOAD_MORE_FAIL ? "加载失败，点击重试" : "没有更多了");
+        layout.setOnClickListener(mLoadMoreStatus != LOAD_MORE_FAIL ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLoadMoreStatus = LOAD_MORE_DEFAULT;
+                bindLoadMoreView(v);
+                requestLoadMore();
+            }
+        });
     }
 
     // ---- listeners ----

@@ -139,6 +139,7 @@ class MainItemFragment : MVPBaseFragment<MainContract.View, MainPresenter>(), Ma
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(this, msg)
     }
 

@@ -259,6 +259,7 @@ class MsgEvaluateActivity : MVPBaseActivity<MsgEvaluateContract.View, MsgEvaluat
     /**失败*/
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(this,msg)
     }
 

@@ -98,6 +98,7 @@ class MyFansActivity: MVPBaseActivity<MyFansContract.View, MyFansPresenter>(), M
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(this, msg)
     }
 

@@ -73,6 +73,7 @@ class MsgPraiseFragment : MVPBaseFragment<PraiseContract.View, PraisePresenter>(
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(msg)
     }
 

@@ -115,6 +115,7 @@ class ChatListFragment : MVPBaseFragment<ChatListContract.View, ChatListPresente
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(msg)
     }
 

@@ -85,6 +85,7 @@ class UserVideoFragment : MVPBaseFragment<UserDynamicContract.View, UserDynamicP
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(msg)
     }
 

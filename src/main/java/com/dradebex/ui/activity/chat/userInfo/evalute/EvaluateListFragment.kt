@@ -82,6 +82,7 @@ class EvaluateListFragment : MVPBaseFragment<EvaluateContract.View, EvaluatePres
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(msg)
     }
 

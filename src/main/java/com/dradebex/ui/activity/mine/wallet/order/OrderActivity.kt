@@ -90,6 +90,7 @@ class OrderActivity : MVPBaseActivity<OrderContract.View, OrderPresenter>(),Orde
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(this,msg)
     }
 
