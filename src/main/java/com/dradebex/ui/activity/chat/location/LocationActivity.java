@@ -178,6 +178,7 @@ public class LocationActivity extends BaseActivity implements TencentLocationLis
             public void onClick(View v) {
                 // Return code 0 means the listener was registered. Codes 1 to 3 are logged with
                 // their causes.
+                isClickAddress = false;
                 int error = locationManager.requestSingleFreshLocation(locationRequest, LocationActivity.this, Looper.myLooper());
                 switch (error) {
                     case 0:
@@ -362,8 +363,8 @@ public class LocationActivity extends BaseActivity implements TencentLocationLis
 
         final String realRequestUrl = getRealRequestUrl(latLng, keyword);
         // The list is hidden and send is disabled until a response arrives. This keeps a
-        // half-loaded list from being sent. The only code that restores them is the response
-        // handler.
+        // half-loaded list from being sent. The response and the failure handlers both restore
+        // them.
         progressBar.setVisibility(View.VISIBLE);
         rv_address_content.setVisibility(View.INVISIBLE);
         tv_send.setPressed(true);
@@ -384,7 +385,16 @@ public class LocationActivity extends BaseActivity implements TencentLocationLis
                 .enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                logger.e("location", String.valueOf(e.getMessage()));
+                HandlerUtils.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rv_address_content.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        tv_send.setPressed(false);
+                        tv_send.setClickable(true);
+                    }
+                });
             }
 
             @Override
@@ -411,7 +421,8 @@ public class LocationActivity extends BaseActivity implements TencentLocationLis
     private void realData(LocationAddressBean locationAddressBean){
         // With results, the nearest place (orderby=_distance) becomes the default selection. With
         // an empty list, the previous currentData is kept while the adapter shows nothing.
-        ArrayList<LocationAddressBean.Data> data = locationAddressBean.data;
+        ArrayList<LocationAddressBean.Data> data = (locationAddressBean == null || locationAddressBean.data == null)
+                ? new ArrayList<LocationAddressBean.Data>() : locationAddressBean.data;
         if (data.size()>0){
             currentData = data.get(0);
         }
