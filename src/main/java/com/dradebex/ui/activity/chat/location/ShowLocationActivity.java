@@ -105,7 +105,7 @@ public class ShowLocationActivity extends BaseActivity implements TencentLocatio
                 // The dialog is built once and reused, but its item listener is set again on every
                 // tap.
                 if (mapDialog == null) {
-                    mapDialog = new MapDialog(getBaseContext());
+                    mapDialog = new MapDialog(ShowLocationActivity.this);
                 }
                 mapDialog.show();
                 mapDialog.setOnSelectSexItemClickListener(new MapDialog.OnSelectPictureItemClickListener() {
