@@ -1,6 +1,7 @@
 package com.dradebex.ui.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,10 @@ public class ProfileTest extends ServerTest {
             profile = open(UserInfoActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("uid", other.id));
             assertEquals("no bar before the profile", View.GONE, profile.findViewById(R.id.layout_bottom).getVisibility());
+            // the title bar's button and the reviews entry show already: a tap before the profile does nothing
+            profile.findViewById(R.id.tv_right1).performClick();
+            profile.findViewById(R.id.tv_evaluate).performClick();
+            assertNull(shadowOf(profile).getNextStartedActivity());
         }
         Host.until(() -> profile.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
         assertEquals("Other", ((TextView) profile.findViewById(R.id.tv_title1)).getText().toString());

@@ -9,9 +9,11 @@ import com.dradebex.ui.activity.chat.userInfo.evalute.EvaluateActivity
  */
 class EvaluateListener(val activity: UserInfoActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
+        // userInfo is a lateinit set with the profile; until then its getter throws and the tap does nothing.
+        val info = try { activity.userInfo } catch (e: UninitializedPropertyAccessException) { return }
         val intent = Intent(activity, EvaluateActivity::class.java).apply {
             putExtra("uid", activity.uid)
-            putExtra("nick", activity.userInfo.nick)
+            putExtra("nick", info.nick)
         }
         // A negative request code means no result is delivered back, so this acts like a plain
         // launch.
