@@ -161,8 +161,8 @@ class UserInfoActivity : MVPBaseActivity<UserInfoContract.View, UserInfoPresente
     }
 
     fun onClickRight() {
-        // This requires userInfo from success(UserInfo). Tapping before it arrives throws, because
-        // the lateinit is still unset.
+        // This requires userInfo from success(UserInfo). Tapping before it arrives does nothing.
+        if (!::userInfo.isInitialized) return
         if (userInfo.id == getUserID()) {
             val intent = Intent(this, InformationActivity::class.java)
             startActivityForResult(intent, -1, null)
@@ -313,6 +313,8 @@ class UserInfoActivity : MVPBaseActivity<UserInfoContract.View, UserInfoPresente
             banners.add(BannerInfoBean())
             imgs.add(banner)
         }
+        // setBannerData shows page 1 and tells the old listener, so the page to restore is kept first.
+        val keepIndex = last_index
         br_imgs.setBannerData(R.layout.layout_banner, banners)
         // The counter starts on the first page. An avatar plus three photos reads "1/4".
         tv_br_imgs.text = "1/" + banners.size
@@ -322,6 +324,7 @@ class UserInfoActivity : MVPBaseActivity<UserInfoContract.View, UserInfoPresente
 
             override fun onPageSelected(position: Int) {
                 tv_br_imgs.text = "${position + 1}/${banners.size}"
+                last_index = position
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -338,8 +341,8 @@ class UserInfoActivity : MVPBaseActivity<UserInfoContract.View, UserInfoPresente
                     .error(R.drawable.banner_default)
                     .into(bannerImg)
         }
-        // This restores the banner page kept in last_index after the banner data is reset.
-        br_imgs.viewPager.setCurrentItem(last_index)
+        // This restores the banner page kept in keepIndex (last_index before the reset).
+        br_imgs.viewPager.setCurrentItem(keepIndex)
 
         val infos = ArrayList<String>()
 
