@@ -256,6 +256,33 @@ public class VideoTest extends ServerTest {
         assertEquals(90, server.wallet().coins(me));
     }
 
+    @Test
+    public void giftsInThePagerGoToTheAuthorOfEachPage() throws Exception {
+        Accounts.User third = user("Zhou");
+        server.wallet().grant(me, 100);
+        publish(other, "湖边的早晨", "");
+        publish(third, "湖边的黄昏", "");
+        openFeed(0);
+        service.startCommand(0, 1);
+        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.LOGIN_OK);
+        main.findViewById(R.id.iv_search).performClick();
+        VideoSearchActivity search = open(VideoSearchActivity.class, shadowOf(main).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.tv_search)).setText("湖边");
+        search.findViewById(R.id.tv_cancel).performClick();
+        Host.until(() -> search.getMAdapter2().getData().size() == 2);
+        row(search.findViewById(R.id.mRecyclerView2), 0).findViewById(R.id.iv_avatar).performClick();
+        VideoActivity pager = open(VideoActivity.class, shadowOf(search).getNextStartedActivityForResult().intent);
+        RecyclerView pages = pager.findViewById(R.id.mRecyclerView);
+        Accounts.User first = "湖边的早晨".equals(text(row(pages, 0), R.id.tv_content)) ? other : third;
+        Accounts.User second = first == other ? third : other;
+        sendGift(row(pages, 0), 0);
+        Host.until(() -> server.wallet().income(first) > 0);
+        pages.scrollToPosition(1);
+        sendGift(row(pages, 1), 0);
+        Host.until(() -> server.wallet().income(second) > 0);
+        assertEquals(80, server.wallet().coins(me));
+    }
+
     /** A finger drawn up a third of the list in 100 ms and lifted. */
     private static void swipeUp(View list) {
         long down = SystemClock.uptimeMillis();

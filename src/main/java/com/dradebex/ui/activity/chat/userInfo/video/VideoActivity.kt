@@ -23,7 +23,6 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.danikula.videocache.HttpProxyCacheServer
 import com.fish.tudou.R
 import com.dradebex.app.IMApplication
 import com.dradebex.beans.ConsumeBean
@@ -72,6 +71,9 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
     var mHasMore = false
     var data: List<VideoData>? = null
     lateinit var giftDialog: GiftDialog
+    private var giftUid = 0
+    private lateinit var giftBalance: WalletBalance
+    private val preloadViews = mutableListOf<FullWindowVideoView>()
     /**
      * Binds one video page; the same holder is rebound as pages scroll, so every visible state
      * here is set in both branches.
@@ -218,14 +220,17 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
             override fun onStep(frame: Int, percentage: Double) {
             }
         })
-        // Example: pageNo 3 expects at least (3-1)*20 = 40 items already loaded; fewer means
-        // load-more is closed for this list.
-        if (data!!.size < (pageNo - 1) * 20) {
+        // pageNo is the caller's next page of 20 (UserVideoFragment): exactly (pageNo-1)*20 items
+        // means more may follow, asked for here in pages of 10. A short last page, or no userId
+        // (the search), closes load-more for this list.
+        if (userId == 0 || data!!.size != (pageNo - 1) * 20) {
             //不触发加载事件
-            mHasMore = true
+            mHasMore = false
             mAdapter.loadMoreEnd(true)
             mAdapter.disableLoadMoreIfNotFullPage()
         } else {
+            mHasMore = true
+            pageNo = (pageNo - 1) * 2 + 1
             mAdapter.loadMoreComplete()
         }
         mAdapter.setNewData(data)
@@ -248,7 +253,8 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
                     if (!IMApplication.getProxy().isCached(it[i].video)) {
 
                         val videoView = FullWindowVideoView(context)
-                        videoView.setUri(Uri.parse(HttpProxyCacheServer(context).getProxyUrl(it[i].video)))
+                        videoView.setUri(Uri.parse(IMApplication.getProxy().getProxyUrl(it[i].video)))
+                        synchronized(preloadViews) { preloadViews.add(videoView) }
                         videoView.start()
                         videoView.getmPlayer().setVolume(0F, 0F)
                     }
@@ -258,6 +264,7 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
     }
 
     override fun fail(msg: String) {
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(msg)
     }
 
@@ -268,7 +275,8 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
                 if (!IMApplication.getProxy().isCached(data[i].video)) {
 
                     val videoView = FullWindowVideoView(context)
-                    videoView.setUri(Uri.parse(HttpProxyCacheServer(context).getProxyUrl(data[i].video)))
+                    videoView.setUri(Uri.parse(IMApplication.getProxy().getProxyUrl(data[i].video)))
+                    synchronized(preloadViews) { preloadViews.add(videoView) }
                     videoView.start()
                     videoView.getmPlayer().setVolume(0F, 0F)
                 }
@@ -283,11 +291,12 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
         // Fewer than 10 results is treated as the last page; otherwise pageNo advances for the
         // next request.
         if (data.size < 10) {
-            mHasMore = true
+            mHasMore = false
             mAdapter.loadMoreEnd(true)
             mAdapter.disableLoadMoreIfNotFullPage()
         } else {
             pageNo++
+            mHasMore = true
             mAdapter.loadMoreComplete()
         }
     }
@@ -348,6 +357,14 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
                 .abandonAudioFocus(null)
         // Audio focus is dropped before the visible video is paused.
         pause()
+    }
+
+    override fun onDestroy() {
+        synchronized(preloadViews) {
+            preloadViews.forEach { it.getmPlayer()?.release() }
+            preloadViews.clear()
+        }
+        super.onDestroy()
     }
 
     /**
@@ -440,18 +457,20 @@ class VideoActivity : MVPBaseActivity<VideoContract.View, VideoPresenter>(), Vid
     }
 
     override fun getBalance(uid: Int, balance: WalletBalance) {
-        // The dialog and its listener are built once. The listener keeps the uid and balance from
-        // that first call; later calls only refresh the shown balance.
+        // The dialog and its listener are built once. The listener reads the uid and balance from
+        // the latest call.
+        giftUid = uid
+        giftBalance = balance
         if (!::giftDialog.isInitialized) {
             giftDialog = GiftDialog(context, true, object : GiftDialog.OnCallListener {
                 override fun onSelect(data: GiftData?) {
                     // A gift with no price throws here. With balance 50 and price 80 the
                     // not-enough dialog opens and nothing is consumed.
-                    if (balance.value < (data?.price?.toInt() ?: throw   NullPointerException())) {
-                        NotEnoughDialog(context, balance.value).show()
+                    if (giftBalance.value < (data?.price?.toInt() ?: throw   NullPointerException())) {
+                        NotEnoughDialog(context, giftBalance.value).show()
                         return
                     }
-                    mPresenter.consume(uid, data = data)
+                    mPresenter.consume(giftUid, data = data)
                 }
             }, balance)
         }
