@@ -80,6 +80,7 @@ public class VideoChatViewActivity extends MVPBaseActivity<VideoChatViewContract
     private Runnable runnable;
     private TimeoutControllerClass timeoutControllerClass;
     private GiftDialog giftDialog;
+    private WalletBalance currentBalance;
     private boolean hasBind;
     public RtcEngine mRtcEngine;
 
@@ -396,6 +397,7 @@ public class VideoChatViewActivity extends MVPBaseActivity<VideoChatViewContract
         mRtcEngine = null;
         EventBus.getDefault().unregister(this);
         mediaPlayer.stop();
+        mediaPlayer.release();
         if (timeoutControllerClass != null) {
             timeoutControllerClass.stop();
         }
@@ -420,10 +422,12 @@ public class VideoChatViewActivity extends MVPBaseActivity<VideoChatViewContract
 
     @Override
     public void getBalance(@NotNull WalletBalance balance) {
+        // The dialog is created once and reused. Later calls refresh the balance it displays and checks.
+        currentBalance = balance;
         if (giftDialog == null) {
             giftDialog = new GiftDialog(getContext(), true, giftData -> {
-                if (balance.getValue() < Integer.parseInt(giftData.getPrice())) {
-                    new NotEnoughDialog(getContext(), balance.getValue()).show();
+                if (currentBalance.getValue() < Integer.parseInt(giftData.getPrice())) {
+                    new NotEnoughDialog(getContext(), currentBalance.getValue()).show();
                     return;
                 }
                 mPresenter.consume(imAudioCallManager.getToId(), giftData);
