@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -171,8 +172,8 @@ public class FloatWindowServices extends Service {
                     isMove = false;
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
 
                 case MotionEvent.ACTION_MOVE:   //捕获手指触摸移动动作
@@ -189,16 +190,17 @@ public class FloatWindowServices extends Service {
                     break;
 
                 case MotionEvent.ACTION_UP: //捕获手指触摸离开动作
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
-                    if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1) {
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs(mStartX - mStopX) >= slop || Math.abs(mStartY - mStopY) >= slop) {
                         isMove = true;
                     }
                     break;
             }
-            // Returning true consumes the event. Once ACTION_UP finds the finger 1px or more from
-            // where it went down, in view coordinates, the click listener does not open the call
-            // screen.
+            // Returning true consumes the event. Once ACTION_UP finds the finger the touch slop or
+            // more from where it went down, in screen coordinates, the click listener does not open
+            // the call screen.
             return isMove;
         }
     }

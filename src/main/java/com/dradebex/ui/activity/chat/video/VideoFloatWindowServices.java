@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -218,16 +219,17 @@ public class VideoFloatWindowServices extends Service {
                     // 获取相对屏幕的坐标，即以屏幕左上角为原点
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    //view内部也会有view，获取相对view的坐标才是我们想要的位置，即以悬浮窗的左上角为原点
-                    //相对view的坐标
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    //记录按下时相对屏幕的坐标，抬起时用于判断是否拖动
+                    //相对屏幕的坐标
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
                     //如果点击范围太小不算拖动
-                    if (!(Math.abs(mStartX - mStopX) < 1 && Math.abs(mStartY - mStopY) < 1)) {
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (!(Math.abs(mStartX - mStopX) < slop && Math.abs(mStartY - mStopY) < slop)) {
                         isMove = true;
                     }
                     break;
