@@ -143,7 +143,8 @@ class PublishPicActivity : MVPBaseActivity<PublishContract.View, PublishPresente
                     .setDoneTextColor(resources.getColor(R.color.main_color))
                     .setOnCancelClickListener(object : CommonDialog.OnCancelClickListener {
                         override fun onCancel(dialog: AlertDialog?) {
-                            // Choosing "不保留" drops the saved image list and leaves the screen.
+                            // Choosing "不保留" drops the saved text and image list and leaves the screen.
+                            SPUtils.remove(context, "pic_text")
                             SPUtils.remove(context, "pic_files")
                             finish()
                         }
