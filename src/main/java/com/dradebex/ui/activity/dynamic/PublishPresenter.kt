@@ -13,7 +13,6 @@ import com.dradebex.utils.AESCrypt
 import com.dradebex.utils.DownloadUtil
 import com.dradebex.utils.FileUtil
 import com.dradebex.utils.MoGuHttpClient
-import com.dradebex.utils.ToastUtils
 import com.yanzhenjie.album.AlbumFile
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -115,7 +114,7 @@ class PublishPresenter : BasePresenterImpl<PublishContract.View>(), PublishContr
     fun uploadThumbnailVideo(path: String, thumbnailPath: String, content: String, location: String, tid: Int) {
         DownloadUtil.get().reqloadlUrl(object : DownloadUtil.UploadCallBack {
             override fun fail() {
-                ToastUtils.show("获取上传地址失败")
+                getView()?.fail("获取上传地址失败")
             }
 
             override fun success(body: ImageUploadInfo?) {
@@ -132,11 +131,11 @@ class PublishPresenter : BasePresenterImpl<PublishContract.View>(), PublishContr
 
                         // On failure or timeout the flow stops here without publishing.
                         override fun onFaild() {
-
+                            getView()?.fail("获取上传地址失败")
                         }
 
                         override fun onTimeout() {
-
+                            getView()?.fail("获取上传地址失败")
                         }
                     })
                 }
@@ -153,7 +152,7 @@ class PublishPresenter : BasePresenterImpl<PublishContract.View>(), PublishContr
 
         DownloadUtil.get().reqloadlUrl(object : DownloadUtil.UploadCallBack {
             override fun fail() {
-                ToastUtils.show("获取上传地址失败")
+                getView()?.fail("获取上传地址失败")
             }
 
             override fun success(body: ImageUploadInfo?) {
@@ -167,15 +166,15 @@ class PublishPresenter : BasePresenterImpl<PublishContract.View>(), PublishContr
                         }
 
                         override fun onFaild() {
-
+                            getView()?.fail("获取上传地址失败")
                         }
 
                         override fun onTimeout() {
-
+                            getView()?.fail("获取上传地址失败")
                         }
                     })
                 } ?: run {
-                    ToastUtils.show("获取上传地址失败")
+                    getView()?.fail("获取上传地址失败")
                 }
             }
         })
@@ -194,7 +193,7 @@ class PublishPresenter : BasePresenterImpl<PublishContract.View>(), PublishContr
         for (i in 0 until photos.size) {
             DownloadUtil.get().reqloadlUrl(object : DownloadUtil.UploadCallBack {
                 override fun fail() {
-                    ToastUtils.show("获取上传地址失败")
+                    getView()?.fail("获取上传地址失败")
                 }
 
                 override fun success(body: ImageUploadInfo?) {
@@ -217,11 +216,11 @@ class PublishPresenter : BasePresenterImpl<PublishContract.View>(), PublishContr
                             // A failed photo never fills its slot, so the size check never passes
                             // and the batch is not published.
                             override fun onFaild() {
-                                ToastUtils.show("获取上传地址失败")
+                                getView()?.fail("获取上传地址失败")
                             }
 
                             override fun onTimeout() {
-                                ToastUtils.show("获取上传地址失败")
+                                getView()?.fail("获取上传地址失败")
                             }
                         })
                     }

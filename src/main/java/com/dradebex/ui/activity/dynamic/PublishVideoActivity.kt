@@ -238,6 +238,7 @@ class PublishVideoActivity : MVPBaseActivity<PublishContract.View, PublishPresen
     }
 
     override fun fail(msg: String) {
+        hideLoading()
         toast(msg)
     }
 
