@@ -61,6 +61,7 @@ class DynamicDetailActivity : MVPBaseActivity<DynamicDetailContract.View, Dynami
 
     var pageNo: Int = 1
     var mHasMore = true
+    var mLoading = false
 
     /**
      * The "dynamicContent" extra is required: without it the cast throws on first access.
@@ -276,7 +277,7 @@ class DynamicDetailActivity : MVPBaseActivity<DynamicDetailContract.View, Dynami
                 }).show()
             }
 
-            false
+            item.uid == getUserID()
         }
 
         //监听虚拟键盘的隐藏
@@ -313,6 +314,8 @@ class DynamicDetailActivity : MVPBaseActivity<DynamicDetailContract.View, Dynami
 
     fun loadMore() {
         if (mHasMore) {
+            if (mLoading) return
+            mLoading = true
             mPresenter.getComment(dynamicContent.uid, Integer.parseInt(dynamicContent.id), pageNo)
         } else {
             mAdapter.loadMoreEnd(true)
@@ -377,6 +380,7 @@ class DynamicDetailActivity : MVPBaseActivity<DynamicDetailContract.View, Dynami
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        mLoading = false
         toast(this, msg)
     }
 
@@ -458,6 +462,7 @@ class DynamicDetailActivity : MVPBaseActivity<DynamicDetailContract.View, Dynami
 
     override fun comment(data: List<CommentData>) {
         isRefreshing(false)
+        mLoading = false
         if (pageNo == 1) {
             mAdapter.setNewData(data)
         } else {
@@ -549,7 +554,7 @@ class DynamicDetailActivity : MVPBaseActivity<DynamicDetailContract.View, Dynami
                         }
                     }).show()
                 }
-                false
+                item.uid == getUserID()
             }
 
             helper.addOnClickListener(R.id.iv_avatar)
