@@ -294,14 +294,15 @@ public class MomentsTest extends ServerTest {
         EditText search = places.findViewById(R.id.et_content);
         search.setText("咖啡");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.until(() -> list.getAdapter().getItemCount() == 31);
-        assertEquals("咖啡 1", ((TextView) row(list, 0).findViewById(R.id.tv_location_title)).getText().toString());
+        Host.until(() -> list.getAdapter().getItemCount() == 32);
+        assertEquals("不显示位置", ((TextView) row(list, 0).findViewById(R.id.tv_location_title)).getText().toString());
+        assertEquals("咖啡 1", ((TextView) row(list, 1).findViewById(R.id.tv_location_title)).getText().toString());
         dragAtTheEnd(list);
-        Host.until(() -> list.getAdapter().getItemCount() == 46); // the stand-in's 45 places and the footer
-        assertEquals("咖啡 45", ((TextView) row(list, 44).findViewById(R.id.tv_location_title)).getText().toString());
+        Host.until(() -> list.getAdapter().getItemCount() == 47); // 不显示位置, the stand-in's 45 places and the footer
+        assertEquals("咖啡 45", ((TextView) row(list, 45).findViewById(R.id.tv_location_title)).getText().toString());
         dragAtTheEnd(list);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(46, list.getAdapter().getItemCount());
+        assertEquals(47, list.getAdapter().getItemCount());
     }
 
     @Test

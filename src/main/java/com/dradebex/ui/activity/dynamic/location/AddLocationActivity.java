@@ -134,11 +134,12 @@ public class AddLocationActivity extends MVPBaseActivity<AddLocationContract.Vie
                     // An empty search leaves the list untouched and returns false, so the editor
                     // action is not consumed.
                     if(!keyword.equals("")){
-                        // A new search starts from page 1, so the old rows are dropped before the
-                        // request goes out.
-                        locationList.clear();
+                        // A new search starts from page 1, so the result rows after the fixed row 0
+                        // are dropped before the request goes out.
+                        locationList.subList(1, locationList.size()).clear();
+                        addLocationAdapter.notifyDataSetChanged();
                         getFjAddress(latLngLocation,keyword,true);
-                        totalGetCount = 1;
+                        totalGetCount = 0;
                     }else{
                         return false;
                     }

@@ -79,7 +79,8 @@ public class AddLocationAdapter extends LoadMoreAdapter {
                             onItemClickListener.itemClick(position);
                             data.setSelected(true);
                             // Clears the previous selection so only one row shows the check mark.
-                            list.get(currentSelectedPosition).setSelected(false);
+                            // A new search may have left fewer rows than that selection's index.
+                            if (currentSelectedPosition < list.size()) list.get(currentSelectedPosition).setSelected(false);
                             notifyDataSetChanged();
                         }
                     }
