@@ -69,6 +69,9 @@ class TopicActivity: MVPBaseActivity<TopicContract.View, TopicPresenter>(), Topi
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (pageNo > 1) {
+            mAdapter.loadMoreFail()
+        }
         toast(msg)
     }
 
