@@ -457,6 +457,7 @@ class TopicDetailActivity : MVPBaseActivity<TopicDetailContract.View, TopicDetai
                 if (item.textState == STATE_UNKNOW) {
                     // lineCount is only valid after layout, so the check waits for the next
                     // pre-draw.
+                    tv_content.maxLines = Integer.MAX_VALUE
                     tv_content.getViewTreeObserver().addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                         override fun onPreDraw(): Boolean {
                             // The listener removes itself first so it runs once per bind.
@@ -598,6 +599,9 @@ class TopicDetailActivity : MVPBaseActivity<TopicDetailContract.View, TopicDetai
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) {
+            mAdapter.loadMoreFail()
+        }
         toast(msg)
     }
 
