@@ -128,7 +128,7 @@ class LoginPresenter : BasePresenterImpl<LoginContract.View>(), LoginContract.Pr
         params["longitude"] = "0"
         params["model"] = Build.MODEL
         params["version"] = AppUtils.getVerName(IMApplication.getContext())
-        params["location"] = city
+        params["location"] = if (city == "[]") "" else city
         val map = mutableMapOf<String, Any>()
         map["params"] = AESCrypt.encrypt(JSONObject(params).toString())
         val body = JSONObject(map).toString()

@@ -161,6 +161,7 @@ class EditInfoPresenter : BasePresenterImpl<EditInfoContract.View>(), EditInfoCo
                     // getString throws if "city" is absent, which falls through to the empty-city
                     // path.
                     var city: String = JSONObject(bodyStr).getString("city")
+                    if (city == "[]") city = ""
                     auto2(city, token)
                 } catch (e: Exception) {
                     auto2("", token)
