@@ -219,6 +219,11 @@ class LoginActivity : MVPBaseActivity<LoginContract.View, LoginPresenter>(), Log
 
     var countDownUtil: CountDownUtil = CountDownUtil()
 
+    override fun onDestroy() {
+        countDownUtil.onDestroy()
+        super.onDestroy()
+    }
+
     override fun loginSuccess(userinfo: UserInfo?) {
         // A null user goes to EditInfoActivity with the phone number to finish sign-up. A known
         // user is saved and its per-user database is opened before MainActivity starts.
