@@ -90,6 +90,7 @@ class MainSearchActivity : MVPBaseActivity<MainSearchContract.View, MainSearchPr
             if (hasFocus) {
                 layout1.visibility = View.VISIBLE
                 mRecyclerView2.visibility = View.INVISIBLE
+                tv_search.visibility = View.VISIBLE
             }
         }
         // The screen has two states: history (layout1) and results (mRecyclerView2). From results,
