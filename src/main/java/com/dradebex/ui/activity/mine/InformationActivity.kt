@@ -604,12 +604,16 @@ class InformationActivity : MVPBaseActivity<InformationContract.View, Informatio
 
     override fun updateSuccess(data: UserInfo) {
         SPUtil.putData(data)
+        val edited = photos.dropLast(1) != userinfo.photos.orEmpty()
         this.userinfo = data
-        // Rebuilds the list from the server copy and re-adds the trailing "" slot so later
-        // comparisons stay consistent.
-        photos.clear()
-        photos.addAll(data.photos)
-        photos.add("")
+        // When the album has no unsaved edits, rebuilds the list from the server copy and re-adds
+        // the trailing "" slot so later comparisons stay consistent.
+        if (!edited) {
+            photos.clear()
+            photos.addAll(data.photos)
+            photos.add("")
+            mAdapter.notifyDataSetChanged()
+        }
     }
 
     override fun updatePhotoSuccess(data: UserInfo) {
