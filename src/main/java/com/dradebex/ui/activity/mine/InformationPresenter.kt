@@ -173,8 +173,8 @@ class InformationPresenter : BasePresenterImpl<InformationContract.View>(),
                 photos.add(it)
             }
         }
-        // If nothing remains, an empty list is submitted straight away.
-        if (photos.size == 0){
+        // If no local file remains (including an empty list), the list is submitted straight away.
+        if (photos.all { it.startsWith("http") }){
             updateUserPhotos(photos)
         }else {
             // One upload-address request is made per entry, even for entries that are already
@@ -221,9 +221,9 @@ class InformationPresenter : BasePresenterImpl<InformationContract.View>(),
                                         }
                                     })
                             } else {
-                                // An entry that is already a URL submits the list as it stands at
-                                // that moment.
-                                isAll = true
+                                // An entry that is already a URL is kept as it is; the last finished
+                                // upload submits the list.
+                                isAll = false
                             }
 
                             if (isAll) {
