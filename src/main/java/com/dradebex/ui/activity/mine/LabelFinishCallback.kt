@@ -36,6 +36,7 @@ class LabelFinishCallback(private val listener: LabelClickListener):LabelDialog.
             listener.activity.findViewById<TextView>(R.id.tv_label_text).text="待完善"
             listener.activity.findViewById<TextView>(R.id.tv_label).visibility=View.VISIBLE
             listener.activity.findViewById<TagFlowLayout>(R.id.flowlayout).visibility= View.GONE
+            listener.activity.userinfo.labels = ArrayList<String>()
             // The labels key is always sent; an empty list stands for no labels.
             map["labels"] = ArrayList<String>()
         }
