@@ -159,6 +159,11 @@ class AudioRecordActivity : MVPBaseActivity<AudioRecordContract.View, AudioRecor
         toast(this@AudioRecordActivity, msg)
     }
 
+    override fun onDestroy() {
+        AudioPlayerHandler.getInstance().setAudioListener(null)
+        super.onDestroy()
+    }
+
     override fun updateSuccess(data: UserInfo) {
         SPUtil.putData(data)
         setResult(Activity.RESULT_OK)
