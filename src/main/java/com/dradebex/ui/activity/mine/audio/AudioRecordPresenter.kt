@@ -48,10 +48,10 @@ class AudioRecordPresenter : BasePresenterImpl<AudioRecordContract.View>(), Audi
             }
 
             override fun onFaild() {
-
+                getView()?.fail("上传失败")
             }
             override fun onTimeout() {
-
+                getView()?.fail("上传失败")
             }
 
         })
