@@ -99,7 +99,9 @@ class AuthPresenter : BasePresenterImpl<AuthContract.View>(),AuthContract.Presen
                     httpImageupLoad(httpurl,path)
                 }
             }
-            override fun fail() {}
+            override fun fail() {
+                view?.fail("获取上传地址失败")
+            }
         })
     }
 
@@ -117,13 +119,19 @@ class AuthPresenter : BasePresenterImpl<AuthContract.View>(),AuthContract.Presen
                             updateAvatar(path)
                         }
 
-                        override fun onFaild() {}
+                        override fun onFaild() {
+                            view?.fail("上传失败")
+                        }
 
-                        override fun onTimeout() {}
+                        override fun onTimeout() {
+                            view?.fail("上传失败")
+                        }
                     })
                 }
             }
-            override fun fail() {}
+            override fun fail() {
+                view?.fail("获取上传地址失败")
+            }
         })
     }
 
@@ -164,8 +172,12 @@ class AuthPresenter : BasePresenterImpl<AuthContract.View>(),AuthContract.Presen
                 anchor(response.toString())
             }
 
-            override fun onFaild() {}
-            override fun onTimeout() {}
+            override fun onFaild() {
+                view?.fail("上传失败")
+            }
+            override fun onTimeout() {
+                view?.fail("上传失败")
+            }
         })
     }
 
