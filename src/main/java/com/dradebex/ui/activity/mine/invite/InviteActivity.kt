@@ -144,6 +144,7 @@ class InviteActivity : MVPBaseActivity<InviteContract.View, InvitePresenter>(),I
     override fun onRefresh() {
         super.onRefresh()
 
+        pageNo=1
         mPresenter.getBanners()
         mPresenter.getDistribution(pageNo,pageSize)
         // Set after the requests are issued, so load-more is allowed again once the refresh data
@@ -154,6 +155,8 @@ class InviteActivity : MVPBaseActivity<InviteContract.View, InvitePresenter>(),I
     override fun fail(msg: String) {
 
         toast(this,msg)
+        isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
 
     }
 
