@@ -98,7 +98,7 @@ class AboutUsActivity : BaseActivity() {
                 try {
                     var content = response.body!!.string()
                     bean = Gson().fromJson<AppUpdateInfo>(AESCrypt.decrypt(content), AppUpdateInfo::class.java)
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 bean?.let { finalBean ->
