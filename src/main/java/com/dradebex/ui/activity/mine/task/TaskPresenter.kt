@@ -14,7 +14,7 @@ class TaskPresenter : BasePresenterImpl<TaskContract.View>(), TaskContract.Prese
                 TaskBean::class.java,
                 getUserToken())
                 .subscribe(object : BaseSubscriber<TaskBean>(view) {
-                    override fun onError(e: ResponseThrowable) {}
+                    override fun onError(e: ResponseThrowable) { e.message?.let { view?.fail(it) } }
                     override fun onNext(t: TaskBean?) {
                         // A null body is ignored, so no success callback runs and the screen keeps
                         // its previous lists.

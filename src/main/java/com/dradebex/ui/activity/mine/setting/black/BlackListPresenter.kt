@@ -29,9 +29,9 @@ class BlackListPresenter : BasePresenterImpl<BlackListContract.View>(), BlackLis
         RetrofitClient.getInstance().createBaseApi()
                 .getList("https://api.service.example/v2/community/ucenter/users/common/$queryIds",ChatUser::class.java,SPUtil.getString("token"))
                 .subscribe(object : BaseSubscriber<List<ChatUser>>(view) {
-                    // Errors are ignored, so the view keeps whatever it showed before.
+                    // Errors are reported to the view so it can stop refreshing and show a message.
                     override fun onError(e: ResponseThrowable) {
-
+                        e.message?.let { view?.fail(it) }
                     }
 
                     override fun onNext(t: List<ChatUser>?) {
