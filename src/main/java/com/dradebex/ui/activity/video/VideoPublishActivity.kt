@@ -250,6 +250,7 @@ class VideoPublishActivity : MVPBaseActivity<VideoPublishContract.View, VideoPub
     }
 
     override fun fail(msg: String) {
+        hideLoading()
         toast(msg)
     }
 
