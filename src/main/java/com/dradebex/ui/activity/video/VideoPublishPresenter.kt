@@ -11,7 +11,6 @@ import com.dradebex.utils.AESCrypt
 import com.dradebex.utils.DownloadUtil
 import com.dradebex.utils.FileUtil
 import com.dradebex.utils.MoGuHttpClient
-import com.dradebex.utils.ToastUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -22,7 +21,7 @@ class VideoPublishPresenter : BasePresenterImpl<VideoPublishContract.View>(), Vi
     override fun uoloadVideo(path: String, thumbnailPath: String, content: String, location: String) {
         DownloadUtil.get().reqloadlUrl(object : DownloadUtil.UploadCallBack {
             override fun fail() {
-                ToastUtils.show("获取上传地址失败")
+                view?.fail("获取上传地址失败")
             }
 
             override fun success(body: ImageUploadInfo?) {
@@ -39,15 +38,15 @@ class VideoPublishPresenter : BasePresenterImpl<VideoPublishContract.View>(), Vi
                         }
 
                         override fun onFaild() {
-
+                            view?.fail("上传失败")
                         }
 
                         override fun onTimeout() {
-
+                            view?.fail("上传失败")
                         }
                     })
                 } else {
-                    ToastUtils.show("获取上传地址失败")
+                    view?.fail("获取上传地址失败")
                 }
             }
         })
@@ -59,7 +58,7 @@ class VideoPublishPresenter : BasePresenterImpl<VideoPublishContract.View>(), Vi
         // from the video.
         DownloadUtil.get().reqloadlUrl(object : DownloadUtil.UploadCallBack {
             override fun fail() {
-                ToastUtils.show("获取上传地址失败")
+                view?.fail("获取上传地址失败")
             }
 
             override fun success(body: ImageUploadInfo?) {
@@ -73,12 +72,15 @@ class VideoPublishPresenter : BasePresenterImpl<VideoPublishContract.View>(), Vi
                         }
 
                         override fun onFaild() {
+                            view?.fail("上传失败")
                         }
 
                         override fun onTimeout() {
-
+                            view?.fail("上传失败")
                         }
                     })
+                } else {
+                    view?.fail("获取上传地址失败")
                 }
             }
         })
