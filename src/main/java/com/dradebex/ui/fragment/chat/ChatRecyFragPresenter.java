@@ -72,14 +72,16 @@ public class ChatRecyFragPresenter extends BasePresenterImpl<ChatRecyContract.Vi
         }
 
         // setMapData replaces map and unReadComeonCount. When no official messages are stored it
-        // does not run, so both keep the values of the previous call, or null and 0 on the first
-        // call.
+        // does not run, and both are reset to null and 0.
         List<ComeonofficialMessageInfo> list = ComeonOfficialMsgUtils.queryAll();
         if (list != null && list.size() > 0) {
             List<RecentInfo> recentInfos = setMapData(list);
             // Official sessions go after the ordinary sessions, and the combined list is not
             // re-sorted here.
             recentSessionList.addAll(recentInfos);
+        } else {
+            map = null;
+            unReadComeonCount = 0;
         }
         int totalUnreadMsgCnt = unreadMsgManager.getTotalUnreadCount();
         logger.e("unread#total cnt:" + totalUnreadMsgCnt);
@@ -322,11 +324,13 @@ public class ChatRecyFragPresenter extends BasePresenterImpl<ChatRecyContract.Vi
     }
 
     /**
-     * getView() is not null-checked here, so this must run only while a view is attached. The
-     * false flag means only peers missing from the avatar cache are fetched.
+     * Nothing is done when no view is attached. The false flag means only peers missing from
+     * the avatar cache are fetched.
      */
     @Override
     public void comeonOfficialMsgCallback() {
+        if (getView() == null)
+            return;
         getView().showSuccessData();
         getSessionLocalData(false);
     }
