@@ -166,7 +166,7 @@ public class ChatRecyFragment2 extends MVPBaseFragment<ChatRecyContract.View, Ch
         super.onRefresh();
         isRefreshing(false);
         boolean isSessionData = false;
-        if (imService.getSessionManager() != null) {
+        if (imService != null && imService.getSessionManager() != null) {
             isSessionData = imService.getSessionManager().isSessionListReady();
         }
         if (!isSessionData) {
@@ -717,7 +717,11 @@ public class ChatRecyFragment2 extends MVPBaseFragment<ChatRecyContract.View, Ch
 
     @Override
     public void showSuccessData() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 onRecentContactDataReady();
@@ -727,7 +731,11 @@ public class ChatRecyFragment2 extends MVPBaseFragment<ChatRecyContract.View, Ch
     }
 
     public void showFaileToast() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showToast(getString(R.string.get_official_notice_fail));
