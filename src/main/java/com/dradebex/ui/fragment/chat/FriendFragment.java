@@ -104,7 +104,7 @@ public class FriendFragment extends MVPBaseFragment<ChatRecyContract.View, ChatR
         super.onRefresh();
         isRefreshing(false);
         boolean sessionReady = false;
-        if (imService.getSessionManager() != null) {
+        if (imService != null && imService.getSessionManager() != null) {
             sessionReady = imService.getSessionManager().isSessionListReady();
         }
 
@@ -661,7 +661,11 @@ public class FriendFragment extends MVPBaseFragment<ChatRecyContract.View, ChatR
     @Override
     public void showSuccessData() {
 
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 onRecentContactDataReady();
@@ -673,7 +677,11 @@ public class FriendFragment extends MVPBaseFragment<ChatRecyContract.View, ChatR
 
     public void showFaileToast() {
 
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showToast(getString(R.string.get_official_notice_fail));
