@@ -154,7 +154,7 @@ public class EmojiFragment extends BaseFragment {
         }
         //限制最近使用8个
         if (recentEmoImageList.size() > 8) {
-            recentEmoImageList = recentEmoImageList.subList(0, 8);
+            recentEmoImageList.subList(8, recentEmoImageList.size()).clear();
         }
         setSPRecentEmoList(recentEmoImageList);
         return recentEmoImageList;
