@@ -194,6 +194,7 @@ class DynamicListFragment : MVPBaseFragment<DynamicContract.View, DynamicPresent
                 // pre-draw listener. The listener removes itself before deciding, and returning
                 // true lets that frame draw.
                 if (item.textState == STATE_UNKNOW) {
+                    tvContent.maxLines = Integer.MAX_VALUE
                     tvContent.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                         override fun onPreDraw(): Boolean {
                             tvContent.viewTreeObserver.removeOnPreDrawListener(this)
@@ -291,11 +292,15 @@ class DynamicListFragment : MVPBaseFragment<DynamicContract.View, DynamicPresent
                 holder.setText(R.id.tv_content, item.content)
                     .setText(R.id.tv_participants, "${item.participants}人正在讨论")
                 // Avatars load only when at least three are present. With fewer, these views are
-                // not touched.
+                // cleared.
                 if (item.participantAvatars.size >= 3) {
                     GlideUtils.loadRound(context, item.participantAvatars[0], holder.getView(R.id.iv_avatar1))
                     GlideUtils.loadRound(context, item.participantAvatars[1], holder.getView(R.id.iv_avatar2))
                     GlideUtils.loadRound(context, item.participantAvatars[2], holder.getView(R.id.iv_avatar3))
+                } else {
+                    holder.getView<ImageView>(R.id.iv_avatar1).setImageDrawable(null)
+                    holder.getView<ImageView>(R.id.iv_avatar2).setImageDrawable(null)
+                    holder.getView<ImageView>(R.id.iv_avatar3).setImageDrawable(null)
                 }
             }
         }
@@ -531,6 +536,7 @@ class DynamicListFragment : MVPBaseFragment<DynamicContract.View, DynamicPresent
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(msg)
     }
 
