@@ -51,7 +51,7 @@ class MainPresenter : BasePresenterImpl<MainContract.View>(), MainContract.Prese
                 }
 
                 override fun onNext(t: MutableList<CommonData>?) {
-                    t?.let {
+                    t?.takeIf { it.isNotEmpty() }?.let {
                         view?.success(it[(0..(it.size - 1)).random()].words)
                     }
                 }
