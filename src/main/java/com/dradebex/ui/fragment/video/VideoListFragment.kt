@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.OrientationHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.danikula.videocache.HttpProxyCacheServer
 import com.fish.tudou.R
 import com.dradebex.app.IMApplication
 import com.dradebex.beans.ConsumeBean
@@ -291,6 +290,7 @@ class VideoListFragment : MVPBaseFragment<VideoContract.View, VideoPresenter>(),
     override fun fail(msg: String) {
         //取消刷新
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(msg)
     }
 

@@ -95,6 +95,7 @@ class VideoListFragment : MVPBaseFragment<VideoListContract.View, VideoListPrese
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        mAdapter.loadMoreFail()
         toast(msg)
     }
 }
