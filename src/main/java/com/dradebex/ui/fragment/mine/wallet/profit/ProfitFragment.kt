@@ -113,6 +113,9 @@ class ProfitFragment : MVPBaseFragment<ProfitContract.View, ProfitPresenter>(), 
 
     override fun fail(msg: String) {
         isRefreshing(false)
+        if (pageNo > 1) {
+            mAdapter.loadMoreFail()
+        }
         toast(msg)
     }
 
