@@ -123,7 +123,7 @@ class WithDrawActivity : MVPBaseActivity<WithDrawContract.View, WithDrawPresente
                     }
                 } else {
                     // Withdraws the currently highlighted amount by its id.
-                    val withDrawData = mAdapter.data[position]
+                    val withDrawData = mAdapter.data.getOrNull(position) ?: return
                     mPresenter.withdraw(withDrawData.id)
                 }
             }

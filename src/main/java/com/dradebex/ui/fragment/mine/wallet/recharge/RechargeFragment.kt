@@ -67,7 +67,7 @@ class RechargeFragment : MVPBaseFragment<RechargeContract.View, RechargePresente
         //确定充值
         view!!.findViewById<TextView>(R.id.tv_recharge).setOnClickListener {
             // Uses the last tapped index, or 0 (the first amount) if nothing was tapped.
-            val rechargeBean = mAdapter.data[position]
+            val rechargeBean = mAdapter.data.getOrNull(position) ?: return@setOnClickListener
             mPresenter.recharge(rechargeBean.id)
         }
 
