@@ -305,7 +305,7 @@ class VideoListFragment : MVPBaseFragment<VideoContract.View, VideoPresenter>(),
                     // Only videos the proxy has not cached yet are preloaded.
                     !proxy.isCached(data[i].video) -> {
                         val videoView = FullWindowVideoView(context)
-                        videoView.setUri(Uri.parse(HttpProxyCacheServer(context).getProxyUrl(data[i].video)))
+                        videoView.setUri(Uri.parse(proxy.getProxyUrl(data[i].video)))
                         videoView.start()
                         videoView.getmPlayer().setVolume(0f, 0f)
                     }
