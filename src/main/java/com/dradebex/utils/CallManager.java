@@ -20,7 +20,7 @@ public class CallManager {
     @SuppressLint("NewApi")
     private ArrayMap<Object,Call> maps;
 
-    private static CallManager sInstance;
+    private static volatile CallManager sInstance;
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private CallManager(){
@@ -71,12 +71,11 @@ public class CallManager {
         if(maps.get(tag) == null){
             return;
         }
-        // Only a call not yet cancelled is cancelled and removed. One already cancelled stays in
-        // the map.
+        // Only a call not yet cancelled is cancelled. Either way the entry is removed from the map.
         if(!maps.get(tag).isCanceled()){
             maps.get(tag).cancel();
-            maps.remove(tag);
         }
+        maps.remove(tag);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
