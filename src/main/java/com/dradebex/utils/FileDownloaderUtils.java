@@ -28,7 +28,10 @@ public class FileDownloaderUtils {
             url = url.substring(1);
         }
         String name = fileMessage.getFileName();
-        if (name == null || name.isEmpty()) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) {
             name = String.valueOf(System.currentTimeMillis());
         }
         File file = new File(new File(Environment.getExternalStorageDirectory(), "tudou/download"), name);
