@@ -54,7 +54,7 @@ public class GetPhotoFromPhotoAlbum {
                 if (in == null) {
                     return null;
                 }
-                File out = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + uri.getLastPathSegment());
+                File out = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + new File(String.valueOf(uri.getLastPathSegment())).getName());
                 FileUtil.writeFile(out, FileUtil.readAll(in));
                 return out.getPath();
             } catch (IOException e) {
