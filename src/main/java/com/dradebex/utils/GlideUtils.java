@@ -291,6 +291,11 @@ public class GlideUtils {
                             .load(url)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    listener.fail();
+                                }
+
+                                @Override
                                 public void onResourceReady(@NonNull Bitmap resource,
                                                             @Nullable Transition<? super Bitmap> transition) {
                                     // Storage permission is requested only after the bitmap has
@@ -317,9 +322,9 @@ public class GlideUtils {
 
                                                 @Override
                                                 public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                                                    // On denial only a toast is shown; the listener gets
-                                                    // neither success nor fail.
+                                                    // On denial a toast is shown and the listener gets fail.
                                                     ToastUtils.showToast(R.string.picture_camera);
+                                                    listener.fail();
                                                 }
                                             })
                                             .start();
