@@ -45,6 +45,9 @@ public class LocationUtils implements TencentLocationListener {
      */
     public void getLocation(Context context, OnLocationListener location) {
         this.locationListener = location;
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = new MapView(context);
         mTencentMap = mapView.getMap();
         // 实例化定位服务，位置变更回调将在调用的线程上进行
