@@ -24,14 +24,14 @@ public class MyTimeUtils {
 
     /**
      * Formats milliseconds as minutes:seconds with at least two minute digits. For example, 125400
-     * gives minute 2 and a remainder of 5400, which rounds to 5 seconds, so "02:05". Minutes never
+     * rounds to 125 seconds, so "02:05", and 59600 to 60 seconds, so "01:00". Minutes never
      * roll into hours, so 3600000 gives "60:00".
      */
     public static String timeParse(long duration) {
         String time = "";
-        long minute = duration / 60000;
-        long seconds = duration % 60000;
-        long second = Math.round((float) seconds / 1000);
+        long seconds = Math.round(duration / 1000.0);
+        long minute = seconds / 60;
+        long second = seconds % 60;
         if (minute < 10) {
             time += "0";
         }
@@ -58,7 +58,7 @@ public class MyTimeUtils {
 
     public static String getNowDate() {
         Date currentTime = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString = formatter.format(currentTime);
         return dateString;
     }
@@ -123,7 +123,7 @@ public class MyTimeUtils {
         if (outlineTime > 0 && logoutTime > 0) {
             String str = "";
             int minute = outlineTime / 60;
-            if (minute > 0 && minute < 30) {
+            if (minute >= 0 && minute < 30) {
                 str = minute + "分钟前";
             } else if (minute >= 30 && minute < 60) {
                 str = "半小时前";

@@ -2225,14 +2225,14 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
     }
 
     /**
-     * Converts milliseconds to "mm:ss", rounding the seconds. Example: 125400 ms gives minute 2,
-     * then 5400 ms rounds to 5 s, so "02:05". Minutes above 99 are printed in full.
+     * Converts milliseconds to "mm:ss", rounding the seconds. Example: 125400 ms rounds to 125 s,
+     * so "02:05", and 59600 ms to 60 s, so "01:00". Minutes above 99 are printed in full.
      */
     public String timeParse(long duration) {
         String time = "";
-        long minute = duration / 60000;
-        long seconds = duration % 60000;
-        long second = Math.round((float) seconds / 1000);
+        long seconds = Math.round(duration / 1000.0);
+        long minute = seconds / 60;
+        long second = seconds % 60;
         if (minute < 10) {
             time += "0";
         }
