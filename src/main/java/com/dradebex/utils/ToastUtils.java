@@ -1,7 +1,6 @@
 package com.dradebex.utils;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.dradebex.app.IMApplication;
@@ -96,11 +95,9 @@ public class ToastUtils {
             try {
                 Toast.makeText(IMApplication.getContext(), content, Toast.LENGTH_SHORT).show();
             } catch (Exception exception) {
-                // Fallback for a thread without a looper. Looper.loop blocks this thread until its
-                // looper quits.
-                Looper.prepare();
-                Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // Fallback for a thread without a looper. The toast is posted through HandlerUtils'
+                // handler so this thread is not blocked.
+                showToastOnMain(content);
             }
         }
     }
