@@ -75,7 +75,7 @@ public class UploadFileUtils {
                             if (packetlistener != null) {
                                 packetlistener.onSuccess(realVideoUrl);
                             }
-                            videoMessage.upLoadSuccess(imageUrl, realVideoUrl);
+                            videoMessage.upLoadSuccess(realImageUrl, realVideoUrl);
                         }
 
                         @Override
@@ -139,6 +139,12 @@ public class UploadFileUtils {
                     bitmap = PhotoHelper.setBitmapShrink(imageMessage.getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
+                    if (packetlistener != null) {
+                        packetlistener.onFaild();
+                    }
+                    imageMessage.upLoadFaild();
+                    return;
                 }
                 MoGuHttpClient httpClient1 = new MoGuHttpClient();
                 bitmap = PhotoHelper.getZoomImage(bitmap, 10.0);
@@ -232,7 +238,11 @@ public class UploadFileUtils {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
+                            if (packetlistener != null) {
+                                packetlistener.onFaild();
+                            }
+                            imageMessage.upLoadFaild();
                         }
                     }).launch();
         }
