@@ -48,7 +48,8 @@ public class KbPermission {
     public void send() {
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {
-            if (activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+            if (KbPermissionUtils.needRequestPermission()
+                    && activity.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(p);
             }
         }
