@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -79,12 +80,12 @@ public class CommonItemView extends LinearLayout {
         int color = a.getColor(R.styleable.CommonItemView_left_text_color,
                 getResources().getColor(R.color.color_text_black));
         leftTextView.setTextColor(color);
-        // getDimension returns pixels while setTextSize takes sp, so the size is converted back to
-        // dp. The 14dp default ends up as 14.
+        // getDimension returns pixels, so the size is set in pixels. The 14dp default is converted
+        // to pixels.
         float size = a.getDimension(
                 R.styleable.CommonItemView_left_text_size,
                 SizeUtil.INSTANCE.dp2px(getContext(), 14.f));
-        leftTextView.setTextSize(SizeUtil.INSTANCE.px2dp(getContext(), size));
+        leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         if (!TextUtils.isEmpty(text)) {
             leftTextView.setText(text);
         }
@@ -96,7 +97,7 @@ public class CommonItemView extends LinearLayout {
                 getResources().getColor(R.color.color_text_black));
         rightTextView.setTextColor(rColor);
         float rSize = a.getDimension(R.styleable.CommonItemView_right_text_size, SizeUtil.INSTANCE.dp2px(getContext(), 12.f));
-        rightTextView.setTextSize(SizeUtil.INSTANCE.px2dp(getContext(), rSize));
+        rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rSize);
         if (!TextUtils.isEmpty(rText)) {
             rightTextView.setText(rText);
         }
@@ -116,7 +117,7 @@ public class CommonItemView extends LinearLayout {
             editText.setTextColor(inputColor);
         }
         float editSize = a.getDimension(R.styleable.CommonItemView_edit_text_size, SizeUtil.INSTANCE.dp2px(getContext(), 14.f));
-        editText.setTextSize(SizeUtil.INSTANCE.px2dp(getContext(), editSize));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editSize);
         boolean inputIsShow = a.getBoolean(R.styleable.CommonItemView_inputIsShow, false);
         inputIsShow(inputIsShow);
         boolean inputNum = a.getBoolean(R.styleable.CommonItemView_inputNumber, false);
@@ -198,9 +199,10 @@ public class CommonItemView extends LinearLayout {
     }
 
     /**
-     * Only records the flag. View's own selected state and drawable state stay as they were.
+     * Records the flag and updates View's own selected state.
      */
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         mIsSelected = selected;
     }
 
