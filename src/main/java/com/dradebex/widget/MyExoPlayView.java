@@ -41,6 +41,7 @@ public class MyExoPlayView extends FrameLayout {
         if (position > 0) {
             videoView.seekTo(position);
             videoView.start();
+            position = 0;
         }
     }
 
