@@ -206,7 +206,7 @@ public class VideoRenderView extends BaseMsgRenderView {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view) {
-                        imageProgress.showProgress();
+                        imageProgress.hideProgress();
                     }
 
                     @Override
