@@ -103,7 +103,7 @@ fun Activity.singleImage(listener: SingleImageListener, hasCamera: Boolean = tru
                             rxImagePicker.openGallery(this@singleImage, WechatConfigrationBuilder(MimeType.ofImage(), false)
                                     .capture(false)
                                     .showSingleMediaType(true)
-                                    .maxSelectable(6)
+                                    .maxSelectable(1)
                                     .imageEngine(ImChatGlideEngine())
                                     .spanCount(4)
                                     .countable(false)
