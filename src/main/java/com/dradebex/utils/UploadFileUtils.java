@@ -75,7 +75,7 @@ public class UploadFileUtils {
                             if (packetlistener != null) {
                                 packetlistener.onSuccess(realVideoUrl);
                             }
-                            videoMessage.upLoadSuccess(imageUrl, realVideoUrl);
+                            videoMessage.upLoadSuccess(realImageUrl, realVideoUrl);
                         }
 
                         @Override
@@ -139,11 +139,26 @@ public class UploadFileUtils {
                     bitmap = PhotoHelper.setBitmapShrink(imageMessage.getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
+                    if (packetlistener != null) {
+                        packetlistener.onFaild();
+                    }
+                    imageMessage.upLoadFaild();
+                    return;
                 }
                 MoGuHttpClient httpClient1 = new MoGuHttpClient();
                 bitmap = PhotoHelper.getZoomImage(bitmap, 10.0);
                 byte[] bytes = PhotoHelper.bitmapToByteArray(bitmap, false);
                 final String ysBitmap = httpClient1.uploadImage5(slImageUrl, bytes, imageMessage.getPath());
+                // A failed thumbnail upload fails the message, as a failed picture upload does.
+                if (TextUtils.isEmpty(ysBitmap)) {
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
+                    if (packetlistener != null) {
+                        packetlistener.onFaild();
+                    }
+                    imageMessage.upLoadFaild();
+                    return;
+                }
                 final Bitmap finalBitmap = bitmap;
                 httpClient1.uploadImage5(imageUrl, FileUtil.File2byte(imageMessage.getPath()), imageMessage.getPath(), new Packetlistener() {
                     @Override
@@ -223,7 +238,11 @@ public class UploadFileUtils {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
+                            if (packetlistener != null) {
+                                packetlistener.onFaild();
+                            }
+                            imageMessage.upLoadFaild();
                         }
                     }).launch();
         }

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.OrientationHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.danikula.videocache.HttpProxyCacheServer
 import com.fish.tudou.R
 import com.dradebex.app.IMApplication
 import com.dradebex.beans.ConsumeBean
@@ -291,6 +290,7 @@ class VideoListFragment : MVPBaseFragment<VideoContract.View, VideoPresenter>(),
     override fun fail(msg: String) {
         //取消刷新
         isRefreshing(false)
+        if (mAdapter.isLoading) mAdapter.loadMoreFail()
         toast(msg)
     }
 
@@ -305,7 +305,7 @@ class VideoListFragment : MVPBaseFragment<VideoContract.View, VideoPresenter>(),
                     // Only videos the proxy has not cached yet are preloaded.
                     !proxy.isCached(data[i].video) -> {
                         val videoView = FullWindowVideoView(context)
-                        videoView.setUri(Uri.parse(HttpProxyCacheServer(context).getProxyUrl(data[i].video)))
+                        videoView.setUri(Uri.parse(proxy.getProxyUrl(data[i].video)))
                         videoView.start()
                         videoView.getmPlayer().setVolume(0f, 0f)
                     }
