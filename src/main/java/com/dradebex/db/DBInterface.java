@@ -480,7 +480,7 @@ public class DBInterface {
     public long insertOrUpdateMix(MessageEntity message) {
         MessageEntityDao dao = openWritableDb().getMessageEntityDao();
 
-        MessageEntity parent = (MessageEntity) dao.queryBuilder()
+        MessageEntity parent = dao.queryBuilder()
                 .where(MessageEntityDao.Properties.MsgId.eq(message.getMsgId()),
                         MessageEntityDao.Properties.SessionKey.eq(message.getSessionKey()))
                 .unique();
@@ -640,7 +640,7 @@ public class DBInterface {
 
         // unique() returns null when nothing matches msgId, fromId and sessionKey, and throws when
         // several rows do.
-        MessageEntity messageEntity = (MessageEntity) dao.queryBuilder().where(MessageEntityDao.Properties.MsgId.eq(msgId),MessageEntityDao.Properties.FromId.eq(fromId),MessageEntityDao.Properties.SessionKey.eq(sessionKey)).unique();
+        MessageEntity messageEntity = dao.queryBuilder().where(MessageEntityDao.Properties.MsgId.eq(msgId),MessageEntityDao.Properties.FromId.eq(fromId),MessageEntityDao.Properties.SessionKey.eq(sessionKey)).unique();
         if (messageEntity == null) {
             return null;
         }

@@ -150,7 +150,7 @@ public class MsgPopupWindowUtils {
     private static String isRecallMessage(Context ctx, MessageEntity msg, boolean isSend) {
         String recall;
         if (isSend) {
-            int msgTime = (int) msg.getCreated();
+            int msgTime = msg.getCreated();
             int recallTime = 120;
             int currentTime = (int) (System.currentTimeMillis() / 1000);
             if (currentTime - msgTime > recallTime) {

@@ -90,7 +90,7 @@ public class ToastUtils {
         Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(content);
         if (isNum.matches() && ErrorCode.getErrorMap().containsKey(Integer.parseInt(content))) {
-            Toast.makeText(IMApplication.getContext(), (CharSequence) ErrorCode.getErrorMap().get(Integer.parseInt(content)), Toast.LENGTH_SHORT).show();
+            Toast.makeText(IMApplication.getContext(), ErrorCode.getErrorMap().get(Integer.parseInt(content)), Toast.LENGTH_SHORT).show();
         } else {
             try {
                 Toast.makeText(IMApplication.getContext(), content, Toast.LENGTH_SHORT).show();

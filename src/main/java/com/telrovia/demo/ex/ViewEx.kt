@@ -238,14 +238,12 @@ fun Activity.video(listener: ImageFileListener, hasCamera: Boolean = true) {
                                             // 生成视频缩略图并保存
                                             val thumb = QRImageUtils.getVideoThumbnail(name)
                                             if (thumb != null) {
-                                                // The thumbnail was already checked for null above,
-                                                // so these reads cannot be null.
-                                                val width = thumb!!.width
-                                                val height = thumb!!.height
+                                                val width = thumb.width
+                                                val height = thumb.height
                                                 // The thumbnail is saved at its own width and
                                                 // height, and the saved path goes into thumbPath
                                                 // next to the video path.
-                                                val vvb = QRImageUtils.saveBitmapToDataDir(thumb!!, width, height)
+                                                val vvb = QRImageUtils.saveBitmapToDataDir(thumb, width, height)
                                                 val fi = AlbumFile()
                                                 fi.path = name
                                                 fi.thumbPath = vvb

@@ -724,7 +724,7 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
                 et_message.setText(msgContent);
             } else {
                 int resId = Emoparser.getInstance(MessageRecyViewActivity2.this).getResIdList()[facesPos];
-                String pharse = (String) Emoparser.getInstance(MessageRecyViewActivity2.this).getIdPhraseMap().get(resId);
+                String pharse = Emoparser.getInstance(MessageRecyViewActivity2.this).getIdPhraseMap().get(resId);
                 int startIndex = et_message.getSelectionStart();
                 Editable edit = et_message.getEditableText();
                 // The phrase is inserted at the cursor when the cursor is inside the text. A
@@ -1376,7 +1376,7 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
                 // The blacklist holds boxed Integers. Each entry is unboxed for the comparison
                 // with the user id.
                 for (int i = 0; i < IMMessageManager.instance().getBlackIdList().size(); i++) {
-                    if (userInfo.getId() == (Integer) IMMessageManager.instance().getBlackIdList().get(i)) {
+                    if (userInfo.getId() == IMMessageManager.instance().getBlackIdList().get(i)) {
                         isBlack = true;
                         break;
                     }
@@ -1744,7 +1744,7 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
     public void emojiOnItemClick(int emoId, int position) {
         // Same insertion rule as the grid listener: insert at the cursor inside the text,
         // otherwise append, then move the cursor to the end.
-        String pharse = (String) Emoparser.getInstance(getContext()).getIdPhraseMap().get(emoId);
+        String pharse = Emoparser.getInstance(getContext()).getIdPhraseMap().get(emoId);
         int startIndex = et_message.getSelectionStart();
         Editable edit = et_message.getEditableText();
         if (startIndex < 0 || startIndex >= edit.length()) {
@@ -2548,7 +2548,7 @@ public class MessageRecyViewActivity2 extends MVPBaseActivity<MessageRecyActCont
     public void removeBlackSuccess() {
         // Only the first matching id is removed.
         for (int i = 0; i < IMMessageManager.instance().getBlackIdList().size(); i++) {
-            if (userInfo.getId() == (Integer) IMMessageManager.instance().getBlackIdList().get(i)) {
+            if (userInfo.getId() == IMMessageManager.instance().getBlackIdList().get(i)) {
                 IMMessageManager.instance().getBlackIdList().remove(i);
                 break;
             }
