@@ -206,8 +206,7 @@ public class DBInterface {
      */
     public long insertOrUpdateUserComment(MemoEntity memoEntity) {
         MemoEntityDao memoEntityDao = openWritableDb().getMemoEntityDao();
-        long pkId = memoEntityDao.insertOrReplace(memoEntity);
-        return pkId;
+        return memoEntityDao.insertOrReplace(memoEntity);
     }
     public List<MemoEntity> loadAllUserComment(){
         MemoEntityDao memoEntityDao = openWritableDb().getMemoEntityDao();
@@ -278,8 +277,7 @@ public class DBInterface {
      */
     public long insertOrUpdateEmoBrief(EmoBriefEntity emoBriefEntity) {
         EmoBriefEntityDao dao = openWritableDb().getEmoBriefEntityDao();
-        long pkId = dao.insertOrReplace(emoBriefEntity);
-        return pkId;
+        return dao.insertOrReplace(emoBriefEntity);
     }
 
     /**
@@ -287,8 +285,7 @@ public class DBInterface {
      */
     public long insertOrUpdateEmoji(EmojiEntity emojiEntity) {
         EmojiEntityDao dao = openWritableDb().getEmojiEntityDao();
-        long pkId = dao.insertOrReplace(emojiEntity);
-        return pkId;
+        return dao.insertOrReplace(emojiEntity);
     }
 
     public void deleteEmoBrief(long id){
@@ -323,8 +320,7 @@ public class DBInterface {
      */
     public long insertOrUpdateSession(SessionEntity sessionEntity) {
         SessionEntityDao dao = openWritableDb().getSessionEntityDao();
-        long pkId = dao.insertOrReplace(sessionEntity);
-        return pkId;
+        return dao.insertOrReplace(sessionEntity);
     }
     public void clearSessionMsg(SessionEntity sessionEntity){
         SessionEntityDao dao = openWritableDb().getSessionEntityDao();
@@ -503,8 +499,7 @@ public class DBInterface {
         }
         if(needUpdate) {
             mixParent.setMsgList(msgList);
-            long pkId = dao.insertOrReplace(mixParent);
-            return pkId;
+            return dao.insertOrReplace(mixParent);
         }else {
             return resId;
         }
@@ -551,8 +546,7 @@ public class DBInterface {
             // are kept.
             dao.deleteInTx(dao.queryBuilder().where(MessageEntityDao.Properties.SessionKey.eq(message.getSessionKey()),
                     MessageEntityDao.Properties.MsgId.eq(message.getMsgId()),MessageEntityDao.Properties.Status.notEq(6)).orderAsc(MessageEntityDao.Properties.MsgId).list());
-            long pkId = dao.insertOrReplace(message);
-            return pkId;
+            return dao.insertOrReplace(message);
         }
     }
 

@@ -298,7 +298,6 @@ public class IMAudioCallManager extends IMManager {
             if(isBuzy){
                 int prevType = callType;
                 if(entity.getContent().startsWith("&$#@~^@AUDIOCALL[{:") && entity.getContent().endsWith(":}]&$~@#@")) {
-                    Intent intent = new Intent();
                     // Replying "busy" goes through the send method, which overwrites our own
                     // nowStatus and callType; both are restored below, as we stay in the current call.
                     sendAudioCallMsg(imp2PCmdMsg.getFromUserId(), AudioCallBusy);
