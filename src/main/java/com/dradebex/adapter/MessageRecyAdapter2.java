@@ -3268,11 +3268,11 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            float[] ourl = ImageUtil.getSimpleImageUrl(path);
-            // ourl[0] is taken as width and ourl[1] as height. Images more than three times taller
-            // than wide use the fixed long-image box. For example 300x1000 gives 900<1000, so it
-            // is a long image; 400x1000 gives 1200, so it is a normal image.
-            if(ourl[0]*3<ourl[1])//一般竖着的长图
+            float[] widthHeight = ImageUtil.getSimpleImageUrl(path);
+            // widthHeight[0] is taken as width and widthHeight[1] as height. Images more than three
+            // times taller than wide use the fixed long-image box. For example 300x1000 gives
+            // 900<1000, so it is a long image; 400x1000 gives 1200, so it is a normal image.
+            if(widthHeight[0]*3<widthHeight[1])//一般竖着的长图
                 setBigImagView(iv_msg_image.getContext(),iv_msg_image,path,options);
             else
                 setImagView(iv_msg_image.getContext(),iv_msg_image,path,options,thumbnailBuilder);
@@ -3562,9 +3562,9 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                 height = bitmap.getHeight();
                 bitmap.recycle();
             }else{
-                float[] ourl = ImageUtil.getSimpleImageUrl(path);
-                width = (int) ourl[0];
-                height = (int) ourl[1];
+                float[] widthHeight = ImageUtil.getSimpleImageUrl(path);
+                width = (int) widthHeight[0];
+                height = (int) widthHeight[1];
             }
 
             int screenWidth = ScreenUtil.getScreenWidth(context);

@@ -123,9 +123,9 @@ public class CommonItemView extends LinearLayout {
         boolean inputNum = a.getBoolean(R.styleable.CommonItemView_inputNumber, false);
         inputNumber(inputNum);
         /** Image **/
-        int nsrc = a.getResourceId(R.styleable.CommonItemView_right_img,
+        int rightImgRes = a.getResourceId(R.styleable.CommonItemView_right_img,
                 R.drawable.icon_to);
-        imageView.setImageResource(nsrc);
+        imageView.setImageResource(rightImgRes);
         Drawable imgDraw = a.getDrawable(R.styleable.CommonItemView_left_img);
         if (imgDraw != null) {
             leftTextView.setCompoundDrawablesWithIntrinsicBounds(imgDraw, null, null, null);

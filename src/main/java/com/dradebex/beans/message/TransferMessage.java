@@ -95,16 +95,16 @@ public class TransferMessage extends MessageEntity implements Serializable {
 		return transferMessage;
 	}
 
-	public void setMoney(String mny) {
-		this.money = mny;
+	public void setMoney(String money) {
+		this.money = money;
 	}
 
 	public String getMoney() {
 		return this.money;
 	}
 
-	public void setWish(String wish1) {
-		this.wish = wish1;
+	public void setWish(String wish) {
+		this.wish = wish;
 	}
 
 	public String getWish() {
@@ -122,16 +122,16 @@ public class TransferMessage extends MessageEntity implements Serializable {
 
 
 
-	public void setTransferid(int id1) {
-		this.transferid = id1;
+	public void setTransferid(int transferid) {
+		this.transferid = transferid;
 	}
 
 	public int getTransferid() {
 		return this.transferid;
 	}
 
-	public void setSenderid(int senderid1) {
-		this.senderid = senderid1;
+	public void setSenderid(int senderid) {
+		this.senderid = senderid;
 	}
 
 	public int getSenderid() {

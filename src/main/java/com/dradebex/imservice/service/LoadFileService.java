@@ -76,10 +76,10 @@ public class LoadFileService extends IntentService {
 
 				}
 				@Override
-				public void progress(long leg, long max,boolean done) {
-					super.progress(leg, max,done);
-					logger.e("progress1"+leg+":"+max);
-					messageInfo.upLoadProgress(leg, max);
+				public void progress(long currentBytes, long totalBytes,boolean done) {
+					super.progress(currentBytes, totalBytes,done);
+					logger.e("progress1"+currentBytes+":"+totalBytes);
+					messageInfo.upLoadProgress(currentBytes, totalBytes);
 				}
 			});
 			logger.d("file upload fileUrl = " + fileUrl_);

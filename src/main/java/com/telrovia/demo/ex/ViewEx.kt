@@ -243,10 +243,10 @@ fun Activity.video(listener: ImageFileListener, hasCamera: Boolean = true) {
                                                 // The thumbnail is saved at its own width and
                                                 // height, and the saved path goes into thumbPath
                                                 // next to the video path.
-                                                val vvb = QRImageUtils.saveBitmapToDataDir(thumb, width, height)
+                                                val thumbPath = QRImageUtils.saveBitmapToDataDir(thumb, width, height)
                                                 val fi = AlbumFile()
                                                 fi.path = name
-                                                fi.thumbPath = vvb
+                                                fi.thumbPath = thumbPath
                                                 mAlbumFiles.add(fi)
                                             }
                                         }
