@@ -1,6 +1,5 @@
 package com.telrovia.demo.ex
 
-import android.app.Activity
 import com.yanzhenjie.album.AlbumFile
 
 /** One picked or taken picture: its file path. */

@@ -2,7 +2,6 @@ package com.dradebex.ui.fragment.mine
 
 import android.content.Intent
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import com.fish.tudou.R
 import com.dradebex.beans.NotifyNum

@@ -39,7 +39,6 @@ import com.dradebex.widget.MyLayoutManager2
 import com.dradebex.widget.OnViewPagerListener
 import com.luck.picture.lib.tools.DoubleUtils2
 import com.opensource.svgaplayer.SVGACallback
-import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.telrovia.demo.ex.setDrawableTop

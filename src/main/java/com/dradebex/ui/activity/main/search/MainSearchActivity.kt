@@ -25,11 +25,9 @@ import com.dradebex.ui.activity.chat.MessageRecyViewActivity2
 import com.dradebex.ui.activity.chat.userInfo.UserInfoActivity
 import com.dradebex.utils.GlideUtils
 import com.dradebex.utils.SPUtil
-import com.dradebex.widget.SearchEditText
 import com.telrovia.demo.ex.setDrawableLeft
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
-import com.zhy.view.flowlayout.TagFlowLayout
 import kotlinx.android.synthetic.main.activity_main_search.*
 import java.io.Serializable
 
