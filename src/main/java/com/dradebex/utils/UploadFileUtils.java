@@ -115,6 +115,15 @@ public class UploadFileUtils {
         });
     }
 
+    /** Reports a picture whose upload failed: the event, the listener, and the message's own state. */
+    private static void uploadFailed(ImageMessage imageMessage, Packetlistener packetlistener) {
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
+        if (packetlistener != null) {
+            packetlistener.onFaild();
+        }
+        imageMessage.upLoadFaild();
+    }
+
     /**
      * 上传图片(缩略图和原图)
      */
@@ -139,11 +148,7 @@ public class UploadFileUtils {
                     bitmap = PhotoHelper.setBitmapShrink(imageMessage.getPath());
                 } catch (IOException e) {
                     e.printStackTrace();
-                    EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
-                    if (packetlistener != null) {
-                        packetlistener.onFaild();
-                    }
-                    imageMessage.upLoadFaild();
+                    uploadFailed(imageMessage, packetlistener);
                     return;
                 }
                 MoGuHttpClient httpClient1 = new MoGuHttpClient();
@@ -152,11 +157,7 @@ public class UploadFileUtils {
                 final String ysBitmap = httpClient1.uploadImage5(slImageUrl, bytes, imageMessage.getPath());
                 // A failed thumbnail upload fails the message, as a failed picture upload does.
                 if (TextUtils.isEmpty(ysBitmap)) {
-                    EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
-                    if (packetlistener != null) {
-                        packetlistener.onFaild();
-                    }
-                    imageMessage.upLoadFaild();
+                    uploadFailed(imageMessage, packetlistener);
                     return;
                 }
                 final Bitmap finalBitmap = bitmap;
@@ -185,20 +186,12 @@ public class UploadFileUtils {
                     @Override
                     public void onFaild() {
                         // Timeout and failure take the same path, and no load status is set here.
-                        EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
-                        if (packetlistener != null) {
-                            packetlistener.onFaild();
-                        }
-                        imageMessage.upLoadFaild();
+                        uploadFailed(imageMessage, packetlistener);
                     }
 
                     @Override
                     public void onTimeout() {
-                        EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
-                        if (packetlistener != null) {
-                            packetlistener.onFaild();
-                        }
-                        imageMessage.upLoadFaild();
+                        uploadFailed(imageMessage, packetlistener);
                     }
                 });
             }
@@ -238,11 +231,7 @@ public class UploadFileUtils {
 
                         @Override
                         public void onError(Throwable e) {
-                            EventBus.getDefault().post(new MessageEvent(MessageEvent.Event.IMAGE_UPLOAD_FAILD, imageMessage));
-                            if (packetlistener != null) {
-                                packetlistener.onFaild();
-                            }
-                            imageMessage.upLoadFaild();
+                            uploadFailed(imageMessage, packetlistener);
                         }
                     }).launch();
         }
