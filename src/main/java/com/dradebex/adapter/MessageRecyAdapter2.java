@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -3041,25 +3040,7 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
 
             tv_file_name.setText(fileMessage.getFileName());
             tv_file_size.setText(fileMessage.getFileSizeStr());
-            String fileName = fileMessage.getFileName().toLowerCase(Locale.ROOT);
-
-            // The icon is matched by case-insensitive suffix without the dot, so "a.ZIP" gets the
-            // zip icon and "a.docx" the document icon.
-            if(fileName.endsWith("zip")){
-                iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_zip_file);
-            }else if (fileName.endsWith("txt")){
-                iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_txt_file);
-            }else if (fileName.endsWith("docx") || fileName.endsWith("doc")){
-                iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_doc_file);
-            }else if (fileName.endsWith("xlsx") || fileName.endsWith("xls")){
-                iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_xlsx_file);
-            }else if (fileName.endsWith("pdf")){
-                iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_dpf_file);
-            }else if(fileName.endsWith("pptx") || fileName.endsWith("ppt")){
-                iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_pptx_file);
-            }else{
-                iv_file_icon.setImageResource(com.fish.tudou.R.drawable.tt_icon_unkwon_file);
-            }
+            iv_file_icon.setImageResource(FileUtil.getFileTypeIcon(fileMessage.getFileName()));
 
             rl_content.setOnClickListener(new View.OnClickListener() {
                 @Override

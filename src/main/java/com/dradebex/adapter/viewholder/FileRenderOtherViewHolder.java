@@ -18,10 +18,9 @@ import com.dradebex.beans.UserInfo;
 import com.dradebex.beans.message.FileMessage;
 import com.dradebex.imservice.manager.IMLoginManager;
 import com.dradebex.ui.activity.chat.file.OpenFileLoadActivity;
+import com.dradebex.utils.FileUtil;
 import com.dradebex.utils.Logger;
 import com.dradebex.widget.IMBaseImageView;
-
-import java.util.Locale;
 
 public class FileRenderOtherViewHolder  extends  RecyclerView.ViewHolder{
 
@@ -88,24 +87,7 @@ public class FileRenderOtherViewHolder  extends  RecyclerView.ViewHolder{
 
         viewHolder.tvTitle.setText(fileMessage.getFileName());
         viewHolder.tv_fileSize.setText(fileMessage.getFileSizeStr());
-        String fileName = fileMessage.getFileName().toLowerCase(Locale.ROOT);
-        // Suffixes are matched case-insensitively and without the dot. "a.ZIP" gets the zip
-        // icon, and "notetxt" gets the text icon. A null file name throws here.
-        if (fileName.endsWith("zip")) {
-           viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_zip_file);
-        } else if (fileName.endsWith("txt")) {
-            viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_txt_file);
-        } else if (fileName.endsWith("docx") || fileName.endsWith("doc")) {
-            viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_doc_file);
-        } else if (fileName.endsWith("xlsx") || fileName.endsWith("xls")) {
-            viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_xlsx_file);
-        } else if (fileName.endsWith("pdf")) {
-            viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_dpf_file);
-        } else if (fileName.endsWith("pptx") || fileName.endsWith("ppt")) {
-            viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_pptx_file);
-        } else{
-            viewHolder.ivFileType.setImageResource(R.drawable.tt_icon_unkwon_file);
-        }
+        viewHolder.ivFileType.setImageResource(FileUtil.getFileTypeIcon(fileMessage.getFileName()));
 
         final ImageView imageViewfailed = viewHolder.message_state_failed;
 

@@ -22,6 +22,7 @@ import com.dradebex.events.FileDownLoadMessageEvent;
 import com.dradebex.imservice.service.IMService;
 import com.dradebex.utils.DownloadUtil;
 import com.dradebex.utils.FileDownloaderUtils;
+import com.dradebex.utils.FileUtil;
 import com.dradebex.utils.Logger;
 import com.dradebex.utils.OpenFileHelper;
 import com.dradebex.utils.ToastUtils;
@@ -37,7 +38,6 @@ import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.util.Locale;
 
 public class OpenFileLoadActivity extends BaseActivity implements View.OnClickListener {
 
@@ -163,23 +163,7 @@ public class OpenFileLoadActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        // Matched case-insensitively; fileName itself is shown as it came.
-        String name = fileName.toLowerCase(Locale.ROOT);
-        if (name.endsWith("zip")) {
-            ivFileType.setImageResource(R.drawable.tt_icon_zip_file);
-        } else if (name.endsWith("txt")) {
-            ivFileType.setImageResource(R.drawable.tt_icon_txt_file);
-        } else if (name.endsWith("docx") || name.endsWith("doc")) {
-            ivFileType.setImageResource(R.drawable.tt_icon_doc_file);
-        } else if (name.endsWith("xlsx") || name.endsWith("xls")) {
-            ivFileType.setImageResource(R.drawable.tt_icon_xlsx_file);
-        } else if (name.endsWith("pdf")) {
-            ivFileType.setImageResource(R.drawable.tt_icon_dpf_file);
-        } else if (name.endsWith("pptx") || name.endsWith("ppt")) {
-            ivFileType.setImageResource(R.drawable.tt_icon_pptx_file);
-        } else {
-            ivFileType.setImageResource(R.drawable.tt_icon_unkwon_file);
-        }
+        ivFileType.setImageResource(FileUtil.getFileTypeIcon(fileName));
 
         /**
          * 获取当前文件的下载状态
