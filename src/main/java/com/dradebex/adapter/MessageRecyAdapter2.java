@@ -2172,8 +2172,9 @@ public class MessageRecyAdapter2 extends RecyclerView.Adapter {
                                 // An Integer entry directly after the message belongs with it and
                                 // goes first, unless a newer message shares it. Removing it while
                                 // indexOf + 1 still points at it keeps the notified position
-                                // correct. Deleting the message first would shift it down by one. If the message is not in the list,
-                                // indexOf is -1 and this checks entry 0.
+                                // correct. Deleting the message first would shift it down by one.
+                                // If the message is not in the list, indexOf is -1 and this checks
+                                // entry 0.
                                 int indexOf = msgObjectList.indexOf(messageEntity);
                                 if (msgObjectList.size()>indexOf + 1) {
                                     if (msgObjectList.get(indexOf + 1) instanceof Integer && (indexOf <= 0 || msgObjectList.get(indexOf - 1) instanceof Integer)) {
