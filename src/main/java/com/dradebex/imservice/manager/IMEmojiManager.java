@@ -185,6 +185,17 @@ public class IMEmojiManager extends IMManager {
     }
 
     /**
+     * A failed getEmoReq: the login sync (id 0) is marked to run again; a single pack's request
+     * posts GET_EMOJI_FAIL to whoever waits for it.
+     */
+    private void getEmoFailed(int id) {
+        if (id == 0)
+            LoginSp.instance().setEmojiUpdate(true);
+        else
+            triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_FAIL));
+    }
+
+    /**
      * Id 0 is the full sync run at login. Every entry is stored with this id as its package id.
      */
     public void getEmoReq(final int id) {
@@ -203,28 +214,19 @@ public class IMEmojiManager extends IMManager {
                         triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_SUCCESS));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    if (id == 0)
-                        LoginSp.instance().setEmojiUpdate(true);
-                    else
-                        triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_FAIL));
+                    getEmoFailed(id);
                 }
 
             }
 
             @Override
             public void onFaild() {
-                if (id == 0)
-                    LoginSp.instance().setEmojiUpdate(true);
-                else
-                    triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_FAIL));
+                getEmoFailed(id);
             }
 
             @Override
             public void onTimeout() {
-                if (id == 0)
-                    LoginSp.instance().setEmojiUpdate(true);
-                else
-                    triggerEvent(new EmojiEvent(EmojiEvent.Event.GET_EMOJI_FAIL));
+                getEmoFailed(id);
             }
         });
     }
