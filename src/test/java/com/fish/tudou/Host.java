@@ -57,11 +57,17 @@ public final class Host {
         return service;
     }
 
-    /** Logs out and waits until the IM layer has let go of the user, so the next test starts anew. */
+    /**
+     * Logs out and waits until the IM layer has let go of the user, so the next test starts anew; then runs
+     * the looper a while longer, so that replies to the screens' last requests (refused now: "token过期")
+     * act within this test and not on the next one's user.
+     */
     public static void logOut(ServiceController<IMService> service) {
         IMLoginManager.instance().logOut();
         until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.NONE);
-        service.destroy();
+        long settled = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > settled);
+        if (service != null) service.destroy();
     }
 
     /** The shown text view under view (itself included) with exactly this text, or null. */

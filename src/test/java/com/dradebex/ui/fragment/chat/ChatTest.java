@@ -85,9 +85,7 @@ public class ChatTest extends ServerTest {
             opened.get(i).pause().stop().destroy();
         }
         peer.close();
-        IMLoginManager.instance().logOut();
-        Host.until(() -> IMLoginManager.instance().getLoginStatus() == LoginEvent.NONE);
-        if (service != null) service.destroy();
+        Host.logOut(service);
     }
 
     @Test
