@@ -44,7 +44,8 @@ public class FullWindowVideoView extends TextureView {
 
             ViewGroup.LayoutParams par = getLayoutParams();
 
-            if (par == null)
+            // No video track, or its size not known yet: the layout stays as it is.
+            if (par == null || mp.getVideoWidth() == 0)
                 return;
 
             // Keeps the video's aspect ratio at full screen width, e.g. a 1280x720 video on a
@@ -62,7 +63,6 @@ public class FullWindowVideoView extends TextureView {
                 int extra) {
             playPos = mp.getCurrentPosition();
 
-            mp.stop();
             mp.reset();
 
             isStop = true;
@@ -180,13 +180,13 @@ public class FullWindowVideoView extends TextureView {
     }
 
     public boolean isPlaying() {
-        return mPlayer.isPlaying();
+        return mPlayer != null && mPlayer.isPlaying();
     }
 
     public void start() {
         // The uri must be set before the surface becomes available, since this path reads it
-        // unguarded.
-        if (mPlayer == null) {
+        // unguarded. After an error or a failed prepare (isStop) the player is prepared again.
+        if (mPlayer == null || isStop) {
             initPlayer();
 
             String scheme = uri.getScheme();
@@ -214,7 +214,8 @@ public class FullWindowVideoView extends TextureView {
 
     public void stop() {
         if (mPlayer != null) {
-            mPlayer.stop();
+            // a player reset by an error, or never prepared, cannot stop
+            if (!isStop) mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
         }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradebex.app.IMApplication;
+import com.dradebex.beans.VideoChatData;
 import com.dradebex.beans.VideoData;
 import com.dradebex.dialog.GiftDialog;
 import com.dradebex.dialog.NotEnoughDialog;
@@ -214,6 +216,37 @@ public class VideoTest extends ServerTest {
         assertEquals(DataSource.toDataSource(IMApplication.getProxy().getProxyUrl(evening.video)),
                 shadowOf(next.getmPlayer()).getDataSource());
         assertNull(shown.getmPlayer());
+        assertFalse(shown.isPlaying());
+    }
+
+    @Test
+    public void aVideoCutOffByAnErrorPlaysOnFromThereWhenTheUserComesBack() throws Exception {
+        // a 10 s clip with no picture size known, whose first load breaks at 3 s; the player keeps
+        // to its states as a phone's does
+        DataSource clip = DataSource.toDataSource(IMApplication.getProxy().getProxyUrl(publish(other, "雨夜", "").video));
+        boolean[] broken = {false};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+            if (source.equals(clip) && !broken[0]) {
+                info.scheduleErrorAtOffset(3000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                broken[0] = true;
+            }
+            return info;
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        View page = page(openFeed(0), "雨夜");
+        FullWindowVideoView video = page.findViewById(R.id.video_view);
+        // the user leaves the app and comes back to it: the video on screen plays, and breaks
+        opened.get(0).pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(video.isPlaying());
+
+        // and once more, after the break
+        opened.get(0).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(video.getmPlayer()).getState());
+        assertTrue(video.getmPlayer().getCurrentPosition() >= 3000);
     }
 
     @Test
@@ -382,6 +415,15 @@ public class VideoTest extends ServerTest {
         Host.until(() -> AudioPlayerHandler.getInstance().isPlaying());
         assertEquals(voiceList.getMAdapter().getData().get(0).getAudio_path(), AudioPlayerHandler.getInstance().getCurrentPlayPath());
         AudioPlayerHandler.getInstance().stopPlayer();
+        // a refresh that lands while the intro of the list before still loads: the intro stays
+        // Lin's, and the row Lin had gets none
+        VideoChatData lin = voiceList.getMAdapter().getData().get(0);
+        VideoChatData before = new VideoChatData(lin.getId(), "Lin", "", 1, "", 0, 20, "", lin.getAudio(), "", 0, 1);
+        VideoChatData newcomer = new VideoChatData(lin.getId() + 100, "Wang", "", 1, "", 0, 20, "", "", "", 0, 1);
+        voiceList.success(new ArrayList<>(List.of(before)));
+        voiceList.success(new ArrayList<>(List.of(newcomer)));
+        Host.until(() -> !before.getAudio_path().isEmpty());
+        assertEquals("", newcomer.getAudio_path());
 
         main.findViewById(R.id.to_video).performClick();
         VideoListActivity videoChat = open(VideoListActivity.class, shadowOf(main).getNextStartedActivity());

@@ -137,13 +137,14 @@ class ChatListFragment : MVPBaseFragment<ChatListContract.View, ChatListPresente
             pageNo++
             mAdapter.loadMoreComplete()
         }
+        // the rows as they are now: a refresh or a new page before a download ends changes the list
+        val items = mAdapter.data.toList()
         ThreadUtils.run {
-            for (i in 0 until mAdapter.data.size) {
-                if(!mAdapter.data[i].audio.isNullOrBlank()) {
-                    DownloadUtil.get().downloadAudio(mAdapter.data[i].audio, object : DownloadUtil.OnDownloadListener{
+            for (item in items) {
+                if(!item.audio.isNullOrBlank()) {
+                    DownloadUtil.get().downloadAudio(item.audio, object : DownloadUtil.OnDownloadListener{
                         override fun onDownloadSuccess(savePath: String?) {
                             val stream = FileUtil.getFileContent(savePath)
-                            val item = mAdapter.data[i]
                             if (stream.size < 4) {
                                 item.audio_path = ""
                                 item.play_time = 0
@@ -159,7 +160,8 @@ class ChatListFragment : MVPBaseFragment<ChatListContract.View, ChatListPresente
                                 item.audio_path = filePath
                             }
                             activity?.runOnUiThread {
-                                mAdapter.notifyItemChanged(i)
+                                // -1, a row refreshed away, notifies none
+                                mAdapter.notifyItemChanged(mAdapter.data.indexOf(item))
                             }
                         }
 
