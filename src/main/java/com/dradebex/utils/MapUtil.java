@@ -2,9 +2,10 @@ package com.dradebex.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import java.io.File;
+import com.dradebex.app.IMApplication;
 
 /**
  * Route planning in the map apps installed on the device (Gaode/Amap, Tencent, Baidu), from the
@@ -70,6 +71,11 @@ public class MapUtil {
     }
 
     private static boolean isInstalled(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            IMApplication.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
@@ -432,6 +433,13 @@ public class ChatMediaTest extends ServerTest {
         ShowLocationActivity map = open(ShowLocationActivity.class, shown);
         assertEquals("海岸城", ((TextView) map.findViewById(R.id.tv_address_name)).getText().toString());
         assertEquals("深圳市南山区科苑路", ((TextView) map.findViewById(R.id.tv_address_detail)).getText().toString());
+        // with Amap on the phone, its route there
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        map.findViewById(R.id.iv_dhang).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gd).performClick();
+        assertEquals("com.autonavi.minimap", shadowOf(map).getNextStartedActivity().getPackage());
     }
 
     @Test
