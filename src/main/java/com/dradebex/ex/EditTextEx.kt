@@ -9,7 +9,7 @@ import android.widget.EditText
  */
 fun EditText.setPasswordVisibility(isVisible: Boolean) {
 
-    transformationMethod = if (isVisible) {
+    transformationMethod = if (!isVisible) {
         PasswordTransformationMethod.getInstance()
 
     } else {
