@@ -64,6 +64,7 @@ public class VideoRenderView extends BaseMsgRenderView {
         messageImage = (BubbleImageView) findViewById(R.id.message_image);
         imageProgress = (MGProgressbar) findViewById(R.id.tt_image_progress);
         tvTime=(TextView)findViewById(R.id.duration);
+        videoPlay = (ImageView) findViewById(R.id.iv_video_play);
         // The progress bar is shown without its text label.
         imageProgress.setShowText(false);
     }
